@@ -132,7 +132,7 @@ public class AttendanceActivityOld extends BaseClassActivity {
 
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
         RequestQueue mRequestQueue = SingletonRequestQueue.getInstance(AttendanceActivityOld.this.getApplicationContext()).getRequestQueue();
-        JsonObjectRequest attendanceRequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, checkSettingApiUrl,
+        JsonObjectRequest attendanceRequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject Response) {

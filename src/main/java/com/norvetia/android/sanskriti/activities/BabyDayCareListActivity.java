@@ -211,7 +211,7 @@ public class BabyDayCareListActivity extends BaseClassActivity {
         RequestQueue queue;
         queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

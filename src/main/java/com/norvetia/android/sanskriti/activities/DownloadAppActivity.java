@@ -107,7 +107,7 @@ public class DownloadAppActivity extends BaseClassActivity {
         // The context id is concatenated as is, so a missing id is sent as the text "null".
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + contextId + "&moduleValue=disableDownloadAppSetting";
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -571,7 +571,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         // When the delete reply carries a JSON body, this success listener reloads the list. The
         // 204 case is handled in parseNetworkResponse below.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DELETE, url, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DELETE, url, null, response -> {
             // The progress dialog is shown again because getZoomData dismisses it when the reload
             // finishes.
             dialogsUtils.showProgressDialogs(this, "Loading Details....");

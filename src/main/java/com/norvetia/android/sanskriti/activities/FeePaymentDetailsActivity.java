@@ -142,7 +142,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(FeePaymentDetailsActivity.this) + "&moduleValue=" + "disableOnlinePaymentSetting";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
         RequestQueue checkSettingRequestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        JsonObjectRequest checkSettingObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest checkSettingObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -198,7 +198,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(FeePaymentDetailsActivity.this) + "&moduleValue=" + "openOnlinePaymentInWebView";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
         RequestQueue checkSettingRequestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        JsonObjectRequest checkSettingObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest checkSettingObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -248,7 +248,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(FeePaymentDetailsActivity.this) + "&moduleValue=" + "onlineMultiplePayment";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
         RequestQueue checkSettingRequestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        JsonObjectRequest checkSettingObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest checkSettingObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -304,7 +304,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
     private RequestQueue checkSettingForPartialPayment() {
         String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(FeePaymentDetailsActivity.this) + "&moduleValue=" + "priorityWiseOnlinePayment";
         RequestQueue checkSettingRequestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        JsonObjectRequest checkSettingObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest checkSettingObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

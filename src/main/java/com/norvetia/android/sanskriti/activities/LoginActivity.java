@@ -404,7 +404,7 @@ public class LoginActivity extends Activity {
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + contextId + "&moduleValue=atdDisableDefaultPresent";
         Log.d("checkSettingApiUrl", url);
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        final JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (!response.equals("null")) {

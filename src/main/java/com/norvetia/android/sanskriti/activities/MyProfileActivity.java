@@ -171,7 +171,7 @@ public class MyProfileActivity extends BaseClassActivity {
                 "&moduleValue=disableProfileModuleSetting";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

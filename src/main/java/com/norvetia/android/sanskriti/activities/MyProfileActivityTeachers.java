@@ -345,7 +345,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
             profilePicText.setText(name1);
             profilePicText.setBackground(drawCircle(color, color));
         }
-        String dob2 = Utils.stringDate(dob);
+        java.util.Date dob2 = Utils.stringDate(dob);
         String dob1 = Utils.simpleDate(dob2);
         teacherId.setText(uId);
         teacherName.setText(name);

@@ -477,7 +477,7 @@ public class StudentLeaveReportActivity extends BaseClassActivity implements IAp
 
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DELETE, url, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DELETE, url, null, response -> {
 
             if (!isFinishing()){
                 // The reload's listener closes the progress dialog shown in deleteLeave.

@@ -288,7 +288,7 @@ public class AttendanceStudentNameListAdapter extends ArrayAdapter {
         // activity.
         RequestQueue mRequestQueue = SingletonRequestQueue.getInstance(applicationContext.getApplicationContext()).getRequestQueue();
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.DELETE, urlWithOrgID,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.DELETE, urlWithOrgID, null,
                 response -> {
                     // The entry is replaced at the same index rather than appended, which keeps
                     // isAbsent aligned with the other parallel lists.

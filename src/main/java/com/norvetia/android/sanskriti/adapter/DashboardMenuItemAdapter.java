@@ -19,17 +19,17 @@ import android.widget.Toast;
 
 import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.Util.AppPreferenceHandler;
-import com.norvetia.android.sanskriti.activities.AddEnquiryActivity;
+import com.norvetia.android.sanskriti.activities.Admin.AdminAddEnquiryAndRegistrationActivity;
 import com.norvetia.android.sanskriti.activities.AdminGrnReportActivity;
-import com.norvetia.android.sanskriti.activities.AdminInventoryIndentActivity;
+import com.norvetia.android.sanskriti.activities.Admin.AdminInventoryTabBarActivity;
 import com.norvetia.android.sanskriti.activities.AdminPOPIActivity;
 import com.norvetia.android.sanskriti.activities.AdminProductItemActivity;
 import com.norvetia.android.sanskriti.activities.AdminPurchaseOrderReportActivity;
 import com.norvetia.android.sanskriti.activities.AdminSMSHistoryActivity;
 import com.norvetia.android.sanskriti.activities.AdminSaleInvoiceReportActivity;
-import com.norvetia.android.sanskriti.activities.AdminSendSMSActivity;
+import com.norvetia.android.sanskriti.activities.Admin.AdminSMSBaseActivity;
 import com.norvetia.android.sanskriti.activities.AssessmentsActivity;
-import com.norvetia.android.sanskriti.activities.AttendanceActivity;
+import com.norvetia.android.sanskriti.activities.AttendanceActivityOld;
 import com.norvetia.android.sanskriti.activities.AttendanceCollegeActivity;
 import com.norvetia.android.sanskriti.activities.BabyDayCareListActivity;
 import com.norvetia.android.sanskriti.activities.CalendarActivity;
@@ -257,7 +257,7 @@ public class DashboardMenuItemAdapter extends BaseAdapter {
                 break;
 
             case 7:
-                Intent sendSmsIntent = new Intent(context, AdminSendSMSActivity.class);
+                Intent sendSmsIntent = new Intent(context, AdminSMSBaseActivity.class);
                 context.startActivity(sendSmsIntent);
                 break;
             default:
@@ -273,7 +273,7 @@ public class DashboardMenuItemAdapter extends BaseAdapter {
         switch (dashboardMenuItemEntity.getId()) {
 
             case 1:
-                Intent inventoryIndentIntent = new Intent(context, AdminInventoryIndentActivity.class);
+                Intent inventoryIndentIntent = new Intent(context, AdminInventoryTabBarActivity.class);
                 inventoryIndentIntent.putExtra("toolbarText", dashboardMenuItemEntity.getTitle());
                 context.startActivity(inventoryIndentIntent);
                 break;
@@ -557,7 +557,7 @@ public class DashboardMenuItemAdapter extends BaseAdapter {
                 if (context instanceof DashboardsActivity) {
                     ((DashboardsActivity) context).fireBaseEvents(userFullName, "enquiry_button_click", "Add Enquiry");
                 }
-                Intent addEnquiryIntent = new Intent(context, AddEnquiryActivity.class);
+                Intent addEnquiryIntent = new Intent(context, AdminAddEnquiryAndRegistrationActivity.class);
                 addEnquiryIntent.putExtra("toolbarText", toolbarText);
                 context.startActivity(addEnquiryIntent);
                 break;
@@ -671,7 +671,7 @@ public class DashboardMenuItemAdapter extends BaseAdapter {
                     collegeAttendanceIntent.putExtra("toolbarText", toolbarText);
                     context.startActivity(collegeAttendanceIntent);
                 } else {
-                    Intent attendanceIntent = new Intent(context, AttendanceActivity.class);
+                    Intent attendanceIntent = new Intent(context, AttendanceActivityOld.class);
                     attendanceIntent.putExtra("toolbarText", toolbarText);
                     context.startActivity(attendanceIntent);
                 }

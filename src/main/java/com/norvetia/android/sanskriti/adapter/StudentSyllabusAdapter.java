@@ -84,11 +84,11 @@ public class StudentSyllabusAdapter  extends RecyclerView.Adapter<StudentSyllabu
                            String blobId = currentList.get(p);
                            finalUrl = partUrl + "fileblob/" + blobId;
                            // On Android Q and later, DownloadTaskQ receives a URL object. Earlier
-                           // versions pass the plain string to DownloadSyllabusFromURL.
+                           // versions pass the plain string to Downloads.
                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                new DownloadTaskQ(context).execute(Utils.stringToURL(finalUrl));
                            } else {
-                               new DownloadSyllabusFromURL(context).execute(finalUrl);
+                               new Downloads(context).execute(finalUrl);
                            }
                        }
 

@@ -137,7 +137,7 @@ public class TeacherCircularListAdapter extends RecyclerView.Adapter<TeacherCirc
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         new DownloadTaskQ(context).execute(Utils.stringToURL(blobUrlWithId));
                     } else {
-                        new DownloadCircularFromUrl(context).execute(blobUrlWithId);
+                        new Downloads(context).execute(blobUrlWithId);
 
                     }
                 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Adapter for one row per attendance label. Only context, attendance_label and checkBoxItemAdd are
  * read in this class. The other constructor arguments are only stored.
  */
-class TeacherCollegeChildAdapter extends RecyclerView.Adapter<TeacherCollegeChildAdapter.MyViewHolder> {
+public class TeacherCollegeChildAdapter extends RecyclerView.Adapter<TeacherCollegeChildAdapter.MyViewHolder> {
     ArrayList<CheckModelClass> stName, admissionNumber;
     ArrayList<AbsentModelClass> isAbsent;
     ArrayList<String> attendanceId, attendanceUserId, checkBoxItemAdd, holidayDateList,attendanceMarkedTypeArray;

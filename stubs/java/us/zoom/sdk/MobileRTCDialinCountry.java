@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Zoom meeting SDK (us.zoom.sdk), which no registry here serves and whose
+ * meeting engine is not rebuilt. Written from the app's callers, with only the members they use.
+ * A dial-in country of a meeting (type only).
+ */
+package us.zoom.sdk;
+
+public class MobileRTCDialinCountry {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Zoom meeting SDK (us.zoom.sdk), which no registry here serves and whose
+ * meeting engine is not rebuilt. Written from the app's callers, with only the members they use.
+ * Told the result of ZoomSDK.loginWithZoom.
+ */
+package us.zoom.sdk;
+
+public interface ZoomSDKAuthenticationListener {
+    void onZoomSDKLoginResult(long result);
+
+    void onZoomSDKLogoutResult(long result);
+
+    void onZoomIdentityExpired();
+
+    void onZoomAuthIdentityExpired();
+}
