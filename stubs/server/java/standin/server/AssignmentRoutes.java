@@ -113,6 +113,7 @@ final class AssignmentRoutes implements StandInServer.RouteSet {
                     "userId", num(str(u, "userId"), "userId"), "submissionStatus", status == null ? 1 : status,
                     "assignmentScore", null, "remark", null, "blobIdsList", null));
         }
+        ClassFeeCareRoutes.onlineClassFields(b, a);  // online classes (assignmentType 5/6, e-connect)
         return a;
     }
 
@@ -121,7 +122,7 @@ final class AssignmentRoutes implements StandInServer.RouteSet {
         JsonArray out = new JsonArray();
         for (JsonObject s : r.store().where("assignmentUserStatuses", "userId", r.userId())) {
             JsonObject a = r.store().first("assignments", "assignmentId", s.get("assignmentId"), "isNote", false);
-            if (a == null || !filter.test(a)) continue;
+            if (a == null || a.has("assignmentType") || !filter.test(a)) continue;  // online classes are not listed here
             JsonObject row = view(r.store(), a, s);
             int status = row.get("submissionStatus").getAsInt();
             row.add("assignmentScore", Store.json(s.get("assignmentScore")));

@@ -82,12 +82,12 @@ final class AttendanceRoutes implements StandInServer.RouteSet {
 
     // ---------------------------------------------------------------- teacher lookups
 
-    /** [{"courseName", "batchs": [{"id", "batchName"}]}]: the organisation's batches by course. */
+    /** [{"courseName", "batchs": [{"id", "courseId", "batchName"}]}]: the organisation's batches by course. */
     private static Object courses(Req r) {
         Map<String, JsonArray> byCourse = new LinkedHashMap<>();
         for (JsonObject b : r.store().where("batches", "organizationId", r.param("ctx"))) {
             byCourse.computeIfAbsent(str(b, "courseName"), k -> new JsonArray())
-                    .add(obj("id", b.get("batchId"), "batchName", b.get("batchName")));
+                    .add(obj("id", b.get("batchId"), "courseId", b.get("courseId"), "batchName", b.get("batchName")));
         }
         JsonArray out = new JsonArray();
         byCourse.forEach((course, batches) -> out.add(obj("courseName", course, "batchs", batches)));

@@ -9,6 +9,7 @@
  */
 package standin.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -59,10 +60,8 @@ final class CommonRoutes implements StandInServer.RouteSet {
             return pickAll(batchId != null ? r.store().where("batches", "batchId", batchId)
                     : r.store().where("batches", "organizationId", r.orgId()));
         });
-        s.route("GET", "EmployeeDepartment/{ctx}", r -> pickAll(
-                r.store().where("departments", "organizationId", r.param("ctx")), "departmentId", "departmentName"));
-        s.route("GET", "EmployeeCategory/Get/{ctx}", r -> pickAll(
-                r.store().where("categories", "organizationId", r.param("ctx")), "categoryId", "categoryName"));
+        s.route("GET", "EmployeeDepartment/{ctx}", r -> masters(r, "departments", "departmentId", "departmentName"));
+        s.route("GET", "EmployeeCategory/Get/{ctx}", r -> masters(r, "categories", "categoryId", "categoryName"));
         s.route("GET", "AppDownload", r -> pickAll(
                 r.store().where("appDownloads", "organizationId", r.orgId()), "id", "label", "contentType", "blobId"));
         s.openRoute("POST", "ExceptionLogger", r -> {
@@ -74,6 +73,15 @@ final class CommonRoutes implements StandInServer.RouteSet {
                     "createdOn", Store.now()));
             return new JsonObject();
         });
+    }
+
+    /** [{idField, nameField, "isDeleted"}] of the organisation in {ctx} (the admin SMS screen skips deleted ones). */
+    private static Object masters(Req r, String table, String idField, String nameField) {
+        JsonArray out = new JsonArray();
+        for (JsonObject m : r.store().where(table, "organizationId", r.param("ctx"))) {
+            out.add(obj(idField, m.get(idField), nameField, m.get(nameField), "isDeleted", Store.same(m.get("isDeleted"), true)));
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- login

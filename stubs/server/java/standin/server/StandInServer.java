@@ -56,7 +56,12 @@ public final class StandInServer {
     private static final List<RouteSet> AREAS = List.of(
             new CommonRoutes(),
             new AttendanceRoutes(),
-            new AssignmentRoutes());
+            new AssignmentRoutes(),
+            new LeaveEventCircularRoutes(),
+            new CoverageExamRoutes(),
+            new AdminInventoryRoutes(),
+            new AdminPeopleRoutes(),
+            new ClassFeeCareRoutes());
 
     private static final boolean LOG_ALL = Boolean.getBoolean("standin.log");
 

@@ -54,7 +54,11 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
         getStudentStatus();
     }
 
-    /** Student count per branch (course), from the admin dashboard figures. */
+    /**
+     * Student count per branch (course), from the admin dashboard figures: GET
+     * AdminAppDashboard?udf=3&udf1=0&udf2=0 ("branchWiseCount": array, or a string holding one, of
+     * {courseId, courseName, studentCount}).
+     */
     private void getStudentStatus() {
         String url = new Url().volleyApi() + "AdminAppDashboard?udf=3&udf1=0&udf2=0";
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

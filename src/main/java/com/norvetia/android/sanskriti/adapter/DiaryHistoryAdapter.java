@@ -242,7 +242,7 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
                         DownloadTaskQ downloadTaskQ=new DownloadTaskQ(context);
                         downloadTaskQ.execute(Utils.stringToURL(url));
                     } else {
-                        new DownloadDiaryHistoryAttachmentFromUrl(context).execute(url);
+                        new Downloads(context).execute(url);
                     }
                 }
                 break;}

@@ -106,7 +106,8 @@ public class DiaryHistoryFragment extends Fragment implements IDiaryHistoryListe
     }
 
     /**
-     * Each entry: assignmentId, title, content, dueDate and createdDate ("yyyy-MM-dd'T'HH:mm:ss"),
+     * Each entry: assignmentId, title, content, assignmentSubmissionDate (the due day) and
+     * assignmentCreatedDate ("yyyy-MM-dd'T'HH:mm:ss"),
      * batchName, subjectName, blobId (the JSON-array text posted with the entry, or null) and
      * assignmentUserStatus ([{studentName, submissionStatus}]).
      */
@@ -119,8 +120,8 @@ public class DiaryHistoryFragment extends Fragment implements IDiaryHistoryListe
         JSONArray parentArray = new JSONArray(response);
         for (int i = 0; i < parentArray.length(); i++) {
             JSONObject jsonObject = parentArray.getJSONObject(i);
-            Date dueDate = dayFormat.parse(jsonObject.getString("dueDate"));
-            Date createdDate = serverFormat.parse(jsonObject.getString("createdDate"));
+            Date dueDate = dayFormat.parse(jsonObject.getString("assignmentSubmissionDate"));
+            Date createdDate = serverFormat.parse(jsonObject.getString("assignmentCreatedDate"));
 
             // "null" marks an entry without attachments, so the row hides its download link.
             ArrayList<String> blobs = new ArrayList<>();
