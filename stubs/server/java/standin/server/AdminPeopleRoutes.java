@@ -12,7 +12,7 @@
  * convertedUserId (set when converted; converted ones leave the list)}, admissionCounselors
  * {organizationId, userId}, courses {courseId, organizationId, courseName, ...}, studentCategories,
  * feeCollections {id, batchId, collectionName}, smsTemplates {organizationId, templateKey, text},
- * smsRequests, migratedStudents, and users, students, employees, batches.
+ * smsRequests, migratedStudents, and users, students, employees (POST ManageEmployee adds one), batches.
  * A student added by POST User logs in with its loginName and its admission number as password.
  */
 package standin.server;
@@ -70,6 +70,7 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
 
         // Employees and SMS.
         s.route("GET", "ManageEmployee", AdminPeopleRoutes::employees);
+        s.route("POST", "ManageEmployee", AdminPeopleRoutes::addEmployee);
         s.route("GET", "SMSFreeTextRequest", r -> {
             JsonObject out = new JsonObject();
             for (JsonObject t : r.store().where("smsTemplates", "organizationId", r.orgId())) out.addProperty(str(t, "templateKey"), str(t, "text"));
@@ -253,6 +254,27 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
                     "categoryId", e.get("categoryId"), "departmentId", e.get("departmentId")));
         }
         return out;
+    }
+
+    /**
+     * Add Employee: body {firstName, middleName, lastName, employeeNumber, departmentId, categoryId}
+     * (AdminAddEmployeeTabBarActivity). 400 without a first name or number, 403 when the number is
+     * taken in the organisation. Stored in employees with a new user id; answers the row.
+     */
+    private static Object addEmployee(Req r) {
+        JsonObject b = r.jsonObject();
+        String no = text(b, "employeeNumber");
+        if (no.isEmpty() || text(b, "firstName").isEmpty()) throw Reply.fail(400, "firstName and employeeNumber are required");
+        int org = num(r.orgId(), "organizationId");
+        if (!r.store().where("employees", "organizationId", org, "employeeCode", no).isEmpty()) {
+            throw Reply.fail(403, "Employee number " + no + " already exists");
+        }
+        int id = Math.max(r.store().nextId("users", "userId"), r.store().nextId("employees", "userId"));
+        Integer dept = integer(b, "departmentId"), category = integer(b, "categoryId");
+        return r.store().insert("employees", null, obj("userId", id, "organizationId", org, "employeeCode", no,
+                "firstName", text(b, "firstName"), "middleName", text(b, "middleName"), "lastName", text(b, "lastName"),
+                "departmentId", dept == null ? 0 : dept, "categoryId", category == null ? 0 : category,
+                "designation", null, "mobileNumber", null, "profilePictureId", 0));
     }
 
     /**

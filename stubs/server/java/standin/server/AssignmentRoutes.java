@@ -11,6 +11,7 @@
  * assignmentId, userId, submissionStatus, assignmentScore, remark, blobIdsList},
  * assignmentReadStatuses {assignmentId, userId, lastViewTime}, and students, users, subjects.
  * A student's assignment list counts as read: it sets lastViewTime, which the seen-by dialog shows.
+ * The teacher's History tab reads GET Assignment (the caller's posted entries).
  */
 package standin.server;
 
@@ -42,6 +43,7 @@ final class AssignmentRoutes implements StandInServer.RouteSet {
             return out;
         });
         s.route("POST", "Assignment", AssignmentRoutes::create);
+        s.route("GET", "Assignment", AssignmentRoutes::history);
         s.route("GET", "UserAssignmentReadStatus", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject v : r.store().where("assignmentReadStatuses", "assignmentId", r.query("assignmentId"))) {
@@ -61,10 +63,12 @@ final class AssignmentRoutes implements StandInServer.RouteSet {
         });
         s.route("GET", "StudentAssignment/GetNotes/{ctx}", r -> {
             JsonObject me = r.store().first("students", "userId", r.userId());
+            String day = AttendanceRoutes.day(r.query("date"));  // ?date= limits the list to that month
             JsonArray out = new JsonArray();
             if (me == null) return out;
             for (JsonObject a : r.store().where("assignments", "organizationId", r.param("ctx"),
                     "batchId", me.get("batchId"), "isNote", true)) {
+                if (day != null && !String.valueOf(str(a, "assignmentCreatedDate")).startsWith(day.substring(0, 7))) continue;
                 out.add(view(r.store(), a, r.store().first("assignmentUserStatuses",
                         "assignmentId", a.get("assignmentId"), "userId", r.userId())));
             }
@@ -115,6 +119,35 @@ final class AssignmentRoutes implements StandInServer.RouteSet {
         }
         ClassFeeCareRoutes.onlineClassFields(b, a);  // online classes (assignmentType 5/6, e-connect)
         return a;
+    }
+
+    /**
+     * The teacher's History tab: the caller's posted assignments (not study material, not online
+     * classes), newest first, each with batchName, subjectName and assignmentUserStatus
+     * [{studentName, submissionStatus}].
+     */
+    private static JsonArray history(Req r) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject a : r.store().where("assignments", "createdBy", r.userId(), "isNote", false)) {
+            if (!a.has("assignmentType")) mine.add(a);
+        }
+        mine.sort((x, y) -> String.valueOf(str(y, "assignmentCreatedDate")).compareTo(String.valueOf(str(x, "assignmentCreatedDate"))));
+        JsonArray out = new JsonArray();
+        for (JsonObject a : mine) {
+            JsonArray statuses = new JsonArray();
+            for (JsonObject s : r.store().where("assignmentUserStatuses", "assignmentId", a.get("assignmentId"))) {
+                JsonObject u = r.store().first("users", "userId", s.get("userId"));
+                statuses.add(obj("studentName", u == null ? "-" : str(u, "firstName") + " " + str(u, "lastName"),
+                        "submissionStatus", s.get("submissionStatus")));
+            }
+            JsonObject batch = r.store().first("batches", "batchId", a.get("batchId"));
+            JsonObject subject = r.store().first("subjects", "subjectId", a.get("subjectId"));
+            out.add(obj("assignmentId", a.get("assignmentId"), "title", a.get("title"), "content", a.get("content"),
+                    "assignmentSubmissionDate", a.get("assignmentSubmissionDate"),
+                    "assignmentCreatedDate", a.get("assignmentCreatedDate"), "batchName", str(batch, "batchName"),
+                    "subjectName", str(subject, "subjectName"), "blobId", a.get("blobId"), "assignmentUserStatus", statuses));
+        }
+        return out;
     }
 
     /** The caller's assignments (not study material) that pass the filter; marks them read. */

@@ -49,10 +49,12 @@ final class AttendanceRoutes implements StandInServer.RouteSet {
                 "holidayId", "holidayName", "startDate", "endDate"));
         s.route("GET", "AttendanceReport/GetAppAttendanceFilterForStudent", AttendanceRoutes::register);
         s.route("GET", "StudentLeave", AttendanceRoutes::leaves);
+        // Absent unless the body says "isAbsent": false (the subject-wise lists mark present that way).
         s.route("POST", "Attendance", r -> {
             JsonObject b = r.jsonObject();
             JsonObject a = save(r, num(strIgnoreCase(b, "batchId"), "batchId"), subject(strIgnoreCase(b, "subjectId")),
-                    num(strIgnoreCase(b, "attendeeUserID"), "attendeeUserID"), date(strIgnoreCase(b, "absentDate")), true);
+                    num(strIgnoreCase(b, "attendeeUserID"), "attendeeUserID"), date(strIgnoreCase(b, "absentDate")),
+                    !"false".equalsIgnoreCase(strIgnoreCase(b, "isAbsent")));
             for (String f : new String[] {"attandanceType", "message", "templateId"}) a.addProperty(f, strIgnoreCase(b, f));
             return a;
         });

@@ -9,8 +9,8 @@
  * answers ?UserId= (meeting account) here and ?id= (admin masters) through AdminInventoryRoutes.
  *
  * Tables used (see seed.json): assignments (an online class is a row with assignmentType 5 =
- * meeting with meetingId/password/meetingDate/meetingduration, or 6 = link class with
- * zoomStartUrl), assignmentUserStatuses (the invited students; none = the whole batch),
+ * meeting with meetingId/password/meetingDate/meetingduration and the meeting options, or 6 =
+ * link class with zoomStartUrl), assignmentUserStatuses (the invited students; none = the whole batch),
  * meetingAccounts {userId, name, code, udf}, onlineClassAttendances, feeSchedules {scheduleId,
  * organizationId, userId, collectionId (feeCollections), amount, alertMessage, particulars
  * [{particularName, amount}]}, feePayments {id, scheduleId, userId, amount, paidOn}, dayCareLabels {dayCareLableId,
@@ -18,9 +18,10 @@
  * createdBy}, galleryAlbums {galleryID, organizationId, albumName, blobId}, issuedBooks {id,
  * userId, bookTitle, bookAuthor, bookNumber, issueDate, dueDate}, and users, students.
  *
- * The payment page is plain HTML served without a token: TruPay/Pay/{scheduleId} shows the due,
- * its "Pay" link (.../Confirm) records a payment of the rest and redirects to
- * TruPay/Return/{scheduleId}, the returnUrl at which the app closes its web view. No real payment.
+ * The payment page is plain HTML served without a token: TruPay/Pay/{scheduleIds} shows the dues
+ * of one schedule id or several, comma-separated (the app's multiple payment), its "Pay" link
+ * (.../Confirm) records a payment of the rest of each and redirects to TruPay/Return/{scheduleIds},
+ * the returnUrl at which the app closes its web view. No real payment.
  */
 package standin.server;
 
@@ -76,16 +77,20 @@ final class ClassFeeCareRoutes implements StandInServer.RouteSet {
         s.route("GET", "TruPay", ClassFeeCareRoutes::dues);
         s.openRoute("GET", "TruPay/Pay/{id}", ClassFeeCareRoutes::payPage);
         s.openRoute("GET", "TruPay/Pay/{id}/Confirm", r -> {
-            JsonObject f = schedule(r);
-            BigDecimal rest = amount(f).subtract(paid(r.store(), f));
-            if (rest.signum() > 0) r.store().insert("feePayments", "id", obj("scheduleId", f.get("scheduleId"),
-                    "userId", f.get("userId"), "amount", rest, "paidOn", Store.now()));
-            return Reply.error(302, "Found").header("Location", base(r) + "TruPay/Return/" + str(f, "scheduleId"));
+            for (JsonObject f : schedules(r)) {
+                BigDecimal rest = amount(f).subtract(paid(r.store(), f));
+                if (rest.signum() > 0) r.store().insert("feePayments", "id", obj("scheduleId", f.get("scheduleId"),
+                        "userId", f.get("userId"), "amount", rest, "paidOn", Store.now()));
+            }
+            return Reply.error(302, "Found").header("Location", base(r) + "TruPay/Return/" + r.param("id"));
         });
         s.openRoute("GET", "TruPay/Return/{id}", r -> {
-            JsonObject f = schedule(r);
-            return html(collection(r.store(), f), "<p>Paid " + paid(r.store(), f).toPlainString() + " of "
-                    + amount(f).toPlainString() + " INR.</p>");
+            StringBuilder body = new StringBuilder();
+            for (JsonObject f : schedules(r)) {
+                body.append("<p>").append(esc(collection(r.store(), f))).append(": paid ").append(paid(r.store(), f).toPlainString())
+                        .append(" of ").append(amount(f).toPlainString()).append(" INR.</p>");
+            }
+            return html("Payment", body.toString());
         });
 
         // Day care (the teacher's batches, EmployeeBatchMappingApp, are in CoverageExamRoutes).
@@ -117,6 +122,10 @@ final class ClassFeeCareRoutes implements StandInServer.RouteSet {
         row.addProperty("assignmentType", num(type, "assignmentType"));
         for (String f : new String[] {"meetingId", "password", "meetingDate", "meetingTime", "meetingduration", "zoomStartUrl"}) {
             row.addProperty(f, strIgnoreCase(body, f));
+        }
+        for (String f : new String[] {"hostVideoStatus", "participantVideoStatus", "enableJoinBeforeHost", "enableWaitingRoom",
+                "muteParticipants"}) {
+            if (Store.getIgnoreCase(body, f) != null) row.add(f, Store.getIgnoreCase(body, f).deepCopy());
         }
     }
 
@@ -238,27 +247,37 @@ final class ClassFeeCareRoutes implements StandInServer.RouteSet {
     }
 
     private static Object payPage(Req r) {
-        JsonObject f = schedule(r);
-        BigDecimal paid = paid(r.store(), f), rest = amount(f).subtract(paid);
-        JsonObject u = r.store().first("users", "userId", f.get("userId"));
-        StringBuilder body = new StringBuilder("<p>" + esc(str(u, "firstName") + " " + str(u, "lastName")) + "</p><table>");
-        JsonElement parts = f.get("particulars");
-        if (parts != null && parts.isJsonArray()) for (JsonElement p : parts.getAsJsonArray()) {
-            body.append("<tr><td>").append(esc(str(p.getAsJsonObject(), "particularName"))).append("</td><td>")
-                    .append(str(p.getAsJsonObject(), "amount")).append(" INR</td></tr>");
+        List<JsonObject> dues = schedules(r);
+        BigDecimal rest = BigDecimal.ZERO;
+        JsonObject u = r.store().first("users", "userId", dues.get(0).get("userId"));
+        StringBuilder body = new StringBuilder("<p>" + esc(str(u, "firstName") + " " + str(u, "lastName")) + "</p>");
+        for (JsonObject f : dues) {
+            BigDecimal paid = paid(r.store(), f);
+            rest = rest.add(amount(f).subtract(paid).max(BigDecimal.ZERO));
+            body.append("<h3>").append(esc(collection(r.store(), f))).append("</h3><table>");
+            JsonElement parts = f.get("particulars");
+            if (parts != null && parts.isJsonArray()) for (JsonElement p : parts.getAsJsonArray()) {
+                body.append("<tr><td>").append(esc(str(p.getAsJsonObject(), "particularName"))).append("</td><td>")
+                        .append(str(p.getAsJsonObject(), "amount")).append(" INR</td></tr>");
+            }
+            body.append("</table><p>Amount ").append(amount(f).toPlainString()).append(" INR, paid ")
+                    .append(paid.toPlainString()).append(" INR.</p>");
         }
-        body.append("</table><p>Amount ").append(amount(f).toPlainString()).append(" INR, paid ")
-                .append(paid.toPlainString()).append(" INR.</p>");
         body.append(rest.signum() > 0
-                ? "<p><a href=\"" + str(f, "scheduleId") + "/Confirm\">Pay " + rest.toPlainString() + " INR</a></p>"
-                : "<p>Nothing is due. <a href=\"../Return/" + str(f, "scheduleId") + "\">Back</a></p>");
-        return html(collection(r.store(), f), body.toString());
+                ? "<p><a href=\"" + r.param("id") + "/Confirm\">Pay " + rest.toPlainString() + " INR</a></p>"
+                : "<p>Nothing is due. <a href=\"../Return/" + r.param("id") + "\">Back</a></p>");
+        return html(dues.size() == 1 ? collection(r.store(), dues.get(0)) : "Fee payment", body.toString());
     }
 
-    private static JsonObject schedule(Req r) {
-        JsonObject f = r.store().first("feeSchedules", "scheduleId", r.param("id"));
-        if (f == null) throw Reply.fail(404, "No fee schedule " + r.param("id"));
-        return f;
+    /** The fee schedules of the {id} path segment: one schedule id or several, comma-separated. */
+    private static List<JsonObject> schedules(Req r) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (String id : r.param("id").split(",")) {
+            JsonObject f = r.store().first("feeSchedules", "scheduleId", id.trim());
+            if (f == null) throw Reply.fail(404, "No fee schedule " + id);
+            out.add(f);
+        }
+        return out;
     }
 
     /** The name of the schedule's fee collection (feeCollections). */

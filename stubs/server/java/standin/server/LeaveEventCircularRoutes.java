@@ -68,11 +68,13 @@ final class LeaveEventCircularRoutes implements StandInServer.RouteSet {
             JsonArray out = new JsonArray();
             for (JsonObject e : r.store().where("events", "organizationId", org(r))) {
                 String start = str(e, "startDate"), end = str(e, "endDate");
-                out.add(obj("eventId", e.get("eventId"), "type", e.get("type"), "title", e.get("title"),
+                JsonObject row = obj("eventId", e.get("eventId"), "type", e.get("type"), "title", e.get("title"),
                         "description", e.get("description"), "startDateString", fmt(start, "dd MMM yyyy"),
                         "endDateString", fmt(end, "dd MMM yyyy"), "startTimeString", fmt(start, "hh:mm a"),
                         "endTimeString", fmt(end, "hh:mm a"), "profilePictureId", picture(r.store(), e.get("createdBy")),
-                        "createdOnString", fmt(str(e, "createdOn"), "dd MMM yyyy")));
+                        "createdOnString", fmt(str(e, "createdOn"), "dd MMM yyyy"));
+                if (day(str(e, "createdOn")) == null) row.remove("createdOnString"); // the key is optional
+                out.add(row);
             }
             return out;
         });

@@ -89,7 +89,7 @@ public class AssessmentsActivity extends BaseClassActivity {
             // A missing "resourceId" key yields 0, the same folder id used when there are no
             // extras at all.
             id = extras.getInt("resourceId");
-            toolbarStr = extras.getString("toolbar");
+            toolbarStr = extras.getString("toolbar", extras.getString("toolbarText"));
 
         }else{
             id=0;

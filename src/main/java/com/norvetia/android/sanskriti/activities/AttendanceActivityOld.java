@@ -233,6 +233,7 @@ public class AttendanceActivityOld extends BaseClassActivity {
         listView = findViewById(R.id.attendance_listview);
         relativeLayout = findViewById(R.id.attendance_rt);
         tvTotalAbsent = findViewById(R.id.total_absent_tv);
+        tvTotalLeave = findViewById(R.id.total_leave_tv);
         eventList = new ArrayList<>();
     }
 
@@ -347,6 +348,8 @@ public class AttendanceActivityOld extends BaseClassActivity {
                             // would then throw IllegalStateException.
                             t.commitAllowingStateLoss();
                             dialogsUtils.dismissProgressDialog();
+                            // The absence list (eventList) is shown once the leave request answers.
+                            leaveApply();
 
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
@@ -662,7 +665,8 @@ public class AttendanceActivityOld extends BaseClassActivity {
 
     private RequestQueue leaveApply() {
 
-        String attendanceGetApiUrl = partUrl + "StudentLeave?Date=" + contextId;
+        // The signed-in student's own leaves.
+        String attendanceGetApiUrl = partUrl + "StudentLeave";
 
         RequestQueue mRequestQueue = SingletonRequestQueue.getInstance(AttendanceActivityOld.this.getApplicationContext()).getRequestQueue();
         StringRequest attendanceRequest = new StringRequest(Request.Method.GET, attendanceGetApiUrl,

@@ -149,10 +149,10 @@ public class BabyDayCareListActivity extends BaseClassActivity {
             @Override
             public void onDateSet(int year, int monthOfYear) {
 
-                // Only the year and month are replaced. Day of month and time keep the current
-                // values before formatting as yyyy-MM-dd.
+                // The year and month are replaced, on the first day of the month so that a shorter
+                // month does not roll over; the time keeps the current value.
                 Calendar calendar = Calendar.getInstance();
-
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, year);
                 // monthOfYear goes straight into Calendar.MONTH, so the listener is treated as
                 // counting months from 0.
@@ -221,7 +221,7 @@ public class BabyDayCareListActivity extends BaseClassActivity {
                     // A module value of "1" hides the picker and the list and shows only the
                     // message, so no activity request is sent. Any other value loads the
                     // activities for the default month.
-                    if (moduleValueStr.equals("1")) {
+                    if ("1".equals(moduleValueStr)) {
                         noData.setText("Seems service is deactivated");
                         hideMessageLayout.setVisibility(View.VISIBLE);
                         monthYearPicker.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
     Integer batch;
     String schoolName;
     int logoId;
-    String accessToken, feePaymentUrl, fileName;
+    String accessToken, feePaymentUrl = "http://school.example/pay-fee/", fileName;
     private String moduleKey = "";
     private String moduleVal = "0";
 
@@ -191,8 +191,9 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
                     public void onErrorResponse(VolleyError error) {
 
                         Log.e("error", error.toString());
+                        dialogsUtils.dismissProgressDialog();
                         NetworkResponse response = error.networkResponse;
-                        // Only an HTTP 401 logs the user out. Other failures are only logged, and
+                        // Only an HTTP 401 logs the user out. Other failures close the dialog, and
                         // the chain goes no further.
                         if (response != null && response.statusCode == 401) {
 
@@ -532,8 +533,8 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
     // Token Expires
     private RequestQueue doWhenTokenExpires() {
 
-        // Uses stringUserId read in onCreate. This can lag behind a user id that
-        // receiveMigrationStatus has since written to preferences.
+        // Uses stringUserId read in onCreate, or the new id receiveMigrationStatus has since
+        // written.
         String url = partUrl + "User/GetByUserId/" + stringUserId + "?y=0";
         if (queue == null) {
             queue = Volley.newRequestQueue(getApplicationContext());
@@ -570,6 +571,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
                     public void onErrorResponse(VolleyError error) {
 
                         Log.e("error", error.toString());
+                        dialogsUtils.dismissProgressDialog();
                         NetworkResponse response = error.networkResponse;
                         if (response != null && response.statusCode == 401) {
 
@@ -601,6 +603,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
      */
     private void logout() {
 
+        dialogsUtils.dismissProgressDialog();
         DatabaseHelper db = new DatabaseHelper(DashboardsActivity.this);
 
         UserDetails userDetails = new UserDetails(stringUserId);
@@ -727,9 +730,8 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
             }
             if (shardedPreference.isEmpty() || shardedPreference.equals("")) {
 
-                // getToken completes asynchronously. The comparison below reads the preference as
-                // it is now, so a token fetched here is first compared and posted on a later pass
-                // through receive.
+                // getToken completes asynchronously, so a token fetched here is compared and posted
+                // by its listener; the comparison below skips the still empty preference.
                 FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(new OnCompleteListener<String>() {
                             @Override
@@ -742,6 +744,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
                                 String token = task.getResult();
 
                                 AppPreferenceHandler.setDeviceId(DashboardsActivity.this, token);
+                                if (!token.equals(obj.optString("deviceId"))) postDeviceId(token, stringUserId);
                             }
                         });
 
@@ -751,7 +754,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
                 String sharedPrefToken = AppPreferenceHandler.getDeviceId(DashboardsActivity.this);
                 // Posts the locally stored token only when the server holds a different one.
-                if (!sharedPrefToken.equals(deviceId)) {
+                if (!sharedPrefToken.isEmpty() && !sharedPrefToken.equals(deviceId)) {
 
                     postDeviceId(AppPreferenceHandler.getDeviceId(DashboardsActivity.this), stringUserId);
                 }
@@ -896,6 +899,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
                 DatabaseHelper db = new DatabaseHelper(getApplicationContext());
                 db.updateUserId(AppPreferenceHandler.getUserId(getApplicationContext()), String.valueOf(batchId), String.valueOf(userId));
                 AppPreferenceHandler.setUserId(getApplicationContext(), String.valueOf(userId));
+                stringUserId = String.valueOf(userId);
                 AppPreferenceHandler.setBatchIdInt(getApplicationContext(), batchId);
                 AppPreferenceHandler.setBatchIdStr(getApplicationContext(), String.valueOf(batchId));
             }
@@ -1168,8 +1172,8 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
     private void receiveSettingForUrl(JSONObject response) throws JSONException, ParseException {
 
         JSONObject jsonObject1 = new JSONObject(String.valueOf(response));
-        // An empty object leaves feePaymentUrl at its previous value, which is null before any
-        // response.
+        // An empty object leaves feePaymentUrl at its previous value, which is the default payment
+        // page before any response.
         if (jsonObject1.length() != 0) {
 
             feePaymentUrl = jsonObject1.getString("moduleValue");
@@ -1228,8 +1232,8 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
      * Starts the whole load chain. On a connected status it shows the progress dialog and calls
      * checkUserStatus. A successful user check leads to doWhenTokenExpires, then settings,
      * organization data, the two attendance settings and finally the dashboard. The dashboard's
-     * callbacks are the only place that dismisses the dialog. Any status string other than the two
-     * exact texts compared below counts as offline.
+     * callbacks dismiss the dialog, as do the status errors and logout. Any status string other
+     * than the two exact texts compared below counts as offline.
      */
     public class MyReceiver extends BroadcastReceiver {
 

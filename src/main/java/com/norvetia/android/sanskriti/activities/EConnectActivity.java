@@ -954,6 +954,8 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
     //-------------------------------------Submit button-------------------------------------------------------
     private void selectSubmit() {
         submitBt.setOnClickListener(view -> {
+            ApiSuccessCount = 0;
+            startSchedule = false;
             switch (classTypeIndex) {
                 case "5":
                     zTitleStr = topicEt.getText().toString();
@@ -1232,7 +1234,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                 } else {
                     firstName = "-";
                 }
-                if (JO.has("firstName")) {
+                if (JO.has("middleName")) {
                     middleName = JO.getString("middleName");
                     if (middleName.equals("") || middleName.equals("null")) {
                         middleName = "";
@@ -1240,7 +1242,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                 } else {
                     middleName = "-";
                 }
-                if (JO.has("firstName")) {
+                if (JO.has("lastName")) {
                     lastName = JO.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";
@@ -1362,8 +1364,8 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                     } else {
                         amPm = "AM";
                     }
-                    String startHour = hourOfDay > 11 ? String.valueOf(hourOfDay - 12) : String.valueOf(hourOfDay);
-                    String txtTime = startHour + " : " + String.valueOf(minutes) + " " + amPm;
+                    String startHour = hourOfDay % 12 == 0 ? "12" : String.valueOf(hourOfDay % 12);
+                    String txtTime = startHour + " : " + String.format(Locale.US, "%02d", minutes) + " " + amPm;
                     startTime = hourOfDay + ":" + minutes;
                     startTimePost = startTime;
                     startTimeTv.setText(txtTime);

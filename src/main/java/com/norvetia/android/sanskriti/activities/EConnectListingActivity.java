@@ -116,10 +116,10 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
     private void setToolBarTitle() {
         Intent intent = getIntent();
         if (intent.hasExtra("toolbarText")) {
-            setToolBarTitleText(intent.getStringExtra("toolbarText"));
+            setToolBarTitleText(toolbarTitle = intent.getStringExtra("toolbarText"));
         }
         else {
-            setToolBarTitleText(AppPreferenceHandler.getToolBarTitle(this));
+            setToolBarTitleText(toolbarTitle = AppPreferenceHandler.getToolBarTitle(this));
         }
         if(ZoomSDK.getInstance().isInitialized() && ZoomSDK.getInstance().isLoggedIn()) {
             ZoomSDK.getInstance().getAccountService().getAccountName();

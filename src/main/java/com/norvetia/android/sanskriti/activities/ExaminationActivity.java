@@ -386,9 +386,10 @@ public class ExaminationActivity extends BaseClassActivity {
                 // contact the school.
                 if (!response.equals("null")) {
                     try {
+                        blob = null;
                         receiveBlobIdForDownloadReport(response);
-                        // blob is a field, so an empty response object leaves the value from an
-                        // earlier click in place.
+                        // blob is cleared first, so an empty response object downloads nothing
+                        // rather than an earlier click's file.
                         if (blob != null && !blob.equals("null")) {
                             String downloadLink = partUrl + "fileblob/" + blob;
                             // Android Q and later go through DownloadTaskQ with a URL. Older

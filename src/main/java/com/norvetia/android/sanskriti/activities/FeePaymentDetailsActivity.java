@@ -134,9 +134,9 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
     }
 
     /**
-     * Asks the server whether online payment is enabled for this organization. The demand list is
-     * requested after this on success, on a parse failure and on a network error, so the screen
-     * always loads.
+     * Asks the server whether online payment is enabled for this organization. The chain of payment
+     * settings (web payment, multiple payment, priority-wise) follows on success, on a parse failure
+     * and on a network error; it ends with the demand list.
      */
     private RequestQueue checkSettingForEnableOnlinePayment() {
         String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(FeePaymentDetailsActivity.this) + "&moduleValue=" + "disableOnlinePaymentSetting";
@@ -147,10 +147,10 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
             public void onResponse(JSONObject response) {
                 try {
                     receiveSetting(response);
-                    getDemandDetails();
+                    checkSettingForWebOnlinePayment();
                     Log.d("response", String.valueOf(response));
                 } catch (JSONException | ParseException e) {
-                    getDemandDetails();
+                    checkSettingForWebOnlinePayment();
                     e.printStackTrace();
                 }
             }
@@ -158,7 +158,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
-                getDemandDetails();
+                checkSettingForWebOnlinePayment();
                 Toast.makeText(FeePaymentDetailsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -235,7 +235,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         JSONObject jsonObject = new JSONObject(String.valueOf(response));
         if (jsonObject.length() != 0) {
             enablePartialPay = jsonObject.getString("moduleValue");
-            Log.d("moduleValueInt", enableDisableModuleValue);
+            Log.d("moduleValueInt", enablePartialPay);
         }
     }
 
@@ -256,8 +256,8 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                     dialogsUtils.dismissProgressDialog();
                     // "1" goes straight to the demand list. Any other value first checks the
                     // priority-wise setting, which then loads the demand list.
-                    if (multiPaymentEnableDisable.equals("1")) {
-                        dialogsUtils1.showProgressDialogs(FeePaymentDetailsActivity.this, "Loading....");
+                    if ("1".equals(multiPaymentEnableDisable)) {
+                        dialogsUtils.showProgressDialogs(FeePaymentDetailsActivity.this, "Loading....");
                         getDemandDetails();
                     } else {
                         dialogsUtils2.showProgressDialogs(FeePaymentDetailsActivity.this, "Loading...");
@@ -310,7 +310,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                 try {
                     receiveSettingForPartialPayment(response);
                     dialogsUtils2.dismissProgressDialog();
-                    dialogsUtils1.showProgressDialogs(FeePaymentDetailsActivity.this, "Loading....");
+                    dialogsUtils.showProgressDialogs(FeePaymentDetailsActivity.this, "Loading....");
                     getDemandDetails();
                     Log.d("response", String.valueOf(response));
                 } catch (JSONException | ParseException e) {
@@ -433,6 +433,10 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject inputObject = jsonArray.getJSONObject(i);
                     OnlinePayModel onlinePayModel = new OnlinePayModel();
+                    partialAmount = 0;
+                    particularNameArray.clear();
+                    particularAmountStrArray.clear();
+                    particularAmountFloatArray.clear();
                     // When several items carry allCollectionPaidAmount, the last one shown wins.
                     if (inputObject.has("allCollectionPaidAmount")) {
                         allCollectionPaidAmount = inputObject.getString("allCollectionPaidAmount");
@@ -444,9 +448,8 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                     if (collectionName.equals("") || collectionName.equals("null")) {
                         collectionName = "-";
                     }
-                    // getLong drops any fraction before the float conversion. For example, 1250.75
-                    // becomes 1250, and amountStr becomes "1250.0".
-                    float amountFloat = inputObject.getLong("amount");
+                    // For example, 1250.75 stays 1250.75, and 1250 gives amountStr "1250.0".
+                    float amountFloat = (float) inputObject.getDouble("amount");
                     amountStr = String.valueOf(amountFloat);
                     if (amountStr.equals("") || amountStr.equals("null")) {
                         amountStr = "-";
@@ -462,7 +465,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                     // of the whole array, and the caller then only dismisses the dialog.
                     alertMsg = inputObject.getString("alertMessage");
                     if (inputObject.has("partialAmount")) {
-                        partialAmount = inputObject.getLong("partialAmount");
+                        partialAmount = (float) inputObject.getDouble("partialAmount");
                         Log.d("partialAmount", String.valueOf(partialAmount));
                     }
                     if (inputObject.has("feeParticularDTO")) {
@@ -474,12 +477,12 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                             particularNameArray.clear();
                             particularAmountStrArray.clear();
                             particularAmountFloatArray.clear();
-                            // The particular amount is kept twice: truncated to a whole number as
-                            // a float, and as the raw text from the response.
+                            // The particular amount is kept twice: as a float, and as the raw text
+                            // from the response.
                             for (int j = 0; j < particularArray.length(); j++) {
                                 JSONObject feeParticular = particularArray.getJSONObject(j);
                                 particularName = feeParticular.getString("particularName");
-                                particularAmount = feeParticular.getLong("amount");
+                                particularAmount = (float) feeParticular.getDouble("amount");
                                 particularAmountStr = feeParticular.getString("amount");
                                 particularNameArray.add(particularName);
                                 particularAmountStrArray.add(particularAmountStr);
@@ -558,7 +561,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
 
     /**
      * This is the IMultiPaymentListener callback used by the adapter. It also serves the multi-pay
-     * button with its two stored values.
+     * button with the payment page of the checked dues.
      */
     @Override
     public void actionToOpenPaymentPage(String baseUrl, String returnUrl) {
@@ -575,7 +578,12 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                 // isCheckBoxChecked is static, so it outlives this activity. It is cleared before
                 // leaving the screen.
                 isCheckBoxChecked = false;
-                actionToOpenPaymentPage(multiScheduleId, amount);
+                // One payment page for the checked dues, by their schedule ids.
+                multiScheduleId = "";
+                for (OnlinePayModel m : onlinePayModels) {
+                    if (m.isChecked()) multiScheduleId += (multiScheduleId.isEmpty() ? "" : ",") + m.getScheduleIdArray();
+                }
+                actionToOpenPaymentPage(partUrl + "TruPay/Pay/" + multiScheduleId, partUrl + "TruPay/Return/" + multiScheduleId);
             }
         });
     }

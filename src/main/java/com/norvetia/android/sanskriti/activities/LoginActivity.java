@@ -307,6 +307,7 @@ public class LoginActivity extends Activity {
                 receive(response);
                 DatabaseHelper databaseHelper = new DatabaseHelper(LoginActivity.this);
                 tableExists = databaseHelper.doesDatabaseExist(LoginActivity.this);
+                checkMultiTeachers = false;
                 if (roleId.equals("2") && tableExists == true) {
                     checkMultiTeachers = databaseHelper.CheckIfTeacherLoggedInorNot();
                 }
@@ -343,7 +344,7 @@ public class LoginActivity extends Activity {
                         AppPreferenceHandler.setUserName(LoginActivity.this, userId.getText().toString());
                         getAssignmentName(contextId);
                         checkSetting();
-                    } else if (roleId.equals("3")) {
+                    } else if (roleId.equals("3") || roleId.equals("5")) {
                         AppPreferenceHandler.setIsLoggedIn(LoginActivity.this, "true");
                         AppPreferenceHandler.setAccessToken(LoginActivity.this, accessToken);
                         AppPreferenceHandler.setUserId(LoginActivity.this, String.valueOf(X_UserId));
@@ -470,6 +471,8 @@ public class LoginActivity extends Activity {
                         } else {
                             message = "error message " + errorMessage + " Line : 545 method name : getAssignmentName";
                         }
+                        pDialog1.dismiss();
+                        pDialog2.dismiss();
                         exceptionLogger(message, "Login Activity");
                     }
                     Log.d("response", response);
@@ -483,6 +486,8 @@ public class LoginActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                pDialog1.dismiss();
+                pDialog2.dismiss();
                 Toast.makeText(getApplicationContext(), R.string.internet_error, Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -552,6 +557,8 @@ public class LoginActivity extends Activity {
                     } else {
                         message = "error message " + errorMessage + " Line : 651 method name : getSchoolData";
                     }
+                    pDialog1.dismiss();
+                    pDialog2.dismiss();
                     exceptionLogger(message, "Login Activity");
                 }
                 Log.d("response", response);
@@ -560,6 +567,8 @@ public class LoginActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                pDialog1.dismiss();
+                pDialog2.dismiss();
             }
         }) {
             @Override
@@ -617,6 +626,7 @@ public class LoginActivity extends Activity {
                             if (categoryId == 0) {
                                 IncorrectLoginDialog incorrectLoginDialog = new IncorrectLoginDialog();
                                 incorrectLoginDialog.showDialog(LoginActivity.this, getResources().getString(R.string.no_category));
+                                AppPreferenceHandler.setIsLoggedIn(LoginActivity.this, "false");
                                 DatabaseHelper databaseHelper = new DatabaseHelper(LoginActivity.this);
                                 String id = String.valueOf(X_UserId);
                                 databaseHelper.deleteContact(new UserDetails(id));
@@ -630,11 +640,11 @@ public class LoginActivity extends Activity {
                         e.printStackTrace();
                     }
                     Log.d("response", response);
-                } else if (roleId.equals("3")) {
+                } else if (roleId.equals("3") || roleId.equals("5")) {
                     try {
                         receiveProfile(response);
                         Toast.makeText(getApplicationContext(), "logged in as " + name, Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(LoginActivity.this, DashboardActivityAdmin.class);
+                        Intent intent = new Intent(LoginActivity.this, roleId.equals("5") ? DashboardMultiOrganizationActivity.class : DashboardActivityAdmin.class);
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -650,6 +660,8 @@ public class LoginActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                pDialog1.dismiss();
+                pDialog2.dismiss();
             }
         }) {
             @Override
@@ -739,7 +751,7 @@ public class LoginActivity extends Activity {
         if (checkIfContactExists == true) {
             Toast.makeText(LoginActivity.this, "You are already logged In", Toast.LENGTH_SHORT).show();
         } else {
-            databaseHelper.addStudent(new UserDetails(id, password.getText().toString(), stringBatch, userId.getText().toString(), roleId, schoolName, logoId, contextId, accessToken, assignmentName,name));
+            databaseHelper.addStudent(new UserDetails(id, password.getText().toString(), stringBatch, userId.getText().toString(), roleId, schoolName, logoId, contextId, accessToken, AppPreferenceHandler.getAssignmentModuleName(this),name));
         }
     }
 

@@ -140,7 +140,7 @@ public class MyProfileActivity extends BaseClassActivity {
                 // These extras carry whatever the last responses stored. Before the profile loads
                 // they are null, and batchNameStr stays null until the batch reply arrives.
                 intent.putExtra("profilePicId", profilePicId);
-                intent.putExtra("studentName", studentName);
+                intent.putExtra("studentName", studentFullName);
                 intent.putExtra("batchName", batchNameStr);
                 intent.putExtra("admissionnumber", admissionnumber);
                 intent.putExtra("dateOfBirth", dateOfBirth);
@@ -181,7 +181,7 @@ public class MyProfileActivity extends BaseClassActivity {
                                 // When the setting response is an empty object, receiveSetting
                                 // leaves moduleValueProfile unchanged. Only "1" blocks the
                                 // profile, and any other value loads it.
-                                if (moduleValueProfile.equals("1")) {
+                                if ("1".equals(moduleValueProfile)) {
                                     Log.d("response", String.valueOf(response));
                                     showAlertDialog("Seems service is deactivated");
                                     Toast.makeText(getApplicationContext(), "Seems service is deactivated",

@@ -345,8 +345,8 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
             profilePicText.setText(name1);
             profilePicText.setBackground(drawCircle(color, color));
         }
-        java.util.Date dob2 = Utils.stringDate(dob);
-        String dob1 = Utils.simpleDate(dob2);
+        java.util.Date dob2 = dob.equals("-") ? null : Utils.stringDate(dob);
+        String dob1 = dob2 == null ? "-" : Utils.simpleDate(dob2);
         teacherId.setText(uId);
         teacherName.setText(name);
         addressTv.setText(homeAddressStr);

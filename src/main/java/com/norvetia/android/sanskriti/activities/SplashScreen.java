@@ -252,6 +252,7 @@ public class SplashScreen extends Activity {
             AppPreferenceHandler.setUserName(this, contact.getUserName());
             AppPreferenceHandler.setUserFullName(this, contact.getUserFullName());
             AppPreferenceHandler.setRoleId(this, contact.getRoleId());
+            roleId = contact.getRoleId();
             AppPreferenceHandler.setContextId(this, contact.getContextId());
             AppPreferenceHandler.setAccessToken(this, contact.getAccessToken());
             AppPreferenceHandler.setBatchIdStr(this, contact.getBatchId());

@@ -194,7 +194,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
                 } catch (JSONException e) {
 
                     e.printStackTrace();
-
+                    dialogsUtils.dismissProgressDialog();
                 }
 
                 Log.d("response", response);
@@ -203,7 +203,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
-
+                dialogsUtils.dismissProgressDialog();
             }
         })
 
@@ -270,7 +270,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
                         studentAssignmentAdapter.notifyDataSetChanged();
                     }
                     else{
-                        if(instituteType.equals("College")) {
+                        if("College".equals(instituteType)) {
                             hideMeetingText.setText("Dear Parent, the " + instituteType + " has not posted any assignment for your ward. Please check month and year");
                         }else{
                             hideMeetingText.setText("Dear Parent, the " + instituteType + " has not posted any assignment for your ward. Please check month and year");
@@ -506,10 +506,11 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             @Override
             public void onDateSet(int selectedYear, int selectedMonth) {
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR,        selectedYear);
                 calendar.set(Calendar.MONTH,selectedMonth);
-                // The day of month and the time stay as they are now. Only the year and month
-                // change, and only yyyy-MM-dd is sent.
+                // The first of the picked month is sent (yyyy-MM-dd), so a shorter month never
+                // rolls over into the next.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 // Short month name for the button label. The year is not shown in this label.
                 SimpleDateFormat month_date = new SimpleDateFormat("MMM");

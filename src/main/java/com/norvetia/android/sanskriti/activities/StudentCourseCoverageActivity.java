@@ -410,6 +410,8 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
                 course_coverage_list_rv.setLayoutManager(layoutManager);
                 course_coverage_list_rv.setItemAnimator(new DefaultItemAnimator());
                 course_coverage_list_rv.setAdapter(mAdapter);
+                // The batch (and subject) may already be chosen when the records arrive.
+                ApplyFilter();
 
 
             } catch (Exception e) {

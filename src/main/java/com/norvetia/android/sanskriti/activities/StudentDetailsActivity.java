@@ -76,6 +76,12 @@ public class StudentDetailsActivity extends BaseClassActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("sectionId", section_Id);
+    }
+
     private RequestQueue getStudentStatus() {
 
         // section_Id is sent as udf1. When the id is empty, the parameter is sent with an empty

@@ -130,11 +130,10 @@ public class StudentLeaveActivity extends BaseClassActivity{
             @Override
             public void onChangeMonth(int month, int year) {
 
-                // Mark and disable the Sundays of the month before the shown one
-                int daysInPreviousMonth = month-2;
-                // Caldroid reports month as 1-12 while Calendar months are 0-based, so month-2 is
-                // the previous month: month 3 gives index 1, which is February. For month 1 the
-                // index is -1, which the lenient GregorianCalendar rolls to December of year-1.
+                // Mark and disable the Sundays of the shown month
+                int daysInPreviousMonth = month-1;
+                // Caldroid reports month as 1-12 while Calendar months are 0-based, so month-1 is
+                // the shown month: month 3 gives index 2, which is March.
                 GregorianCalendar gcPrevious    = new GregorianCalendar(year, daysInPreviousMonth, 1);
                 int numDaysInPreviousMonth      = gcPrevious.getActualMaximum(Calendar.DAY_OF_MONTH);
 
@@ -195,9 +194,8 @@ public class StudentLeaveActivity extends BaseClassActivity{
             @Override
             public void onChangeMonth(int month, int year) {
 
-                // Same previous-month arithmetic as the start-date listener; month 1 gives -1,
-                // rolled to December of the prior year.
-                int daysInPreviousMonth = month-2;
+                // Same shown-month arithmetic as the start-date listener.
+                int daysInPreviousMonth = month-1;
                 GregorianCalendar gcPrevious    = new GregorianCalendar(year, daysInPreviousMonth, 1);
                 int numDaysInPreviousMonth      = gcPrevious.getActualMaximum(Calendar.DAY_OF_MONTH);
 

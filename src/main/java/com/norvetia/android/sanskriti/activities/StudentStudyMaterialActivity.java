@@ -116,6 +116,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
                     getAssignmentsData(defaultFormattedDate);
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
             }
@@ -123,6 +124,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error",error.toString());
+                dialogsUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -156,7 +158,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
 
     //Method get assignment details from server
     private RequestQueue getAssignmentsData(String date) {
-        String url = partUrl + "StudentAssignment/GetNotes/" + contextId;
+        String url = partUrl + "StudentAssignment/GetNotes/" + contextId + "?date=" + date;
 
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -351,10 +353,9 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
         dialogFragment.setOnDateSetListener(new MonthYearPickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(int year, int monthOfYear) {
-                // Only year and month are changed. The day of month and time of day stay as they
-                // are now.
+                // The first of the picked month, so a shorter month never rolls over into the next.
                 java.util.Calendar cal = java.util.Calendar.getInstance();
-
+                cal.set(java.util.Calendar.DAY_OF_MONTH, 1);
                 cal.set(java.util.Calendar.YEAR, year);
                 cal.set(java.util.Calendar.MONTH, monthOfYear);
 

@@ -390,13 +390,13 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                             amPm = "AM";
                         }
 
-                        // This is the 12-hour value for display only. 13 becomes 1, while both 0
-                        // and 12 show as 0. Minutes are not padded, so 9:05 shows as "9 : 5 AM".
-                        int exactHour = hourOfDay;
-                        if (hourOfDay > 11) {
+                        // This is the 12-hour value for display only. 13 becomes 1, 0 and 12
+                        // show as 12, and minutes are padded, so 9:05 shows as "9 : 05 AM".
+                        int exactHour = hourOfDay == 0 ? 12 : hourOfDay;
+                        if (hourOfDay > 12) {
                             exactHour = hourOfDay - 12;
                         }
-                        String timesli = String.valueOf(exactHour) + " : " + String.valueOf(minute) + " " + amPm + "\n";
+                        String timesli = String.valueOf(exactHour) + " : " + String.format(Locale.US, "%02d", minute) + " " + amPm + "\n";
                         startTime.setText(timesli);
 
                     }
@@ -443,13 +443,13 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                             amPm = "AM";
                         }
 
-                        int exactHour = hourOfDay;
-                        if (hourOfDay > 11) {
+                        int exactHour = hourOfDay == 0 ? 12 : hourOfDay;
+                        if (hourOfDay > 12) {
                             exactHour = hourOfDay - 12;
                         }
                         // Display text only, e.g. hour 14 and minute 30 give "2 : 30 PM". The
                         // value kept for later use is stringEndTime.
-                        String timesli = String.valueOf(exactHour) + " : " + String.valueOf(minute) + " " + amPm + "\n";
+                        String timesli = String.valueOf(exactHour) + " : " + String.format(Locale.US, "%02d", minute) + " " + amPm + "\n";
                         endTime.setText(timesli);
 
                     }
@@ -586,7 +586,7 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
             @Override
             public void onChangeMonth(int month, int year) {
                 // Colour and disable every Sunday of the month
-                int mnth = month - 2;
+                int mnth = month - 1;
                 GregorianCalendar gcalendar = new GregorianCalendar(year, mnth, 1);
                 int daysInMonth = gcalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= daysInMonth; i++) {
@@ -628,7 +628,7 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
             @Override
             public void onChangeMonth(int month, int year) {
                 // Colour and disable every Sunday of the month
-                int mnth = month - 2;
+                int mnth = month - 1;
                 GregorianCalendar gcalendar = new GregorianCalendar(year, mnth, 1);
                 int daysInMonth = gcalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= daysInMonth; i++) {
@@ -1111,7 +1111,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                     // This is a 204 with no content. The reload is skipped once the activity is
                     // finishing, so no response lands on a closed screen.
                     if(!isFinishing()) getLeaveReport();
-                    Toast.makeText(TeacherApplyLeave.this, "Leave deleted!!!", Toast.LENGTH_LONG).show();
+                    // parsing runs on Volley's network thread, so the toast is posted to the UI thread
+                    runOnUiThread(() -> Toast.makeText(TeacherApplyLeave.this, "Leave deleted!!!", Toast.LENGTH_LONG).show());
                 }
                 // An empty 204 body does not parse as a JSON object, so after this the error
                 // listener runs rather than the success one. That is why the reload is started

@@ -196,10 +196,12 @@ public class TeacherBabyDayCare extends BaseClassActivity
                         // This dialog is dismissed by every path of the student request's
                         // callbacks.
                         dialogsUtils2.showProgressDialogs(TeacherBabyDayCare.this, "Loading Student Name...");
-                        // A new batch clears the students and labels, so students or labels from
-                        // the previous batch are never offered with it.
+                        // A new batch clears the students (all but the placeholder) and labels, so
+                        // students or labels from the previous batch are never offered with it.
                         studentNameArray.clear();
                         studentIdArray.clear();
+                        studentNameArray.add(0, "-Select Student-");
+                        studentIdArray.add(0, "0");
                         activityLabelArray.clear();
                         activityLabelIdArray.clear();
                         getStudentName();
@@ -259,7 +261,7 @@ public class TeacherBabyDayCare extends BaseClassActivity
                     // "1" means the disableBabyDayCareSetting module is switched on. The user gets
                     // a blocking dialog whose Close button opens the dashboard, and batches are
                     // never loaded.
-                    if (moduleValueStr.equals("1")) {
+                    if ("1".equals(moduleValueStr)) {
                         Log.d("response", String.valueOf(response));
                         Toast.makeText(TeacherBabyDayCare.this, "Seems service is deactivated", Toast.LENGTH_SHORT).show();
                         showAlertDialog("Seems service is deactivated");

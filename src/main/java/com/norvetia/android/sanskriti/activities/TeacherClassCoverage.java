@@ -655,7 +655,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
                     // Only the placeholder means the user has no batches mapped.
                     if (ccBatchArray.size() == 1) {
                         EmptyBatchDialog emptyBatchDialog = new EmptyBatchDialog();
-                        emptyBatchDialog.showDialog(TeacherClassCoverage.this.getApplicationContext(), 1);
+                        emptyBatchDialog.showDialog(TeacherClassCoverage.this, 1);
                     }
 
                     classCoverageBatchSppinner.notifyDataSetChanged();
@@ -730,7 +730,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
                 try {
                     receiveSetting(response);
 
-                    if ("1".equals(moduleValueStr) && response.equals("null")) {
+                    if ("1".equals(moduleValueStr) && !response.equals("null")) {
                         Log.d("response", String.valueOf(response));
                         Toast.makeText(TeacherClassCoverage.this, "Seems service is deactivated", Toast.LENGTH_SHORT).show();
                         showDialogs("Seems service is deactivated, please contact to you administrator");

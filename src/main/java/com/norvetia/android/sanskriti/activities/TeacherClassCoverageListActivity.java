@@ -130,9 +130,9 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            java.text.SimpleDateFormat targetFormat = new java.text.SimpleDateFormat("dd MMM yyyy");
-            // This targetFormat uses the default locale, while the picker path uses Locale.US. The
-            // month abbreviation in setDate can therefore differ between the two paths.
+            java.text.SimpleDateFormat targetFormat = new java.text.SimpleDateFormat("dd MMM yyyy", Locale.US);
+            // Locale.US, as on the picker path, so the month abbreviation in setDate is the same
+            // on both paths.
             String targetstring = targetFormat.format(currentDueDate);
             setDate = targetstring;
         }
@@ -421,7 +421,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
                     // rows added before it.
                     Date currentDueDate = sourceFormat.parse(dateOfClass);
 
-                    java.text.SimpleDateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy");
+                    java.text.SimpleDateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
                     dateText = targetFormat.format(currentDueDate);
                 } else {
                     dateText = "-";
@@ -705,6 +705,11 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Back from the add screen: the chosen batch and subject are loaded again, so a class
+        // just recorded shows.
+        if (!batchIdIndexStr.equals("") && !subjectIdIndex.equals("")) {
+            getMyTopicList(batchIdIndexStr, subjectIdIndex, setDate);
+        }
     }
 
     @Override

@@ -221,6 +221,8 @@ public class TeacherEventListActivity extends BaseClassActivity {
         len =mJsonArray.length();
         for(int i =0;i<mJsonArray.length();i++) {
             TeacherEventListModel tm =new TeacherEventListModel();
+            // An event without createdOnString shows "-", not the previous event's date.
+            createdOn = "-";
             JSONObject mObj = mJsonArray.getJSONObject(i);
             type =mObj.getString("type");
             title =mObj.getString("title");

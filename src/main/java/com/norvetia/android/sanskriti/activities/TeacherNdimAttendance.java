@@ -164,7 +164,8 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     boolean isClassCoverageSaved = true;
     Integer logoId;
     boolean isExtraLec = false;
-    boolean isShowCount = false;
+    // The count row is shown with every loaded list, so the show-count box starts checked.
+    boolean isShowCount = true;
     boolean isCheckExtraLec = false;
     ArrayList<String> attendanceMarkedTypeArray;
 
@@ -641,8 +642,8 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     }
 
     /**
-     * Keeps the activity flag and the adapter's field in step. It needs attendanceListAdapter,
-     * which exists only after the first attendance load.
+     * Keeps the activity flag and the adapter's field in step. attendanceListAdapter exists only
+     * after the first attendance load; before it only the activity flag is set.
      */
     private void selectE() {
         eSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -650,11 +651,11 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     isESelect = true;
-                    attendanceListAdapter.isESelect = true;
+                    if (attendanceListAdapter != null) attendanceListAdapter.isESelect = true;
                     Toast.makeText(getApplicationContext(), "isChecked : " + isChecked + " isESelect : " + isESelect, Toast.LENGTH_SHORT).show();
                 } else {
                     isESelect = false;
-                    attendanceListAdapter.isESelect = false;
+                    if (attendanceListAdapter != null) attendanceListAdapter.isESelect = false;
                     Toast.makeText(getApplicationContext(), "isChecked : " + isChecked + " isESelect : " + isESelect, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -985,7 +986,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
 
                 // Mark the Sundays of the previous month as holidays
                 int prevMonth = c.get(Calendar.MONTH) - 1;
-                int day1 = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int day1 = new GregorianCalendar(curYear, prevMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int i = 1; i <= day1; i++) {
 

@@ -91,7 +91,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
     public static TextView calendar, absentStudent,leaveStudent, presentStudent, countList,leaveAccept,leaveReject;
     LinearLayout hidden,countLayout, calendarLayout;
     String startDateString;
-    String newFormatedDate;
+    String newFormatedDate, todayDate;
     String stringDate;
     String newFormatDate;
     private CaldroidFragment caldroidFragment;
@@ -167,6 +167,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         } else {
             // Without a connection no request is sent, and the dashboard is opened instead.
             Toast.makeText(getApplicationContext(), "Unable to connect to internet. Please try again later", Toast.LENGTH_SHORT).show();
+            dialogsUtils.dismissProgressDialog();
             Intent intent = new Intent(getApplicationContext(), DashboardsActivity.class);
             startActivity(intent);
         }
@@ -274,7 +275,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                 // In January this gives -1. The lenient Calendar used by c.set and
                 // GregorianCalendar turns that into December of the previous year.
                 previousMonth = previousMonth - 1;
-                int actualPreviousMonthDay = c.getActualMaximum(Calendar.DATE);
+                int actualPreviousMonthDay = new GregorianCalendar(currentYear, previousMonth, 1).getActualMaximum(Calendar.DATE);
 
                 //Sundays of the previous month
                 for (int k = 1; k <= actualPreviousMonthDay; k++) {
@@ -426,11 +427,10 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         RequestQueue requestQueue;
         final Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        newFormatedDate = sdf1.format(cal.getTime());
-        // This overwrites newFormatedDate with today's date, so the present-list request and the
-        // leave request after it use today even if another date was picked. Later reloads by batch
-        // also use today until a new date is chosen in the calendar.
-        String url = partUrl + "AttendanceReport/GetAppAttendanceFilterForStudent?batchId=" + batchIdIndex + "&startDate=" + newFormatedDate;
+        todayDate = sdf1.format(cal.getTime());
+        // The present list and the leave request after it use today in todayDate; the picked date
+        // in newFormatedDate stays for the list and later reloads by batch.
+        String url = partUrl + "AttendanceReport/GetAppAttendanceFilterForStudent?batchId=" + batchIdIndex + "&startDate=" + todayDate;
         requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url,new Response.Listener<String>() {
             @Override
@@ -510,7 +510,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                 }
 
                 //Check for last name
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("lastName")) {
                     lastName = jsonObject.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";
@@ -557,19 +557,21 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
     //Fetching Leave data
     private RequestQueue getLeaveDataPresent() {
         RequestQueue requestQueue;
-        String url = partUrl + "StudentLeave?Date=" + newFormatedDate + "&orgId=" + contextId + "&y=0";
+        String url = partUrl + "StudentLeave?Date=" + todayDate + "&orgId=" + contextId + "&y=0";
         requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 try {
+                    // The "Loading Attendance...." dialog of getPresentStudentsOnly closes here.
+                    dialogsUtils.dismissProgressDialog();
                     // Leave rows are compared as strings, so the integer batchId from the server
                     // is turned into text before matching batchIdIndex.
                     receiveLeaveDataPresent(response, batchIdIndex);
                     PresentStudentList presentStudentList=new PresentStudentList();
-                    // The dialog receives both the present lists trimmed of students with leave
-                    // and the untrimmed updated lists, plus the absent lists.
+                    // The dialog receives the present lists trimmed of students with leave, plus
+                    // the absent lists.
                     presentStudentList.showDialog(TeachersAttendanceActivity.this, height,accessToken,contextId,userIdString,batchIdIndex,stNamePresent,userIdList,smsMobileNum,updatedSmsNumber,updatedUserId,stNameAbsent,smsAbsentMobileNum,userAbsentIdList,updatedAbsentSmsNumber,updatedAbsentUserId);
 
                 } catch ( JSONException| ParseException e) {
@@ -607,10 +609,9 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                 // batchId is read as an int and compared as text, so "07" in batchIdIndex would
                 // never match 7.
                 if (batchId1.equals(String.valueOf(jsonObject1.getInt("batchId")))) {
-                        // userIdList, smsMobileNum and stNamePresent are index-aligned, so a
-                        // student must be removed from all three at the same index. updatedUserId
-                        // and updatedSmsNumber are not touched here and still hold every present
-                        // student.
+                        // userIdList, smsMobileNum, stNamePresent, updatedUserId and
+                        // updatedSmsNumber are index-aligned, so a student is removed from all
+                        // five at the same index.
                         for (int k = 0; k < userIdList.size(); k++) {
 
                             // After a removal the next student moves down into index k while k
@@ -622,16 +623,22 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                                     userIdList.remove(k);
                                     smsMobileNum.remove(k);
                                     stNamePresent.remove(k);
+                                    updatedUserId.remove(k);
+                                    updatedSmsNumber.remove(k);
                                 } else if (status == 1) {
                                     //Leave accepted
                                     userIdList.remove(k);
                                     smsMobileNum.remove(k);
                                     stNamePresent.remove(k);
+                                    updatedUserId.remove(k);
+                                    updatedSmsNumber.remove(k);
                                 } else if (status == 2) {
                                     //Leave Rejected
                                     userIdList.remove(k);
                                     smsMobileNum.remove(k);
                                     stNamePresent.remove(k);
+                                    updatedUserId.remove(k);
+                                    updatedSmsNumber.remove(k);
                                 }
                         }
                     }
@@ -656,6 +663,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                     // progress dialog opened in onCreate is dismissed at the end of it.
                     if(attendanceSetting==false){
                         Toast.makeText(getApplicationContext(),"Seems service is deactivated",Toast.LENGTH_SHORT).show();
+                        dialogsUtils.dismissProgressDialog();
                         Intent intent=new Intent(TeachersAttendanceActivity.this, DashboardsActivity.class);
                         startActivity(intent);
                     }else{
@@ -876,7 +884,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                     middleName = "-";
                 }
                 //Check for last name
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("lastName")) {
                     lastName = jsonObject.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";
@@ -929,8 +937,8 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
                     countList.setText("TS: " + String.valueOf(stName.size()));
                     countList.setBackgroundResource(R.drawable.button_rounded);
-                    // The listeners capture final copies, so a Snackbar shows the count as of this
-                    // response even after the static counters change.
+                    // The total does not change on a toggle; the other Snackbars below read the
+                    // static counters, which updateAttandance keeps current.
                     final int finalCountTS = stName.size();
                     countList.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -965,15 +973,14 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                         }
 
                     }
-                    // countP and the other counters are static and reset before each recount. The
-                    // final copies keep each click listener bound to this response's value.
+                    // countP and the other counters are static and reset before each recount.
                     final int finalCountP = countP;
                     presentStudent.setText("P :" + finalCountP);
                     presentStudent.setBackgroundResource(R.drawable.present_student_bg);
                     presentStudent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Snackbar snackbar = Snackbar.make(relativeLayout, "Total Present Students : " + finalCountP, Snackbar.LENGTH_INDEFINITE);
+                            Snackbar snackbar = Snackbar.make(relativeLayout, "Total Present Students : " + countP, Snackbar.LENGTH_INDEFINITE);
                             snackbar.setAction("CLOSE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -989,7 +996,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                     absentStudent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Snackbar snackbar = Snackbar.make(relativeLayout, "Total Absent Students : " + finalCountA, Snackbar.LENGTH_INDEFINITE);
+                            Snackbar snackbar = Snackbar.make(relativeLayout, "Total Absent Students : " + countA, Snackbar.LENGTH_INDEFINITE);
                             snackbar.setAction("CLOSE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1005,7 +1012,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                     leaveStudent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Snackbar snackbar = Snackbar.make(relativeLayout, "Total Leave Students : " + finalCountL, Snackbar.LENGTH_INDEFINITE);
+                            Snackbar snackbar = Snackbar.make(relativeLayout, "Total Leave Students : " + countL, Snackbar.LENGTH_INDEFINITE);
                             snackbar.setAction("CLOSE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1021,7 +1028,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                     leaveAccept.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Snackbar snackbar = Snackbar.make(relativeLayout, "Total Leave Accepted Students : " + finalCountLA, Snackbar.LENGTH_INDEFINITE);
+                            Snackbar snackbar = Snackbar.make(relativeLayout, "Total Leave Accepted Students : " + countLA, Snackbar.LENGTH_INDEFINITE);
                             snackbar.setAction("CLOSE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1037,7 +1044,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                     leaveReject.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Snackbar snackbar = Snackbar.make(relativeLayout, "Total Leave Rejected Students : " + finalCountLR, Snackbar.LENGTH_INDEFINITE);
+                            Snackbar snackbar = Snackbar.make(relativeLayout, "Total Leave Rejected Students : " + countLR, Snackbar.LENGTH_INDEFINITE);
                             snackbar.setAction("CLOSE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1284,8 +1291,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     /**
      * This recounts from the static isAbsent list, so receiveAttendanceData must have run first.
-     * It writes bare numbers without the "P :" style prefixes that getLeaveData sets, and it does
-     * not update the Snackbar counts captured there.
+     * It writes the counts in the same "P :n" form as getLeaveData; the Snackbars read the counters.
      */
     public static void updateAttandance() {
         countP = 0;
@@ -1312,11 +1318,11 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
         }
 
-        presentStudent.setText(String.valueOf(countP));
-        absentStudent.setText(String.valueOf(countA));
-        leaveStudent.setText(String.valueOf(countL));
-        leaveAccept.setText(String.valueOf(countLA));
-        leaveReject.setText(String.valueOf(countLR));
+        presentStudent.setText("P :" + countP);
+        absentStudent.setText("A :" + countA);
+        leaveStudent.setText("L :" + countL);
+        leaveAccept.setText("LA :" + countLA);
+        leaveReject.setText("LR :" + countLR);
 
     }
 

@@ -101,14 +101,15 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
 
         cd = new InternetDetector(getApplicationContext());
 
-        // The dialog is shown before the connectivity check. It is dismissed only by the request's
-        // success or error callback.
+        // The dialog is shown before the connectivity check. It is dismissed by the request's
+        // success or error callback, or at once when offline.
         if (!isFinishing())
             dialogsUtils.showProgressDialogs(this, "Loading Details....");
         if (cd.isConnectingToInternet()) {
 
             getTimeTableDetails();
         } else {
+            dialogsUtils.dismissProgressDialog();
             Toast.makeText(this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             alertDialogUtils.showAlert(TimeTableListActivity.this,"Alert","Please make sure internet connection is available","Close");
 
@@ -380,7 +381,7 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
         @Override
         protected void onPostExecute(String onPostResult) {
             dialogsUtils.dismissProgressDialog();
-            Toast.makeText(TimeTableListActivity.this, "Saved in Storage/Sanskriti/Downloads", Toast.LENGTH_LONG).show();
+            Toast.makeText(TimeTableListActivity.this, "Saved in Storage/Sanskriti", Toast.LENGTH_LONG).show();
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);

@@ -63,7 +63,7 @@ public class AssessmentsAdapter extends RecyclerView.Adapter<AssessmentsAdapter.
     private ArrayList<AssessmentsModel> assessmentsModels;
 
     //Declaration
-    private DialogsUtils dialogsUtils;
+    private DialogsUtils dialogsUtils = new DialogsUtils();
     private String partUrl;
 
     public class MyViewHolder extends RecyclerView.ViewHolder
@@ -105,7 +105,6 @@ public class AssessmentsAdapter extends RecyclerView.Adapter<AssessmentsAdapter.
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         //Intilization
         partUrl = new Url().volleyApi();
-        dialogsUtils = new DialogsUtils();
 
         // Type 1 shows a folder and opens a nested assessments list. Type 3 shows a quiz icon and
         // goes through server validation. Any other type sets no icon and does nothing on click.
@@ -288,6 +287,7 @@ public class AssessmentsAdapter extends RecyclerView.Adapter<AssessmentsAdapter.
                 if(passwordEt.getText().toString().equals("")){
                     Toast.makeText(context, "Please enter the password", Toast.LENGTH_SHORT).show();
                 }else {
+                    dialog.dismiss();
                     dialogsUtils.showProgressDialogs((AppCompatActivity) context,"Validation....");
                     getValidationSuccess(resourceId, password, title);
                 }

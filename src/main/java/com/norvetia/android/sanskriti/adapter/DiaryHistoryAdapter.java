@@ -164,11 +164,9 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
                         receiveStudentSeenList(response);
                         DiaryHistoryStudentSeenDialog diaryHistoryDialog= new DiaryHistoryStudentSeenDialog();
                             diaryHistoryDialog.showDialog(context, stName,height,width,dateArray,timeArray);
-                            // The progress dialog is dismissed only on this path, after a
-                            // successful parse and after the dialog is shown.
                             pDialog.dismiss();
                     }
-                    catch ( JSONException | ParseException ex) { ex.printStackTrace(); }
+                    catch ( JSONException | ParseException ex) { ex.printStackTrace(); pDialog.dismiss(); }
                     Log.d("response",response);
 
                 },

@@ -67,10 +67,9 @@ public class DiarySubjectBatchAdapter extends ArrayAdapter {
                         int getPosition = (Integer) buttonView.getTag();  // Here we get the position that we have set for the checkbox using setTag.
                         batchAndSubjectArray.get(getPosition).setSelected(buttonView.isChecked()); // Set the value of checkbox to maintain its state.
                         if(isChecked) {
-                            // The two ids are checked separately. A row is skipped when its
-                            // subject id and its batch id each appear somewhere in the updated
-                            // lists, even if they were added by different rows.
-                            if (subjectidUpdated.contains(batchSubjectIdArray.get(getPosition)) && batchIdUpdated.contains(batchIdArray.get(getPosition))) {
+                            // A row is skipped when its own label (its batch-subject pair) is
+                            // already in the updated lists.
+                            if (updatedBatchSubjectList.contains(batchAndSubjectArray.get(getPosition).getBatchSubjectName())) {
                                 Log.d("subjectidUpdated", String.valueOf(subjectidUpdated));
                             } else {
                                 // All three lists are appended together so that they stay
@@ -80,11 +79,14 @@ public class DiarySubjectBatchAdapter extends ArrayAdapter {
                                 batchIdUpdated.add(batchIdArray.get(getPosition));
                             }
                         }else{
-                            // Each remove by value drops the first equal entry from its own list.
-                            // A subject id shared by two batches loses its earliest occurrence.
-                            updatedBatchSubjectList.remove(batchAndSubjectArray.get(getPosition).getBatchSubjectName());
-                           subjectidUpdated.remove(batchSubjectIdArray.get(getPosition));
-                           batchIdUpdated.remove(batchIdArray.get(getPosition));
+                            // The pair is removed at its label's index from all three lists, so the
+                            // remaining ids stay paired.
+                            int at = updatedBatchSubjectList.indexOf(batchAndSubjectArray.get(getPosition).getBatchSubjectName());
+                            if (at >= 0) {
+                                updatedBatchSubjectList.remove(at);
+                           subjectidUpdated.remove(at);
+                           batchIdUpdated.remove(at);
+                            }
                         }
                     }
                 });

@@ -141,6 +141,8 @@ public class EConnectAdapter extends RecyclerView.Adapter<EConnectAdapter.MyView
 
         if (eConnectModels.get(position).getZoomResData().equals("null") || eConnectModels.get(position).getZoomResData().equals("")) {
             holder.connect.setVisibility(View.GONE);
+        } else {
+            holder.connect.setVisibility(View.VISIBLE);
         }
 
 

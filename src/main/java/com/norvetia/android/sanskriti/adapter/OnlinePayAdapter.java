@@ -1,5 +1,6 @@
 package com.norvetia.android.sanskriti.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,8 @@ import java.util.ArrayList;
 /**
  * Fee dues with their particulars and a Pay button. A due with an alert shows the alert instead of
  * opening the payment page. With priority-wise payment only the first unpaid due can be paid; with
- * multiple payment ("1") each payable due also gets a check box.
+ * multiple payment ("1") each payable due also gets a check box, and the checked dues are paid
+ * together from the screen's bottom bar.
  */
 public class OnlinePayAdapter extends RecyclerView.Adapter<OnlinePayAdapter.MyViewHolder> {
     private final Context context;
@@ -104,9 +106,16 @@ public class OnlinePayAdapter extends RecyclerView.Adapter<OnlinePayAdapter.MyVi
         holder.payCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
             model.setChecked(isChecked);
             FeePaymentDetailsActivity.isCheckBoxChecked = false;
+            float total = 0;
             for (OnlinePayModel m : onlinePayModels) {
                 FeePaymentDetailsActivity.isCheckBoxChecked |= m.isChecked();
+                if (m.isChecked()) total += m.getAmountFloat() - m.getPartialAmountArray();
             }
+            // The bottom bar shows the total of the checked dues and pays them together.
+            Activity screen = (Activity) context;
+            screen.findViewById(R.id.multi_payment_bottom_layout)
+                    .setVisibility(FeePaymentDetailsActivity.isCheckBoxChecked ? View.VISIBLE : View.GONE);
+            ((TextView) screen.findViewById(R.id.total_payment_amount)).setText(total + " INR");
         });
     }
 

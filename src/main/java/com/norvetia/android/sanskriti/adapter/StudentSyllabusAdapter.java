@@ -54,9 +54,8 @@ public class StudentSyllabusAdapter  extends RecyclerView.Adapter<StudentSyllabu
         holder.subjectName.setText(syllabus_list.get(position).getSubjectName());
         holder.title.setText(syllabus_list.get(position).getTitle());
         // Only the pass where r == position changes anything, so only this row's blob ids decide
-        // visibility. Each id overwrites the previous result, so the last one wins: ids ["12",
-        // "null"] hide the button. An empty list leaves the visibility the recycled holder already
-        // had.
+        // visibility: the button shows when any id is a file, and stays hidden otherwise.
+        holder.download.setVisibility(View.GONE);
         for (int r =0; r<syllabus_list.size();r++){
              currentList =syllabus_list.get(r).getBlobIdList();
             for (int p = 0; p<currentList.size(); p++) {
@@ -65,8 +64,6 @@ public class StudentSyllabusAdapter  extends RecyclerView.Adapter<StudentSyllabu
                     // "null" and "[]" are compared as text, as markers for no file.
                     if (!currentList.get(p).equals("null") && !currentList.get(p).equals("[]")){
                         holder.download.setVisibility(View.VISIBLE);
-                    } else {
-                        holder.download.setVisibility(View.GONE);
                     }
                 }
             }
@@ -82,6 +79,8 @@ public class StudentSyllabusAdapter  extends RecyclerView.Adapter<StudentSyllabu
                        // "fileblob/7".
                        for (int p = 0; p < currentList.size(); p++) {
                            String blobId = currentList.get(p);
+                           // The same markers for no file as the button's visibility.
+                           if (blobId.equals("null") || blobId.equals("[]")) continue;
                            finalUrl = partUrl + "fileblob/" + blobId;
                            // On Android Q and later, DownloadTaskQ receives a URL object. Earlier
                            // versions pass the plain string to Downloads.

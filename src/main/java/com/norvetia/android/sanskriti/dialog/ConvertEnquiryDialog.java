@@ -92,7 +92,7 @@ public class ConvertEnquiryDialog {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LayoutInflater inflater = (LayoutInflater) context
@@ -651,7 +651,7 @@ public class ConvertEnquiryDialog {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.POST, url, payloadObject, response -> {
                     dialogsUtils.dismissProgressDialog();
-                    Toast.makeText(context, "Item Added Successfully.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Student converted successfully.", Toast.LENGTH_LONG).show();
                     // The list is reloaded before the dialog closes, so the converted enquiry is
                     // refreshed in the activity.
                     listener.reloadData();
@@ -661,9 +661,9 @@ public class ConvertEnquiryDialog {
                     // networkResponse is null when no HTTP reply came back, such as on a timeout
                     // or no connection. In that case the status code cannot be read.
                     if (error.networkResponse != null) {
-                        // A 403 from this endpoint is reported as a duplicate.
+                        // A 403 from this endpoint is reported as a duplicate admission number or login.
                         if (error.networkResponse.statusCode == 403) {
-                            Toast.makeText(context, "Duplicate storeItem exist with this Item Name/Code", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Admission number or login name already exists", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, R.string.api_error, Toast.LENGTH_SHORT).show();
                         }

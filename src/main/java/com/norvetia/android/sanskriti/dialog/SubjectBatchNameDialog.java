@@ -77,11 +77,10 @@ public class SubjectBatchNameDialog {
 
                    batchAndSubjectArray.get(i).setSelected(true);
 
-                   // A row is added only when neither its subject id nor its batch id is already
-                   // present. Repeated Select All clicks therefore add no duplicates, and the
-                   // name, subject id and batch id lists grow in step.
-                   if (!subjectidUpdated.contains(batchSubjectIdArray.get(i)) &&
-                           !batchIdUpdated.contains(batchIdArray.get(i)))
+                   // A row is added only when its pair (its label) is not present yet. Repeated
+                   // Select All clicks therefore add no duplicates, and the name, subject id and
+                   // batch id lists grow in step.
+                   if (!updatedBatchSubjectList.contains(batchAndSubjectArray.get(i).getBatchSubjectName()))
                    {
                        updatedBatchSubjectList.add(batchAndSubjectArray.get(i).getBatchSubjectName());
                        subjectidUpdated.add(batchSubjectIdArray.get(i));

@@ -80,11 +80,11 @@ public class TransferBatch{
         collection_layout = view.findViewById(R.id.collection_layout);
         ok_item.setOnClickListener(view1 -> {
                     // "0" is the placeholder id. With the checkbox ticked, a real collection is
-                    // required. Without it, the current selection is passed as is and may be "0".
+                    // required. Without it, "0" (no collection) is passed.
                     if (add_fee_collection_checkbox.isChecked() && Utils.getSelected(feeCollectionArray).equals("0"))
                         Toast.makeText(context, "Please select a collection", Toast.LENGTH_LONG).show();
                     else if (Utils.isNetWorkAvailable(context)) {
-                        this.listener.TransferStudent(Utils.getSelected(feeCollectionArray));
+                        this.listener.TransferStudent(add_fee_collection_checkbox.isChecked() ? Utils.getSelected(feeCollectionArray) : "0");
                         // The dialog closes only after the hand-off. With no network it stays open
                         // so the user can retry.
                         dialog.dismiss();

@@ -604,6 +604,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 }
                 Log.d("response", response);
             }
@@ -682,7 +683,8 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 obj.put("base64String", myBase64Image);
                 obj.put("FileName", displayName);
                 obj.put("IsNotImage", 1);
-                obj.put("ContentType", "application/pdf");
+                String type = getActivity().getContentResolver().getType(file_uri);
+                obj.put("ContentType", type == null ? "application/pdf" : type);
                 Log.d("Object", String.valueOf(obj));
 
             }
@@ -805,7 +807,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 // More than two items are refused. One or two items each get their own scale,
                 // encode and upload.
                 if (data.getClipData().getItemCount() > 2) {
-                    Toast.makeText(getActivity(), "Only 1 Images can be select at a time", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Only 2 Images can be select at a time", Toast.LENGTH_SHORT).show();
                 } else {
                     for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                         imageUri = data.getClipData().getItemAt(i).getUri();
@@ -815,7 +817,8 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
 
                             bmCompressed = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri)), THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                             String myBase64Image = encodeToBase64(bmCompressed, Bitmap.CompressFormat.JPEG, 80);
-                            pDialog4 = new ProgressDialog(getActivity());
+                            // Both uploads share one dialog, so the responses never leave one behind.
+                            if (pDialog4 == null || !pDialog4.isShowing()) pDialog4 = new ProgressDialog(getActivity());
                             pDialog4.setMessage("please wait....");
                             pDialog4.show();
                             pDialog4.setCancelable(false);
@@ -831,7 +834,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
             }
         }
         if ((requestCode == 1) && (resultCode == Activity.RESULT_OK) && (data != null)) {
-            if (data.getClipData() == null) {
+            if (data.getData() == null && data.getClipData() != null && data.getClipData().getItemCount() == 1) {
+                data.setData(data.getClipData().getItemAt(0).getUri());  // one document returned as ClipData
+            }
+            if (data.getData() != null) {
                 file_uri = data.getData();
                 file_uri = data.getData();
                 String fullPath = file_uri.toString();
@@ -855,10 +861,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 try {
                     InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                     byte[] bytes;
-                    byte[] buffer = new byte[inputStream.available()];
-                    DataInputStream in = new DataInputStream(new BufferedInputStream(inputStream));
-                    in.readFully(buffer);
-                    bytes = buffer;
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    for (int n; (n = inputStream.read(chunk)) != -1; ) buffer.write(chunk, 0, n);
+                    bytes = buffer.toByteArray();
                     String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
                     // Documents have no preview, so the grid shows the bundled pdf drawable for
                     // them.
@@ -875,7 +881,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     e.printStackTrace();
                 }
             } else {
-                if (data.getClipData().getItemCount() > 2) {
+                if (data.getClipData().getItemCount() > 1) {
                     Toast.makeText(getActivity(), "Only 1 Item can be select at a time", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -903,7 +909,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
             public void onResponse(String response) {
                 try {
                     receiveBatchAndSubject(response);
-                    if (batchAndSubjectArray.size() == 1) {
+                    if (batchAndSubjectArray.isEmpty()) {
                         pDialog5.dismiss();
                         new EmptyBatchDialog().showDialog(getActivity(), 1);
                     } else {
@@ -990,6 +996,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     getBatchDetails(allotedBatchId);
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 }
                 Log.d("response", response);
             }
@@ -999,6 +1006,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 Log.e("error", error.toString());
                 Toast.makeText(getActivity(), "Unable to connect to internet. Please try again later",
                         Toast.LENGTH_SHORT).show();
+                pDialog.dismiss();
                 Intent i = new Intent(getActivity(), DashboardsActivity.class);
                 startActivity(i);
             }
@@ -1053,6 +1061,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     pDialog.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 }
                 Log.d("response", response);
             }
@@ -1133,12 +1142,14 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     pDialog1.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    pDialog1.dismiss();
                 }
                 Log.d("response", response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog1.dismiss();
             }
         }) {
             /**
@@ -1204,6 +1215,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     pDialog2.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    pDialog2.dismiss();
                 }
                 Log.d("response", response);
             }
@@ -1213,6 +1225,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 Log.e("error", error.toString());
                 Toast.makeText(getActivity(), "Unable to connect to internet. Please try again later",
                         Toast.LENGTH_SHORT).show();
+                pDialog2.dismiss();
                 Intent i = new Intent(getActivity(), DashboardsActivity.class);
                 startActivity(i);
             }
@@ -1255,7 +1268,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 }
 
                 if (jsonObject.has("firstName")) {
-                    Mname = jsonObject.getString("middleName");
+                    Mname = jsonObject.optString("middleName");
                     if (Mname.equals("") || Mname.equals("null")) {
                         Mname = "";
                     }
@@ -1264,7 +1277,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 }
 
                 if (jsonObject.has("firstName")) {
-                    Lname = jsonObject.getString("lastName");
+                    Lname = jsonObject.optString("lastName");
                     if (Lname.equals("") || Lname.equals("null")) {
                         Lname = "";
                     }

@@ -55,8 +55,16 @@ public class OnlinePayModel {
         this.amountArray = amountArray;
     }
 
+    public float getAmountFloat() {
+        return amountFloat;
+    }
+
     public void setAmountFloat(float amountFloat) {
         this.amountFloat = amountFloat;
+    }
+
+    public String getScheduleIdArray() {
+        return scheduleIdArray;
     }
 
     public void setScheduleIdArray(String scheduleIdArray) {

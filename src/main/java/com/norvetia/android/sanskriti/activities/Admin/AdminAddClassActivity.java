@@ -257,9 +257,10 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
 
         cancel_save_class = findViewById(R.id.cancel_save_class);
         cancel_save_class.setOnClickListener(v -> {
-            // Unlike the back button, cancel leaves this activity on the back stack.
+            // Like the back button, cancel finishes this activity.
             resetUI();
             startActivity(new Intent(AdminAddClassActivity.this, AdminClassTabBarActivity.class));
+            finish();
         });
 
         dialogsUtils = new DialogsUtils();
@@ -458,8 +459,7 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
         try {
             requestObject.put("courseName", class_name.getText().toString());
             requestObject.put("code", class_code.getText().toString());
-            // startDate and endDate are set only from the date picker. If no date was picked, they
-            // are still null, and JSONObject.put with a null value leaves the key out.
+            // startDate and endDate hold the default academic year (selectDate) or the picked dates.
             requestObject.put("startDate", startDate);
             requestObject.put("endDate", endDate);
             requestObject.put("instituteMasterId", Utils.getSelected(masterClassArray));
@@ -499,6 +499,7 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
                     Toast.makeText(AdminAddClassActivity.this, "Class Added Successfully.", Toast.LENGTH_LONG).show();
                     resetUI();
                     startActivity(new Intent(AdminAddClassActivity.this, AdminClassTabBarActivity.class));
+                    finish();
 
 
                 }, volleyError -> {
@@ -608,24 +609,24 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
         department_spinner.setSelection(0);
 
         academic_year_spinner.setSelection(7);
-        // Restores the default date labels. The startDate and endDate fields keep whatever the
-        // picker last set.
+        // Restores the default date labels and the startDate and endDate fields.
         selectDate();
 
     }
 
     /**
      * Defaults to 1 April of the current year through 31 March of the next year. For a year Y this
-     * shows 01-04-Y to 31-03-(Y+1). Only the labels and the model are set here.
+     * shows 01-04-Y to 31-03-(Y+1), and sets the model and the startDate/endDate fields to them
+     * (the helpers take 0-based months).
      */
     private void selectDate() {
         //set default start date
         start_date.setText("Start Date: " + "01-04-" + (Calendar.getInstance().get(Calendar.YEAR)));
 
-        getClassModel().setStartDate(Utils.GetAcademicYearStartDate(1, 4));
+        getClassModel().setStartDate(startDate = Utils.GetAcademicYearStartDate(1, 3));
         //set default end date
         end_date.setText("End Date: " + "31-03-" + (Calendar.getInstance().get(Calendar.YEAR) + 1));
-        getClassModel().setEndDate(Utils.GetAcademicYearEndDate(31, 3));
+        getClassModel().setEndDate(endDate = Utils.GetAcademicYearEndDate(31, 2));
     }
 
 }

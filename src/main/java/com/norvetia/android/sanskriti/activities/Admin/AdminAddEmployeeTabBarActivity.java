@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.tabs.TabLayout;
 import com.norvetia.android.sanskriti.NetworkUtiles.SingletonRequestQueue;
@@ -35,7 +36,8 @@ import org.json.JSONObject;
  * Add Employee, with the General Details tab, which reads and writes the one StaffModel held here.
  * Departments, categories and the last employee number are loaded one after another
  * (EmployeeDepartment, EmployeeCategory, ManageEmployee); the tab is set up after the last of them,
- * because it binds its spinners to the model's lists.
+ * because it binds its spinners to the model's lists. Save posts the model to ManageEmployee, under
+ * the field names the employee lists read back.
  */
 public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
 
@@ -77,6 +79,14 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
             Toast.makeText(this, R.string.internet_error, Toast.LENGTH_LONG).show();
             setUpTabs();
         }
+        findViewById(R.id.save_tab_bar).setOnClickListener(v -> {
+            if (Utils.isNetWorkAvailable(this)) {
+                dialogsUtils.showProgressDialogs(this, "Please Wait....");
+                saveEmployee(preparePayload());
+            } else {
+                Toast.makeText(this, R.string.internet_error, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public StaffModel getStaffModel() {
@@ -139,6 +149,43 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
         requestQueue.add(stringRequest);
+        return requestQueue;
+    }
+
+    private JSONObject preparePayload() {
+        JSONObject payloadObject = new JSONObject();
+        try {
+            payloadObject.put("firstName", staffModel.getFirstName());
+            payloadObject.put("middleName", staffModel.getMiddleName());
+            payloadObject.put("lastName", staffModel.getLastName());
+            payloadObject.put("employeeNumber", staffModel.getEmployeeCode());
+            payloadObject.put("departmentId", Integer.parseInt(Utils.getSelected(staffModel.getDepartment())));
+            payloadObject.put("categoryId", Integer.parseInt(Utils.getSelected(staffModel.getCategory())));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return payloadObject;
+    }
+
+    private RequestQueue saveEmployee(JSONObject payloadObject) {
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.base_url + "ManageEmployee",
+                payloadObject, response -> {
+            dialogsUtils.dismissProgressDialog();
+            Toast.makeText(this, "Employee added successfully.", Toast.LENGTH_LONG).show();
+            finish();
+        }, error -> {
+            Log.e("error", error.toString());
+            dialogsUtils.dismissProgressDialog();
+            Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return Utils.getStringHeaders(AdminAddEmployeeTabBarActivity.this);
+            }
+        };
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        requestQueue.add(jsonObjectRequest);
         return requestQueue;
     }
 }

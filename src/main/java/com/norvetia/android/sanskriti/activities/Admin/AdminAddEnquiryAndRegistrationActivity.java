@@ -588,8 +588,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             }
         } else {
             Toast.makeText(AdminAddEnquiryAndRegistrationActivity.this, "It seems no class assigned to you, please contact to you administrator", Toast.LENGTH_SHORT).show();
-            // The toast says class, but the alert text mentions course.
-            showAlert("It seems no course assigned to you, please contact to you administrator");
+            showAlert("It seems no class assigned to you, please contact to you administrator");
         }
     }
 
@@ -772,12 +771,12 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
         alertDialogBuilder.setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton("Close", new DialogInterface.OnClickListener() {
-                    // This activity is not finished here, so it stays on the back stack under the
-                    // enquiry list.
+                    // This activity finishes here, like every other exit from it.
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         Intent intent = new Intent(AdminAddEnquiryAndRegistrationActivity.this, AdminViewEnquiryAndRegistrationActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 });
         AlertDialog alert = alertDialogBuilder.create();

@@ -252,8 +252,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // The selection flag is only changed after the user confirms. If the user
-                // declines, the flags stay as they were, even though the spinner shows the new
-                // store.
+                // declines, the spinner goes back to the placeholder, which clears the flags.
                 if (!intraStoreArray.get(position).getItemId().equals("0")) {
                     new AlertDialog.Builder(AdminAddIndentsActivity.this).setTitle("Confirmation")
                             .setMessage("Are you sure to move the store item into this store? this action can not be undone.").setIcon(android.R.drawable.ic_dialog_alert)
@@ -266,7 +265,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                                     }
                                 }
                                 intraStoreArray.get(position).setSelected(true);
-                            }).setNegativeButton(android.R.string.no, null).show();
+                            }).setNegativeButton(android.R.string.no, (dialog, which) -> intra_store_movement_spinner.setSelection(0)).show();
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intraStoreArray.forEach(model -> model.setSelected(false));
@@ -746,8 +745,8 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                 for (StoreItems item : storeItems) {
                     JSONObject itemObj = new JSONObject();
                     // Looks up the StoreItem by the selected position in the row's item spinner.
-                    // That spinner has a placeholder at index 0, while getItems() does not.
-                    StoreItem storeItem = item.getItems().get(Utils.getSelectedPosition(item.getItemsSpinner()));
+                    // That spinner has a placeholder at index 0, while getItems() does not, hence -1.
+                    StoreItem storeItem = item.getItems().get(Utils.getSelectedPosition(item.getItemsSpinner()) - 1);
                     itemObj.put("storeItemId", storeItem.getStoreId());
                     itemObj.put("availableQuantity", storeItem.getQuantity());
                     itemObj.put("unitPrice", storeItem.getSalePrice());

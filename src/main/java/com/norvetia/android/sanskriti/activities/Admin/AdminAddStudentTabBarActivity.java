@@ -1,6 +1,7 @@
 package com.norvetia.android.sanskriti.activities.Admin;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -10,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.tabs.TabLayout;
 import com.norvetia.android.sanskriti.NetworkUtiles.SingletonRequestQueue;
@@ -36,7 +38,8 @@ import org.json.JSONObject;
 /**
  * Add Student, with the Personal and Transport tabs. Both tabs read and write the one
  * AddStudentsModel held here. The class list comes from GET Batch/{contextId}; the tabs are set up
- * once it has arrived, because they bind their spinners to the model's lists.
+ * once it has arrived, because they bind their spinners to the model's lists. Save posts the model
+ * as a new student through POST User, with the body fields ConvertEnquiryDialog sends.
  */
 public class AdminAddStudentTabBarActivity extends BaseClassActivity {
 
@@ -67,6 +70,14 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
             Toast.makeText(this, R.string.internet_error, Toast.LENGTH_LONG).show();
             setUpTabs();
         }
+        findViewById(R.id.save_tab_bar).setOnClickListener(v -> {
+            if (Utils.isNetWorkAvailable(this)) {
+                dialogsUtils.showProgressDialogs(this, "Please Wait....");
+                saveStudent(preparePayload());
+            } else {
+                Toast.makeText(this, R.string.internet_error, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public AddStudentsModel getAddStudentsModel() {
@@ -123,6 +134,57 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
         requestQueue.add(stringRequest);
+        return requestQueue;
+    }
+
+    /** The model under ConvertEnquiryDialog's field names; blank middle and last names are left out. */
+    private JSONObject preparePayload() {
+        JSONObject payloadObject = new JSONObject();
+        try {
+            payloadObject.put("firstName", addStudentsModel.getFirstName());
+            if (!TextUtils.isEmpty(addStudentsModel.getMiddleName())) {
+                payloadObject.put("middleName", addStudentsModel.getMiddleName());
+            }
+            if (!TextUtils.isEmpty(addStudentsModel.getLastName())) {
+                payloadObject.put("lastName", addStudentsModel.getLastName());
+            }
+            payloadObject.put("dob", addStudentsModel.getDOB());
+            payloadObject.put("admissionNumber", addStudentsModel.getAdmissionNumber());
+            payloadObject.put("admissionDate", addStudentsModel.getDateOfAdmission());
+            payloadObject.put("batchId", Integer.parseInt(Utils.getSelected(addStudentsModel.getBatch())));
+            payloadObject.put("loginName", addStudentsModel.getAdmissionNumber() + AppPreferenceHandler.getContextId(this));
+            payloadObject.put("message", "Dear ####, welcome to ####. Your login credentials : URL #### Username- ####, Password- ####. Regards, ####.");
+            payloadObject.put("templateId", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return payloadObject;
+    }
+
+    private RequestQueue saveStudent(JSONObject payloadObject) {
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.base_url + "User",
+                payloadObject, response -> {
+            dialogsUtils.dismissProgressDialog();
+            Toast.makeText(this, "Student added successfully.", Toast.LENGTH_LONG).show();
+            finish();
+        }, error -> {
+            Log.e("error", error.toString());
+            dialogsUtils.dismissProgressDialog();
+            // As in ConvertEnquiryDialog, a 403 is a duplicate admission number or login name.
+            if (error.networkResponse != null && error.networkResponse.statusCode == 403) {
+                Toast.makeText(this, "Admission number or login name already exists", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return Utils.getStringHeaders(AdminAddStudentTabBarActivity.this);
+            }
+        };
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        requestQueue.add(jsonObjectRequest);
         return requestQueue;
     }
 }

@@ -181,6 +181,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
                         // list from receiveBatchData, so position i still lines up.
                         removedBatch = targetBatchArray.get(i);
                         targetBatchArray.remove(i);
+                        target_batch_spinner.setSelection(0);
                         targetBatchAdapter.notifyDataSetChanged();
                     }
                     dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "Loading Students...");
@@ -381,7 +382,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
         if (jsonArrayBatch.length() != 0) {
             for (int i = 0; i < jsonArrayBatch.length(); i++) {
                 JSONObject jsonObjectBatch = jsonArrayBatch.getJSONObject(i);
-                // Each name part is "-" when firstName is absent, and empty when the value is
+                // Each name part is "-" when its key is absent, and empty when the value is
                 // blank or the text "null". The parts are joined with single spaces, so "A", "",
                 // "B" shows as "A  B".
                 String studentName = "-";
@@ -391,13 +392,13 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
                         studentName = "";
                 }
                 String middleName = "-";
-                if (jsonObjectBatch.has("firstName")) {
+                if (jsonObjectBatch.has("middleName")) {
                     middleName = jsonObjectBatch.getString("middleName");
                     if (middleName.equals("") || middleName.equals("null"))
                         middleName = "";
                 }
                 String lastName = "-";
-                if (jsonObjectBatch.has("firstName")) {
+                if (jsonObjectBatch.has("lastName")) {
                     lastName = jsonObjectBatch.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null"))
                         lastName = "";
@@ -423,7 +424,8 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
                 for (int i = 0; i < studentName.size(); i++) {
                     studentName.get(i).setSelected(selectCheckbox.isChecked());
                 }
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null)
+                    mAdapter.notifyDataSetChanged();
                 break;
 
             case R.id.transfer_batch:
@@ -517,7 +519,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
             }
             jsonObject.put("users",jsonArray);
 
-            if(scheduleId.equals("0"))
+            if(!scheduleId.equals("0"))
             jsonObject.put("feeScheduleId",Integer.parseInt(scheduleId));
 
             jsonObject.put("migrationStatus",2);

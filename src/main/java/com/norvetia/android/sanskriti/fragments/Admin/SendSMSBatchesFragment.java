@@ -197,7 +197,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
                     try {
                         receiveBatchData(response);
 
-                        if (batchArray.size()==1){
+                        if (batchArray.size()==0){
                             Toast.makeText((AppCompatActivity)getActivity(), "No batch alloted to you", Toast.LENGTH_LONG).show();
                         }
 
@@ -206,10 +206,6 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
                         sendSmsBatchList.setVisibility(batchArray.size() > 0 ?  View.VISIBLE : View.GONE);
                         rvHeader.setVisibility(batchArray.size() > 0 ?  View.VISIBLE : View.GONE);
                         contentView.setVisibility(batchArray.size() > 0 ?  View.VISIBLE : View.GONE);
-
-                        if (batchArray.size()==0){
-                            Toast.makeText((AppCompatActivity)getActivity(), "No Students are in this batch", Toast.LENGTH_LONG).show();
-                        }
 
                         mAdapter = new AdminSmsBatchNameRecyclerAdapter((AppCompatActivity)getActivity(),batchArray);
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager((AppCompatActivity)getActivity());

@@ -226,9 +226,8 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                     categoryArray.get(position).setSelected(true);
                 }
 
-                // Fresh lists before the fetch, because receiveEmployees only appends. Reusing the
-                // old lists would duplicate every employee on each selection. The adapter built in
-                // the response is given these new lists.
+                // Fresh lists before the fetch. The adapter built in the response is given these
+                // new lists.
                 empName = new ArrayList<>();
                 empNumber = new ArrayList<>();
                 smsMobileNum = new ArrayList<>();
@@ -281,8 +280,8 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // Same reset as for the category spinner: receiveEmployees appends, and the
-                // response builds a new adapter over these lists.
+                // Same reset as for the category spinner: the response builds a new adapter over
+                // these lists.
                 empName = new ArrayList<>();
                 empNumber = new ArrayList<>();
                 smsMobileNum = new ArrayList<>();
@@ -528,12 +527,14 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Appends only, and never clears. Callers must hand it freshly emptied lists. Any other
+     * Clears the current lists first: the fetches of onCreateView and of the spinners' first
+     * callbacks overlap, and each answer replaces the list. Any other
      * selected category keeps only employees whose categoryId, as a string, equals the selected
      * id.
      */
     private void receiveEmployees (String studentsList) throws Exception {
         JSONArray array = new JSONArray(studentsList);
+        empName.clear(); empNumber.clear(); smsMobileNum.clear(); categoryIdArray.clear(); userIdList.clear(); profilePictureId.clear();
 
         if (array.length() != 0) {
             for (int i = 0; i < array.length(); i++) {
@@ -551,13 +552,13 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                         firstName = "";
                     }
                 }
-                if (student.has("firstName")) {
+                if (student.has("middleName")) {
                     middleName = student.getString("middleName");
                     if (middleName.equals("") || middleName.equals("null")) {
                         middleName = "";
                     }
                 }
-                if (student.has("firstName")) {
+                if (student.has("lastName")) {
                     lastName = student.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";
@@ -685,7 +686,9 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                             empName.get(i).setSelected(selectCheckbox.isChecked());
                         }
                     }
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 break;
 
             case R.id.admin_send_sms_student:
