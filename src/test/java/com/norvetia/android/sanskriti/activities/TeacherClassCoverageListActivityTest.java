@@ -45,7 +45,7 @@ public class TeacherClassCoverageListActivityTest extends StandInTest {
         choose(list.findViewById(R.id.cc_subject_spinner), "Mathematics");
 
         ListView rows = list.findViewById(R.id.cc_list);
-        idleUntil(() -> rows.getAdapter() != null);
+        idleUntil(() -> !rows(rows).isEmpty());
         assertEquals(List.of("Fractions", "Equivalent fractions"), rows(rows));
     }
 
@@ -82,7 +82,7 @@ public class TeacherClassCoverageListActivityTest extends StandInTest {
 
         listScreen.pause().resume();
         ListView rows = list.findViewById(R.id.cc_list);
-        idleUntil(() -> rows.getAdapter() != null);
+        idleUntil(() -> !rows(rows).isEmpty());
         assertEquals(List.of("Long division"), rows(rows));
     }
 
