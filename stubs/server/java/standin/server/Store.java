@@ -6,7 +6,8 @@
  * "_about", are skipped). Handlers read and change the records here; nothing is written back to
  * the file. The server calls every handler while holding this object's lock, so handlers need no
  * locking of their own. Tests that start the server in-process may read or change records through
- * StandInServer.store(), inside synchronized (store) { ... }.
+ * StandInServer.store(): its table methods take the same lock; work on several records or on a live
+ * table list goes inside synchronized (store) { ... }.
  */
 package standin.server;
 
@@ -56,7 +57,7 @@ public final class Store {
     // ---------------------------------------------------------------- tables
 
     /** The live list of a table; an unknown name gives a new empty table. */
-    public List<JsonObject> table(String name) {
+    public synchronized List<JsonObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
@@ -65,14 +66,14 @@ public final class Store {
      * value, ...). Values compare by their text, numbers by value, so 11, 11.0 and "11" all match
      * a stored 11. A null value matches a missing field or a JSON null.
      */
-    public List<JsonObject> where(String table, Object... fieldValuePairs) {
+    public synchronized List<JsonObject> where(String table, Object... fieldValuePairs) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : table(table)) if (matches(row, fieldValuePairs)) out.add(row);
         return out;
     }
 
     /** The first row that {@link #where} would give, or null. */
-    public JsonObject first(String table, Object... fieldValuePairs) {
+    public synchronized JsonObject first(String table, Object... fieldValuePairs) {
         for (JsonObject row : table(table)) if (matches(row, fieldValuePairs)) return row;
         return null;
     }
@@ -81,7 +82,7 @@ public final class Store {
      * Adds a row. When idField is not null and the row has no usable id there (missing, null, 0 or
      * ""), the row gets the next free integer id. Returns the stored row.
      */
-    public JsonObject insert(String table, String idField, JsonObject row) {
+    public synchronized JsonObject insert(String table, String idField, JsonObject row) {
         if (idField != null) {
             String id = str(row, idField);
             if (id == null || id.isEmpty() || id.equals("0")) row.addProperty(idField, nextId(table, idField));
@@ -91,7 +92,7 @@ public final class Store {
     }
 
     /** Removes the matching rows and says how many went. */
-    public int remove(String table, Object... fieldValuePairs) {
+    public synchronized int remove(String table, Object... fieldValuePairs) {
         List<JsonObject> rows = table(table);
         int before = rows.size();
         rows.removeIf(r -> matches(r, fieldValuePairs));
@@ -99,7 +100,7 @@ public final class Store {
     }
 
     /** One more than the largest integer id in the table's idField (1 for an empty table). */
-    public int nextId(String table, String idField) {
+    public synchronized int nextId(String table, String idField) {
         int max = 0;
         for (JsonObject row : table(table)) {
             Integer v = integer(row, idField);

@@ -12,9 +12,12 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.norvetia.android.sanskriti.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.sanskriti.Util.Constants;
 import com.norvetia.android.sanskriti.activities.LoginActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -47,6 +51,23 @@ public abstract class StandInTest {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /**
+     * The app's shared Volley queue is static, so it outlives the test that made it: an answer still on its way would
+     * be delivered into the next test. Each test's requests end with it, and the next test builds a new queue.
+     */
+    @After
+    public void dropRequestQueue() throws ReflectiveOperationException {
+        Field instance = SingletonRequestQueue.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        SingletonRequestQueue shared = (SingletonRequestQueue) instance.get(null);
+        if (shared != null) {
+            RequestQueue queue = shared.getRequestQueue();
+            queue.cancelAll(request -> true);
+            queue.stop();
+            instance.set(null, null);
+        }
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -58,6 +79,17 @@ public abstract class StandInTest {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until every request sent through the app's shared Volley queue has been answered. */
+    protected static void idleUntilAnswered() throws InterruptedException {
+        RequestQueue queue = SingletonRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        shadowOf(getMainLooper()).idle(); // a click handled on the looper sends its request first
+        idleUntil(() -> {
+            int[] open = {0};
+            queue.cancelAll(request -> ++open[0] < 0); // counts the requests not yet delivered; cancels none
+            return open[0] == 0;
+        });
     }
 
     /** Signs in through LoginActivity as a user would; returns the screen it opens (the role's dashboard), or null. */

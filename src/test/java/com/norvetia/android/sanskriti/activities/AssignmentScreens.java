@@ -46,7 +46,7 @@ public abstract class AssignmentScreens extends StandInTest {
         throw new AssertionError("no tile " + tileId);
     }
 
-    /** Taps the month button and picks a month (0-based) and year in the month/year picker. */
+    /** Taps the month button, picks a month (0-based) and year in the month/year picker and waits for that month. */
     protected static void pickMonth(View monthButton, int year, int month) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
         monthButton.performClick();
@@ -57,6 +57,7 @@ public abstract class AssignmentScreens extends StandInTest {
         wheels.get(0).setValue(month);
         wheels.get(1).setValue(year);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntilAnswered();
     }
 
     private static void collect(View v, List<NumberPicker> out) {

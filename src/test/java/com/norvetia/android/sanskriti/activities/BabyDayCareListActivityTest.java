@@ -51,17 +51,18 @@ public class BabyDayCareListActivityTest extends StandInTest {
     public void parentSeesTheLogOfTheChosenMonth() throws Exception {
         BabyDayCareListActivity screen = start(openTile(dashboard("student1", "student123"), 16));
         ListView list = screen.findViewById(R.id.activity_list);
-        idleUntil(() -> screen.findViewById(R.id.baby_hide_list_layout).getVisibility() == View.VISIBLE
-                || screen.findViewById(R.id.baby_hide_msg_layout).getVisibility() == View.VISIBLE);
+        idleUntilAnswered();
 
         pickMonth(screen, 11, 2026);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        idleUntilAnswered();
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Dec-2026", ((TextView) screen.findViewById(R.id.moth_year_picker)).getText().toString());
         assertEquals("Breakfast | 15 Dec 2026 / 8:40 AM", shown(list, 0));
         assertEquals("Lunch | 16 Dec 2026 / 12:30 PM", shown(list, 2));
 
         pickMonth(screen, 10, 2026);
-        idleUntil(() -> list.getAdapter().getCount() == 1);
+        idleUntilAnswered();
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("Play time | 27 Nov 2026 / 3:00 PM", shown(list, 0));
         assertEquals("Nov-2026", ((TextView) screen.findViewById(R.id.moth_year_picker)).getText().toString());
     }
@@ -69,11 +70,11 @@ public class BabyDayCareListActivityTest extends StandInTest {
     @Test
     public void aMonthWithoutActivityShowsTheMessage() throws Exception {
         BabyDayCareListActivity screen = start(openTile(dashboard("student1", "student123"), 16));
-        idleUntil(() -> screen.findViewById(R.id.baby_hide_list_layout).getVisibility() == View.VISIBLE
-                || screen.findViewById(R.id.baby_hide_msg_layout).getVisibility() == View.VISIBLE);
+        idleUntilAnswered();
 
         pickMonth(screen, 0, 2026);
-        idleUntil(() -> screen.findViewById(R.id.baby_hide_msg_layout).getVisibility() == View.VISIBLE);
+        idleUntilAnswered();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.baby_hide_msg_layout).getVisibility());
         assertEquals("Please select another month / year , this month / year baby have not any activity",
                 ((TextView) screen.findViewById(R.id.no_day_care)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.baby_hide_list_layout).getVisibility());

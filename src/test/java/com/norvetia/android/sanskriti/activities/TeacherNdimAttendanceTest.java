@@ -199,7 +199,7 @@ public class TeacherNdimAttendanceTest extends StandInTest {
         JsonObject created = server.store().first("extraLectureSettings", "lectureCount", 2);
         assertEquals(2, created.get("lectureCount").getAsInt());
         assertEquals(11, created.get("batchId").getAsInt());
-        shadowOf(getMainLooper()).idle();
+        idleUntilAnswered(); // the screen allows the extra lecture once the answer arrives
 
         screen.findViewById(R.id.overflow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.extra_lec).performClick();

@@ -63,6 +63,8 @@ public class AdminAddEmployeeTabBarActivityTest extends StandInTest {
         int shown = general.getVisibility();
         screen.findViewById(R.id.general_details).performClick();
         assertEquals(shown == View.GONE ? View.VISIBLE : View.GONE, general.getVisibility());
+        if (general.getVisibility() == View.GONE) screen.findViewById(R.id.general_details).performClick(); // open it to fill it
+        assertEquals(View.VISIBLE, general.getVisibility());
         ((EditText) screen.findViewById(R.id.emp_first_name)).setText("Neha");
         ((EditText) screen.findViewById(R.id.emp_last_name)).setText("Sharma");
         ((EditText) screen.findViewById(R.id.employee_code)).setText("EMP-2004");
