@@ -18,12 +18,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.StandInTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 public class AssessmentsActivityTest extends StandInTest {
+
+    /** The seeded open quizzes (2, 4 and 6) stay open until a year from today, whatever day the test runs. */
+    @Before
+    public void openQuizzesCloseNextYear() {
+        synchronized (server.store()) {
+            for (int quiz : new int[] {2, 4, 6}) {
+                server.store().first("studentResources", "resourceId", quiz).addProperty("endTime", LocalDate.now().plusYears(1) + "T20:00:00");
+            }
+        }
+    }
 
     private static RecyclerView loaded(AssessmentsActivity screen) throws InterruptedException {
         RecyclerView list = screen.findViewById(R.id.assessments_list);

@@ -18,10 +18,12 @@ import com.roomorama.caldroid.DateGridFragment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 import hirondelle.date4j.DateTime;
 import standin.server.StandInServer;
+import standin.server.Store;
 
 /** What the attendance tests share: a fresh stand-in, the Caldroid date dialog, dialogs. */
 final class AttendanceScreens {
@@ -29,11 +31,17 @@ final class AttendanceScreens {
     private AttendanceScreens() {
     }
 
-    /** Replaces the stand-in by one freshly loaded from the seed, so each test starts from it. */
+    /**
+     * Replaces the stand-in by one freshly loaded from the seed, so each test starts from it. Today's register is
+     * open whatever day the test runs: a seeded holiday that falls on today is left out.
+     */
     static StandInServer freshServer(StandInServer old) throws IOException {
         old.stop();
         StandInServer server = StandInServer.start(0);
         Constants.base_url = server.baseUrl();
+        String today = LocalDate.now() + "T00:00:00";
+        server.store().table("holidays").removeIf(h -> today.compareTo(Store.str(h, "startDate")) >= 0
+                && today.compareTo(Store.str(h, "endDate")) <= 0);
         return server;
     }
 
