@@ -38,6 +38,7 @@ public class ExaminationActivityTest extends StandInTest {
         assertEquals("Mathematics", ((TextView) first.findViewById(R.id.exam_item_subject)).getText().toString());
         assertEquals("Date: 2027/01/11", ((TextView) first.findViewById(R.id.exam_item_date)).getText().toString());
 
+        idleUntilAnswered(); // the report-card setting and its categories load beside the schedule
         assertEquals(View.VISIBLE, screen.findViewById(R.id.report_card_download_layout).getVisibility());
         choose(screen.findViewById(R.id.select_category), "Term 1");
         screen.findViewById(R.id.report_card_download).performClick();
@@ -52,6 +53,7 @@ public class ExaminationActivityTest extends StandInTest {
         ExaminationActivity screen = start(openTile(dashboard, 13));
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         idleUntil(() -> tabs.getTabCount() == 2);
+        idleUntilAnswered();
 
         screen.findViewById(R.id.report_card_download).performClick();
 

@@ -63,11 +63,12 @@ public class TeachersDiaryActivityTest extends AssignmentScreens {
         }
     }
 
-    /** Returns the picker's result to the screen and waits until the server holds the upload. */
+    /** Returns the picker's result to the screen and waits until the server holds the upload and the screen its id. */
     private static void attach(Activity diary, Intent request, Intent result) throws InterruptedException {
         int blobs = count("fileblobs");
         shadowOf(diary).receiveResult(request, Activity.RESULT_OK, result);
         idleUntil(() -> count("fileblobs") > blobs);
+        idleUntilAnswered();
         assertEquals(blobs + 1, count("fileblobs"));
     }
 
