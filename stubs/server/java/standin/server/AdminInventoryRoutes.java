@@ -1,14 +1,16 @@
 /*
  * Part of the backend stand-in server (stands in for the app's REST backend): the paths of the
  * admin's Add Indent and Place Order screens and the add-store-item dialog (shared/gaps/g6a.md
- * section 2, E1-E9), plus the institute masters that the enquiry and add-class screens also read
+ * section 2, E1-E9; POST FranchisePurchaseOrder places a reviewed order), plus the institute masters that the enquiry and add-class screens also read
  * (E12, E22, E23; GET InstituteMaster itself is registered in ClassFeeCareRoutes).
  *
  * Tables used (see seed.json): stores {storeId, organizationId, storeName, managerUserId (null = no
  * indent manager: an indent for it answers 400)}, storeItems {storeItemId, storeId, organizationId,
  * storeItemName, storeItemCode, itemCategoryId, quantity, unitPrice, salePrice, discount, tax,
  * issuedQuantity}, itemCategories, indents {indentId, organizationId, indentNumber "IND-nnnn",
- * ..., indentStoreItem: [..]}, purchaseOrderTerms {organizationId, terms}, instituteMasters {id,
+ * ..., indentStoreItem: [..]}, purchaseOrderTerms {organizationId, terms}, purchaseOrders
+ * {purchaseOrderId, organizationId, storeItemList: [{storeItemId, storeId, quantity, salePrice}],
+ * terms, createdBy, createdOn}, instituteMasters {id,
  * organizationId, type, parentId, name}.
  */
 package standin.server;
@@ -47,6 +49,7 @@ final class AdminInventoryRoutes implements StandInServer.RouteSet {
             }
             return obj("storeItemList", items, "terms", str(r.store().first("purchaseOrderTerms", "organizationId", r.orgId()), "terms"));
         });
+        s.route("POST", "FranchisePurchaseOrder", AdminInventoryRoutes::placeOrder);
         // GET InstituteMaster?id=&parent= is answered by masters(), called from the one
         // InstituteMaster route in ClassFeeCareRoutes (which also serves ?UserId=).
     }
@@ -103,6 +106,28 @@ final class AdminInventoryRoutes implements StandInServer.RouteSet {
                 "departmentId", integer(b, "departmentId"), "sourceType", integer(b, "sourceType"),
                 "expectedDate", AttendanceRoutes.day(strIgnoreCase(b, "expectedDate")), "description", strIgnoreCase(b, "description"),
                 "createdBy", r.userId(), "createdOn", Store.now(), "indentStoreItem", items));
+    }
+
+    /**
+     * Body {storeItemList: [{storeItemId, quantity, salePrice}], terms?}; 400 without items or with
+     * an item that is not the caller's organisation's. Answers the stored order.
+     */
+    private static Object placeOrder(Req r) {
+        JsonObject b = r.jsonObject();
+        JsonArray items = new JsonArray();
+        JsonElement list = Store.getIgnoreCase(b, "storeItemList");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject i = e.getAsJsonObject();
+                JsonObject item = r.store().first("storeItems", "storeItemId", integer(i, "storeItemId"), "organizationId", r.orgId());
+                if (item == null) throw Reply.fail(400, "No store item " + strIgnoreCase(i, "storeItemId"));
+                items.add(obj("storeItemId", item.get("storeItemId"), "storeId", item.get("storeId"),
+                        "quantity", integer(i, "quantity"), "salePrice", Store.getIgnoreCase(i, "salePrice")));
+            }
+        }
+        if (items.size() == 0) throw Reply.fail(400, "An order needs at least one item");
+        return r.store().insert("purchaseOrders", "purchaseOrderId", obj("organizationId", num(r.orgId(), "organizationId"),
+                "storeItemList", items, "terms", strIgnoreCase(b, "terms"), "createdBy", r.userId(), "createdOn", Store.now()));
     }
 
     /**

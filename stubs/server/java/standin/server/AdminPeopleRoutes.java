@@ -58,6 +58,7 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
                 r.store().where("feeCollections", "batchId", r.queryInt("batchId")), "id", "collectionName"));
         s.route("GET", "Category", r -> Store.pickAll(r.store().where("studentCategories", "organizationId", r.orgId()), "categoryId", "name"));
         s.route("GET", "User", r -> {
+            if (r.query("lastAdmission") != null) return lastAdmission(r, r.query("lastAdmission").trim());
             String no = r.query("admissionNumber");
             if (Req.blank(no)) throw Reply.fail(400, "admissionNumber is required");
             JsonArray out = new JsonArray();
@@ -96,7 +97,7 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
         return out;
     }
 
-    /** Body {courseBranchId?, classId, enquirerStudentName, location, phoneNumber, email, referenceId}. */
+    /** Body {courseBranchId?, classId, enquirerStudentName, location, phoneNumber, email, referenceId, dob?}. */
     private static Object addEnquiry(Req r) {
         JsonObject b = r.jsonObject();
         String name = strIgnoreCase(b, "enquirerStudentName");
@@ -104,7 +105,7 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
         return r.store().insert("admissionEnquiries", "enquiryId", obj("organizationId", num(r.orgId(), "organizationId"),
                 "classId", integer(b, "classId"), "courseBranchId", integer(b, "courseBranchId"), "enquirerStudentName", name,
                 "location", strIgnoreCase(b, "location"), "phoneNumber", strIgnoreCase(b, "phoneNumber"),
-                "email", strIgnoreCase(b, "email"), "dob", null, "referenceId", integer(b, "referenceId"),
+                "email", strIgnoreCase(b, "email"), "dob", dateTime(strIgnoreCase(b, "dob")), "referenceId", integer(b, "referenceId"),
                 "createdBy", r.userId(), "createdOn", Store.now(), "convertedUserId", null));
     }
 
@@ -145,8 +146,10 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
     /**
      * Converts an enquiry: body {firstName, middleName?, lastName?, smsMobileNumber?,
      * enquiryBrochureCost?, dob, email?, address?, admissionNumber, admissionDate, batchId,
-     * feeScheduleId?, categoryId?, loginName, message, templateId, convertToStudent, enquiryId}.
-     * 403 when the admission number or login name is taken. Answers the new user.
+     * feeScheduleId?, categoryId?, loginName, message, templateId, convertToStudent, enquiryId}, and
+     * from Add Student also {gender, bloodGroup?, aadharNumber, dateOfJoining, academicYear,
+     * routeNumber, pickUpPoint, modeOfTransport?}. 403 when the admission number or login name is
+     * taken. Answers the new user.
      */
     private static Object addStudent(Req r) {
         JsonObject b = r.jsonObject();
@@ -173,11 +176,30 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
                 "admissionNumber", no.trim(), "admissionDate", dateTime(strIgnoreCase(b, "admissionDate")), "deviceId", null,
                 "dob", dob == null ? null : dob + "T00:00:00", "profilePictureId", 0, "homeAddress", null,
                 "feeScheduleId", integer(b, "feeScheduleId"), "enquiryBrochureCost", strIgnoreCase(b, "enquiryBrochureCost"),
-                "enquiryId", integer(b, "enquiryId")));
+                "enquiryId", integer(b, "enquiryId"), "gender", strIgnoreCase(b, "gender"),
+                "bloodGroup", strIgnoreCase(b, "bloodGroup"), "aadharNumber", strIgnoreCase(b, "aadharNumber"),
+                "dateOfJoining", dateTime(strIgnoreCase(b, "dateOfJoining")), "academicYear", strIgnoreCase(b, "academicYear"),
+                "routeNumber", strIgnoreCase(b, "routeNumber"), "pickUpPoint", strIgnoreCase(b, "pickUpPoint"),
+                "modeOfTransport", strIgnoreCase(b, "modeOfTransport")));
         enrol(r.store(), u, batch.get("batchId"));
         JsonObject enquiry = r.store().first("admissionEnquiries", "enquiryId", integer(b, "enquiryId"));
         if (enquiry != null && Store.same(b.get("convertToStudent"), 1)) enquiry.add("convertedUserId", u.get("userId"));
         return Store.without(u, "password");
+    }
+
+    /**
+     * ?lastAdmission=<orgId>: the organisation's student admitted last (the newest student user that
+     * is not a transferred copy), as [{userId, firstName, lastName, admissionNumber, batchId}], or [].
+     */
+    private static Object lastAdmission(Req r, String orgId) {
+        JsonObject newest = null;
+        for (JsonObject u : r.store().where("users", "organizationId", orgId, "roleId", "1")) {
+            if (r.store().first("migratedStudents", "userId", u.get("userId")) == null
+                    && (newest == null || integer(u, "userId") > integer(newest, "userId"))) newest = u;
+        }
+        JsonArray out = new JsonArray();
+        if (newest != null) out.add(Store.pick(newest, "userId", "firstName", "lastName", "admissionNumber", "batchId"));
+        return out;
     }
 
     /** Adds the students row of a user to a batch, with the next roll number. */
@@ -258,8 +280,10 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
 
     /**
      * Add Employee: body {firstName, middleName, lastName, employeeNumber, departmentId, categoryId}
-     * (AdminAddEmployeeTabBarActivity). 400 without a first name or number, 403 when the number is
-     * taken in the organisation. Stored in employees with a new user id; answers the row.
+     * and the tab's other values (AdminAddEmployeeTabBarActivity: title, designation, areYouTeacher,
+     * email, dob and the other dates, gender, bloodGroup, ...), stored as sent with the dates as
+     * yyyy-MM-dd'T'00:00:00. 400 without a first name or number, 403 when the number is taken in the
+     * organisation. Stored in employees with a new user id; answers the row.
      */
     private static Object addEmployee(Req r) {
         JsonObject b = r.jsonObject();
@@ -271,10 +295,16 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
         }
         int id = Math.max(r.store().nextId("users", "userId"), r.store().nextId("employees", "userId"));
         Integer dept = integer(b, "departmentId"), category = integer(b, "categoryId");
-        return r.store().insert("employees", null, obj("userId", id, "organizationId", org, "employeeCode", no,
+        JsonObject row = obj("userId", id, "organizationId", org, "employeeCode", no,
                 "firstName", text(b, "firstName"), "middleName", text(b, "middleName"), "lastName", text(b, "lastName"),
                 "departmentId", dept == null ? 0 : dept, "categoryId", category == null ? 0 : category,
-                "designation", null, "mobileNumber", null, "profilePictureId", 0));
+                "designation", strIgnoreCase(b, "designation"), "mobileNumber", null, "profilePictureId", 0,
+                "dob", dateTime(strIgnoreCase(b, "dob")), "dateOfJoining", dateTime(strIgnoreCase(b, "dateOfJoining")),
+                "marriageAnniversary", dateTime(strIgnoreCase(b, "marriageAnniversary")),
+                "dateOfSuperannuation", dateTime(strIgnoreCase(b, "dateOfSuperannuation")),
+                "dateOfRegularAppointment", dateTime(strIgnoreCase(b, "dateOfRegularAppointment")));
+        for (String k : b.keySet()) if (!row.has(k) && !k.equals("employeeNumber")) row.add(k, b.get(k));
+        return r.store().insert("employees", null, row);
     }
 
     /**

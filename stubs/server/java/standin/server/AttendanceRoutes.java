@@ -9,9 +9,9 @@
  * attendanceSmsRequests, and students, users, batches, subjects.
  *
  * An attendance record is one student on one day in one register: {attendanceID, organizationId,
- * batchId, subjectId (0 = the daily register), attendeeUserID, absentDate "yyyy-MM-dd", isAbsent,
- * attandanceType, markedBy, comment}. No record means present in the daily register and "--" (not
- * marked) in a subject register.
+ * batchId, subjectId (0 = the daily register), type (1 = the subject's extra lecture, 0 its regular
+ * one), attendeeUserID, absentDate "yyyy-MM-dd", isAbsent, attandanceType, markedBy, comment}. No
+ * record means present in the daily register and "--" (not marked) in a subject register.
  */
 package standin.server;
 
@@ -49,12 +49,13 @@ final class AttendanceRoutes implements StandInServer.RouteSet {
                 "holidayId", "holidayName", "startDate", "endDate"));
         s.route("GET", "AttendanceReport/GetAppAttendanceFilterForStudent", AttendanceRoutes::register);
         s.route("GET", "StudentLeave", AttendanceRoutes::leaves);
-        // Absent unless the body says "isAbsent": false (the subject-wise lists mark present that way).
+        // Absent unless the body says "isAbsent": false (the subject-wise lists mark present that way);
+        // "type": "1" marks the extra lecture.
         s.route("POST", "Attendance", r -> {
             JsonObject b = r.jsonObject();
             JsonObject a = save(r, num(strIgnoreCase(b, "batchId"), "batchId"), subject(strIgnoreCase(b, "subjectId")),
-                    num(strIgnoreCase(b, "attendeeUserID"), "attendeeUserID"), date(strIgnoreCase(b, "absentDate")),
-                    !"false".equalsIgnoreCase(strIgnoreCase(b, "isAbsent")));
+                    lecture(strIgnoreCase(b, "type")), num(strIgnoreCase(b, "attendeeUserID"), "attendeeUserID"),
+                    date(strIgnoreCase(b, "absentDate")), !"false".equalsIgnoreCase(strIgnoreCase(b, "isAbsent")));
             for (String f : new String[] {"attandanceType", "message", "templateId"}) a.addProperty(f, strIgnoreCase(b, f));
             return a;
         });
@@ -113,16 +114,17 @@ final class AttendanceRoutes implements StandInServer.RouteSet {
     // ---------------------------------------------------------------- registers
 
     /**
-     * One row per student of ?batchId on ?startDate; with ?SubjectId the subject register, which
-     * adds attendanceLabel ("P", "A", "--") and attendanceMarkedType.
+     * One row per student of ?batchId on ?startDate; with ?SubjectId the subject register (with
+     * ?type=1 its extra lecture's), which adds attendanceLabel ("P", "A", "--") and attendanceMarkedType.
      */
     private static Object register(Req r) {
         Integer batch = r.queryInt("batchId"), subject = r.queryInt("SubjectId");
         String date = date(r.query("startDate"));
+        int type = lecture(r.query("type"));
         JsonArray out = new JsonArray();
         for (JsonObject st : studentsOf(r.store(), batch)) {
             JsonObject u = userOf(r.store(), st);
-            JsonObject a = record(r.store(), batch, subject, st.get("userId"), date);
+            JsonObject a = record(r.store(), batch, subject, type, st.get("userId"), date);
             boolean absent = a != null && Store.same(a.get("isAbsent"), true);
             JsonObject row = obj("attendanceID", a == null ? 0 : a.get("attendanceID"), "attendeeUserID", st.get("userId"),
                     "isAbsent", absent, "organizationId", st.get("organizationId"), "firstName", str(st, "firstName"),
@@ -168,9 +170,9 @@ final class AttendanceRoutes implements StandInServer.RouteSet {
         for (JsonObject st : studentsOf(r.store(), batch)) {
             int user = integer(st, "userId");
             if (mark) {
-                save(r, batch, subject, user, date, absent);
+                save(r, batch, subject, 0, user, date, absent);
                 n++;
-            } else if (r.store().table("attendances").remove(record(r.store(), batch, subject, user, date))) {
+            } else if (r.store().table("attendances").remove(record(r.store(), batch, subject, 0, user, date))) {
                 n++;
             }
         }
@@ -224,22 +226,23 @@ final class AttendanceRoutes implements StandInServer.RouteSet {
         return u == null ? new JsonObject() : u;
     }
 
-    /** The record of one student in one register on one day, or null. */
-    private static JsonObject record(Store store, Object batch, Integer subject, Object userId, String date) {
+    /** The record of one student in one register (subject and lecture type) on one day, or null. */
+    private static JsonObject record(Store store, Object batch, Integer subject, int type, Object userId, String date) {
         for (JsonObject a : store.where("attendances", "batchId", batch, "attendeeUserID", userId, "absentDate", date)) {
-            if (subjectOf(a) == (subject == null ? 0 : subject)) return a;
+            Integer t = integer(a, "type");
+            if (subjectOf(a) == (subject == null ? 0 : subject) && (t == null ? 0 : t) == type) return a;
         }
         return null;
     }
 
     /** Marks one student present or absent, adding the record when there is none. */
-    private static JsonObject save(Req r, int batch, Integer subject, int user, String date, boolean absent) {
-        JsonObject a = record(r.store(), batch, subject, user, date);
+    private static JsonObject save(Req r, int batch, Integer subject, int type, int user, String date, boolean absent) {
+        JsonObject a = record(r.store(), batch, subject, type, user, date);
         if (a == null) {
             JsonObject st = r.store().first("students", "userId", user);
             a = r.store().insert("attendances", "attendanceID", obj("organizationId",
                     st == null ? org(r) : st.get("organizationId"), "batchId", batch, "subjectId", subject == null ? 0 : subject,
-                    "attendeeUserID", user, "absentDate", date, "comment", null));
+                    "type", type, "attendeeUserID", user, "absentDate", date, "comment", null));
         }
         a.addProperty("isAbsent", absent);
         a.addProperty("markedBy", r.userId());
@@ -263,6 +266,11 @@ final class AttendanceRoutes implements StandInServer.RouteSet {
 
     private static Integer subject(String s) {
         return Req.blank(s) ? null : num(s, "subjectId");
+    }
+
+    /** The lecture type of a request: 1 the extra lecture, 0 (also when not sent) the regular one. */
+    private static int lecture(String s) {
+        return Req.blank(s) ? 0 : num(s, "type");
     }
 
     /** An id sent as text or number; 400 when it is none. */

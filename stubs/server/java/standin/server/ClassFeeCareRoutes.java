@@ -13,7 +13,8 @@
  * link class with zoomStartUrl), assignmentUserStatuses (the invited students; none = the whole batch),
  * meetingAccounts {userId, name, code, udf}, onlineClassAttendances, feeSchedules {scheduleId,
  * organizationId, userId, collectionId (feeCollections), amount, alertMessage, particulars
- * [{particularName, amount}]}, feePayments {id, scheduleId, userId, amount, paidOn}, dayCareLabels {dayCareLableId,
+ * [{particularName, amount}]}, feePayments {id, scheduleId, userId, amount, paidOn}, walletEntries {id, userId,
+ * type ("Credit" or "Debited"), note, amount, enteredOn}, dayCareLabels {dayCareLableId,
  * organizationId, lable}, dayCareAlerts {id, studentId, dayCareLableId, lable, dateTimeStampIns,
  * createdBy}, galleryAlbums {galleryID, organizationId, albumName, blobId}, issuedBooks {id,
  * userId, bookTitle, bookAuthor, bookNumber, issueDate, dueDate}, and users, students.
@@ -75,6 +76,14 @@ final class ClassFeeCareRoutes implements StandInServer.RouteSet {
 
         // Fees.
         s.route("GET", "TruPay", ClassFeeCareRoutes::dues);
+        s.route("GET", "TruPay/EWallet", r -> {
+            JsonArray out = new JsonArray();
+            r.store().where("walletEntries", "userId", r.userId()).stream()
+                    .sorted(Comparator.comparing((JsonObject w) -> str(w, "enteredOn")).reversed())
+                    .forEach(w -> out.add(obj("type", str(w, "type"), "note", str(w, "note"), "amount", w.get("amount"),
+                            "date", LocalDateTime.parse(str(w, "enteredOn")).format(SHOWN))));
+            return out;
+        });
         s.openRoute("GET", "TruPay/Pay/{id}", ClassFeeCareRoutes::payPage);
         s.openRoute("GET", "TruPay/Pay/{id}/Confirm", r -> {
             for (JsonObject f : schedules(r)) {

@@ -38,6 +38,8 @@ final class CommonRoutes implements StandInServer.RouteSet {
             JsonObject u = r.store().first("users", "userId", r.paramInt("id"));
             return u == null ? null : Store.without(u, "password");
         });
+        s.route("PUT", "User/{id}", CommonRoutes::updateProfile);
+        s.route("POST", "User/ChangePassword", CommonRoutes::changePassword);
         s.route("GET", "CheckMobileAppUpdate", CommonRoutes::checkUpdate);
         s.route("GET", "OrganizationModuleSetting", CommonRoutes::settings);
         s.route("PUT", "OrganizationModuleSetting", CommonRoutes::saveSetting);
@@ -84,6 +86,18 @@ final class CommonRoutes implements StandInServer.RouteSet {
         return out;
     }
 
+    /** The profile fields in the body (those the student profile shows; others are ignored) are stored on user {id}. */
+    private static Object updateProfile(Req r) {
+        JsonObject user = r.store().first("users", "userId", r.paramInt("id"));
+        if (user == null) throw Reply.fail(404, "No user " + r.param("id"));
+        JsonObject body = r.jsonObject();
+        for (String field : new String[]{"dob", "bloodGroup", "social", "house", "parentFullName", "motherFullName",
+                "parentMobileNumber", "smsMobileNumber", "email", "addressLine1", "addressLine2"}) {
+            if (body.has(field)) user.add(field, body.get(field));
+        }
+        return Store.without(user, "password");
+    }
+
     // ---------------------------------------------------------------- login
 
     /** The password grant: form fields grant_type, username, password. */
@@ -109,6 +123,19 @@ final class CommonRoutes implements StandInServer.RouteSet {
                 "X-UserId", userId,
                 "X-ContextId", str(user, "organizationId"),
                 "X-RX", str(user, "roleId"));
+    }
+
+    /** Body {"oldPassword", "newPassword"}: the caller's password becomes the new one; a wrong old one gets 400. */
+    private static Object changePassword(Req r) {
+        JsonObject body = r.jsonObject();
+        String newPassword = Store.strIgnoreCase(body, "newPassword");
+        if (Req.blank(newPassword)) throw Reply.fail(400, "newPassword is required");
+        JsonObject user = r.user();
+        if (!str(user, "password").equals(Store.strIgnoreCase(body, "oldPassword"))) {
+            throw Reply.fail(400, "The current password is wrong");
+        }
+        user.addProperty("password", newPassword);
+        return obj("userId", user.get("userId"));
     }
 
     // ---------------------------------------------------------------- files

@@ -7,6 +7,7 @@
  *
  * Tables used (see seed.json): studentLeaves {id, organizationId, userId, leavetType (a teacher's
  * leave type, else absent), subjectId, reason, startDate, endDate ("yyyy-MM-dd'T'00:00:00"),
+ * startTime, endTime (a teacher's picked times, as sent),
  * appliedOn ("yyyy-MM-dd'T'HH:mm:ss.SSS"), status 0 pending / 1 approved / 2 rejected},
  * leaveTypes {leaveId, organizationId, name}, leaveAllotments {userId, leaveId,
  * employeeAssignedLeaves}, events {eventId, organizationId, type, title, description, startDate,
@@ -117,8 +118,8 @@ final class LeaveEventCircularRoutes implements StandInServer.RouteSet {
     }
 
     /**
-     * Teacher {leavetType, reason, startDate, endDate}; student (X-RX "1") {subjectId?, reason,
-     * startDate, endDate}. Refused (teacher 403, student 406) when the days are out of order or
+     * Teacher {leavetType, reason, startDate, endDate, startTime?, endTime?}; student (X-RX "1")
+     * {subjectId?, reason, startDate, endDate}. Refused (teacher 403, student 406) when the days are out of order or
      * overlap one of the caller's leaves that is not rejected, and for a teacher when they exceed
      * the balance of the type. Answers the stored leave.
      */
@@ -143,6 +144,9 @@ final class LeaveEventCircularRoutes implements StandInServer.RouteSet {
         JsonObject l = obj("organizationId", r.orgId(), "userId", r.userId(), "reason", strIgnoreCase(b, "reason"),
                 "startDate", start + "T00:00:00", "endDate", end + "T00:00:00", "appliedOn", Store.now() + ".000", "status", 0);
         if (!student) l.addProperty("leavetType", num(type, "leavetType"));
+        for (String time : new String[]{"startTime", "endTime"}) {
+            if (!Req.blank(strIgnoreCase(b, time))) l.addProperty(time, strIgnoreCase(b, time));
+        }
         if (!Req.blank(subject)) l.addProperty("subjectId", num(subject, "subjectId"));
         return r.store().insert("studentLeaves", "id", l);
     }

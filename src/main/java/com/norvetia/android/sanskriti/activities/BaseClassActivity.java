@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.Util.AppPreferenceHandler;
 import com.norvetia.android.sanskriti.data.DatabaseHelper;
+import com.norvetia.android.sanskriti.dialog.ChangePasswordDialog;
 import com.norvetia.android.sanskriti.model.UserDetails;
 
 /**
@@ -39,7 +40,7 @@ public class BaseClassActivity extends AppCompatActivity implements View.OnClick
 
     public void setToolBarTitleText(String title) {
         TextView toolbarName = findViewById(R.id.toolbar_name);
-        toolbarName.setText(title);
+        toolbarName.setText(title != null ? title : getTitle());
     }
 
     @Override
@@ -53,6 +54,10 @@ public class BaseClassActivity extends AppCompatActivity implements View.OnClick
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_logout) {
             logout();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_change_password) {
+            new ChangePasswordDialog().showDialog(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,7 +1,9 @@
 package com.norvetia.android.sanskriti.activities;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -25,6 +28,9 @@ import com.norvetia.android.sanskriti.Util.Utils;
 import com.norvetia.android.sanskriti.adapter.DashboardMenuItemAdapter;
 import com.norvetia.android.sanskriti.model.DashboardMenuItemEntity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -64,6 +70,86 @@ public class BaseDashboardActivity extends BaseClassActivity {
     public void setSchoolLogo(Bitmap logo) {
         ImageView schoolLogo = findViewById(R.id.school_logo);
         schoolLogo.setImageBitmap(logo);
+    }
+
+    /**
+     * Shows the logo saved as saved_images/schoolImage<logoId>.jpg under the public Pictures
+     * directory; logo id 12 gives schoolImage12.jpg. When that file is missing, fetches
+     * fileblob/<logoId>, saves it there and shows it.
+     */
+    protected void setSchoolLogo(int logoId) {
+
+        String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
+        File myDir = new File(root + "/saved_images");
+        String imageName = "schoolImage" + logoId + ".jpg";
+        File file = new File(myDir, imageName);
+        boolean isSchoolImage = file.exists();
+
+        if (isSchoolImage) {
+
+            String string = Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_PICTURES).getAbsolutePath() +     // Get Absolute Path in External Sdcard
+                    "/saved_images/" + "schoolImage" + logoId + ".jpg";
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.outHeight = 50;
+            options.outWidth = 50;
+            // inSampleSize 4 decodes a quarter of the width and height, one sixteenth of the
+            // pixels: an 800×600 file becomes a 200×150 bitmap.
+            options.inSampleSize = 4;
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+
+            try {
+
+                // Decode the image file into a Bitmap sized to fill the view
+                Bitmap bitmap = BitmapFactory.decodeFile(string, options);
+                // decodeFile returns null for an unreadable or non-image file, and the logo is
+                // then left unset.
+                if (bitmap != null) {
+
+
+                    setSchoolLogo(bitmap);
+                }
+
+            } catch (OutOfMemoryError e) {
+
+                // After OutOfMemoryError the decode is tried once more with fresh options. If that
+                // throws an Exception, it is only logged.
+                try {
+
+                    BitmapFactory.Options options1 = new BitmapFactory.Options();
+                    options1.inPurgeable = true;
+                    options1.outHeight = 50;
+                    options1.outWidth = 50;
+                    options1.inSampleSize = 4;
+                    // Decode the image file into a Bitmap sized to fill the view
+                    Bitmap bitmap = BitmapFactory.decodeFile(string, options1);
+                    if (bitmap != null) {
+
+
+                        setSchoolLogo(bitmap);
+                    }
+
+
+                } catch (Exception e1) {
+
+                    Log.e("error", e1.toString());
+                }
+            }
+
+
+        } else {
+            ImageRequest request = new ImageRequest(new Url().volleyApi() + "fileblob/" + logoId, bitmap -> {
+                myDir.mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (IOException e) {
+                    Log.e("error", e.toString());
+                }
+                setSchoolLogo(bitmap);
+            }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.ARGB_8888, error -> Log.e("error", error.toString()));
+            SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue().add(request);
+        }
     }
 
     /**

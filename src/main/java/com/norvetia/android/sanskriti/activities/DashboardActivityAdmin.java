@@ -48,6 +48,7 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
         setContentView(R.layout.activity_dashboard_admin);
         ((TextView) findViewById(R.id.toolbar_name)).setText("Dashboard");
         setSchoolName(AppPreferenceHandler.getSchoolName(this));
+        setSchoolLogo(AppPreferenceHandler.getLogoId(this));
         studentStatusList = findViewById(R.id.student_status_list);
         studentStatusList.setLayoutManager(new LinearLayoutManager(this));
         loadDashboardTiles(findViewById(R.id.grid_view));

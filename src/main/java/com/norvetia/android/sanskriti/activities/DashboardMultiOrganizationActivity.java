@@ -17,6 +17,7 @@ public class DashboardMultiOrganizationActivity extends BaseDashboardActivity {
         setContentView(R.layout.activity_dashboards);
         ((TextView) findViewById(R.id.toolbar_name)).setText("Dashboard");
         setSchoolName(AppPreferenceHandler.getSchoolName(this));
+        setSchoolLogo(AppPreferenceHandler.getLogoId(this));
         loadDashboardTiles(findViewById(R.id.grid_view));
     }
 }

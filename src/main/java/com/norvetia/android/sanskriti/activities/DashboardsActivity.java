@@ -7,13 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -57,7 +54,6 @@ import com.norvetia.android.sanskriti.model.DashboardMenuItemEntity;
 import com.norvetia.android.sanskriti.model.EdumarshalAppSettings;
 import com.norvetia.android.sanskriti.model.UserDetails;
 
-import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -334,74 +330,12 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
 
     /**
-     * The school name is set even when no image file exists. The image is looked up as
-     * saved_images/schoolImage<logoId>.jpg under the public Pictures directory; logo id 12 gives
-     * schoolImage12.jpg.
+     * The school name is set even when no logo is shown; the logo comes from setSchoolLogo.
      */
     private void setSchoolImage() {
 
         super.setSchoolName(schoolName);
-
-        String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
-        File myDir = new File(root + "/saved_images");
-        String imageName = "schoolImage" + logoId + ".jpg";
-        File file = new File(myDir, imageName);
-        boolean isSchoolImage = file.exists();
-
-        if (isSchoolImage) {
-
-            String string = Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_PICTURES).getAbsolutePath() +     // Get Absolute Path in External Sdcard
-                    "/saved_images/" + "schoolImage" + logoId + ".jpg";
-
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.outHeight = 50;
-            options.outWidth = 50;
-            // inSampleSize 4 decodes a quarter of the width and height, one sixteenth of the
-            // pixels: an 800×600 file becomes a 200×150 bitmap.
-            options.inSampleSize = 4;
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-
-            try {
-
-                // Decode the image file into a Bitmap sized to fill the view
-                Bitmap bitmap = BitmapFactory.decodeFile(string, options);
-                // decodeFile returns null for an unreadable or non-image file, and the logo is
-                // then left unset.
-                if (bitmap != null) {
-
-
-                    super.setSchoolLogo(bitmap);
-                }
-
-            } catch (OutOfMemoryError e) {
-
-                // After OutOfMemoryError the decode is tried once more with fresh options. If that
-                // throws an Exception, it is only logged.
-                try {
-
-                    BitmapFactory.Options options1 = new BitmapFactory.Options();
-                    options1.inPurgeable = true;
-                    options1.outHeight = 50;
-                    options1.outWidth = 50;
-                    options1.inSampleSize = 4;
-                    // Decode the image file into a Bitmap sized to fill the view
-                    Bitmap bitmap = BitmapFactory.decodeFile(string, options1);
-                    if (bitmap != null) {
-
-
-                        super.setSchoolLogo(bitmap);
-                    }
-
-
-                } catch (Exception e1) {
-
-                    Log.e("error", e1.toString());
-                }
-            }
-
-
-        }
+        super.setSchoolLogo(logoId);
     }
 
     // set user details

@@ -188,7 +188,7 @@ public class MyProfileActivity extends BaseClassActivity {
                                             Toast.LENGTH_SHORT).show();
                                     dialogsUtils.dismissProgressDialog();
                                 } else {
-                                    sendValueProfile(context, stringUserId);
+                                    sendValueProfile(context, profileUserId());
                                     dialogsUtils.dismissProgressDialog();
                                 }
                                 {
@@ -293,13 +293,18 @@ public class MyProfileActivity extends BaseClassActivity {
     }
 
     /*get all preferences*/
-    private void getAppPregerences() {
+    protected void getAppPregerences() {
         accessToken = AppPreferenceHandler.getAccessToken(MyProfileActivity.this);
         contextId = AppPreferenceHandler.getContextId(MyProfileActivity.this);
         stringUserId = AppPreferenceHandler.getUserId(MyProfileActivity.this);
         roleId = AppPreferenceHandler.getRoleId(MyProfileActivity.this);
         schoolName = AppPreferenceHandler.getSchoolName(MyProfileActivity.this);
         logoId = AppPreferenceHandler.getLogoId(MyProfileActivity.this);
+    }
+
+    /** The user whose profile is shown: the signed-in one. */
+    protected String profileUserId() {
+        return stringUserId;
     }
 
     @Override

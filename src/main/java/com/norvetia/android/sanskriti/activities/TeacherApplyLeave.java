@@ -1016,6 +1016,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
             jsonObject.put("reason", reason);
             jsonObject.put("startDate", newFormattedStartDate);
             jsonObject.put("endDate", newFormattedEndDate);
+            jsonObject.put("startTime", stringStartTime);
+            jsonObject.put("endTime", stringEndTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }

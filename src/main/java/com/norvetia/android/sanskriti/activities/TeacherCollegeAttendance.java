@@ -66,6 +66,8 @@ public class TeacherCollegeAttendance extends BaseClassActivity {
     ArrayList<AbsentModelClass> isAbsent;
     ArrayList<AttendanceLabelModel> labels;
     String partUrl, userIdString, accessToken, contextId, roleId, batchId = "", subjectId = "", date;
+    /** "1" in the register of an extra lecture, null in the regular one. */
+    public String type;
     DialogsUtils dialogsUtils = new DialogsUtils();
 
     @Override
@@ -101,8 +103,10 @@ public class TeacherCollegeAttendance extends BaseClassActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!allBatchId.get(position).equals("0")) {
+                    if (!allBatchId.get(position).equals(batchId)) {
+                        subjectId = "";
+                    }
                     batchId = allBatchId.get(position);
-                    subjectId = "";
                     attendanceList.setAdapter(null);
                     labelRecycler.setAdapter(null);
                     countText.setText("");
@@ -162,6 +166,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity {
             }
         }
         batchAdapter.notifyDataSetChanged();
+        batchSpinner.setSelection(Math.max(allBatchId.indexOf(batchId), 0));
         dialogsUtils.dismissProgressDialog();
         if (allBatch.size() == 1) {
             new EmptyBatchDialog().showDialog(this, 1);
@@ -180,15 +185,19 @@ public class TeacherCollegeAttendance extends BaseClassActivity {
         dialogsUtils.showProgressDialogs(this, "Loading Subject....");
         get("EmployeeSubjectMapping?userid=" + userIdString + "&batchid=" + batchId, response -> {
             resetSubjects();
+            int chosen = 0;
             JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++) {
                 SpinnerSelectionModel item = new SpinnerSelectionModel();
                 item.setItemName(array.getJSONObject(i).getString("subjectName"));
                 item.setItemId(array.getJSONObject(i).getString("subjectId"));
+                if (item.getItemId().equals(subjectId)) {
+                    chosen = subName.size();
+                }
                 subName.add(item);
             }
             subjectAdapter.notifyDataSetChanged();
-            subjectSpinner.setSelection(0);
+            subjectSpinner.setSelection(chosen);
             dialogsUtils.dismissProgressDialog();
             if (subName.size() == 1) {
                 Toast.makeText(this, "Sorry no subject is allotted to you. Try another batch", Toast.LENGTH_SHORT).show();
@@ -198,7 +207,8 @@ public class TeacherCollegeAttendance extends BaseClassActivity {
 
     private void loadAttendance() {
         dialogsUtils.showProgressDialogs(this, "Loading Attendance....");
-        get("AttendanceReport/GetAppAttendanceFilterForStudent?batchId=" + batchId + "&startDate=" + date + "&SubjectId=" + subjectId, response -> {
+        get("AttendanceReport/GetAppAttendanceFilterForStudent?batchId=" + batchId + "&startDate=" + date + "&SubjectId=" + subjectId
+                + (type == null ? "" : "&type=" + type), response -> {
             stName = new ArrayList<>();
             admissionNumber = new ArrayList<>();
             attendanceId = new ArrayList<>();

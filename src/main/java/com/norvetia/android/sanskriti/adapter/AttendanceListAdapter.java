@@ -124,6 +124,9 @@ public class AttendanceListAdapter extends ArrayAdapter<CheckModelClass> {
             body.put("attandanceType", "1");
             body.put("markedBy", userId);
             body.put("isAbsent", absent);
+            if (context instanceof TeacherCollegeAttendance) {
+                body.put("type", ((TeacherCollegeAttendance) context).type);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -80,6 +80,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete(TABLE_USERS, KEY_USER_ID + " = ?", new String[]{user.getUserId()});
     }
 
+    public void updatePassword(String userId, String password) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_PASSWORD, password);
+        getWritableDatabase().update(TABLE_USERS, values, KEY_USER_ID + " = ?", new String[]{userId});
+    }
+
     /** true when at least one account is stored. */
     public boolean getTableCount() {
         return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_USERS) > 0;

@@ -89,6 +89,7 @@ public class AssessmentsActivityTest extends StandInTest {
         Intent quiz = nextScreen(top);
         assertEquals(OnlineQuizActivity.class.getName(), quiz.getComponent().getClassName());
         assertEquals("2", quiz.getStringExtra("resourceId"));
+        assertEquals("General knowledge quiz", ((TextView) start(quiz).findViewById(R.id.toolbar_name)).getText().toString());
     }
 
     @Test

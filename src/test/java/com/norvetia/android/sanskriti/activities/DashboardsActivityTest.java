@@ -3,20 +3,25 @@ package com.norvetia.android.sanskriti.activities;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -28,6 +33,8 @@ import com.norvetia.android.sanskriti.StandInTest;
 import com.norvetia.android.sanskriti.Util.AppPreferenceHandler;
 import com.norvetia.android.sanskriti.Util.GenericSingleton;
 import com.norvetia.android.sanskriti.data.DatabaseHelper;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,6 +149,24 @@ public class DashboardsActivityTest extends StandInTest {
         assertEquals("false", AppPreferenceHandler.getIsLoggedIn(app));
         assertEquals("", AppPreferenceHandler.getUserId(app));
         assertFalse(new DatabaseHelper(app).getTableCount());
+    }
+
+    @Test
+    public void schoolLogoIsFetchedSavedAndShownOnEveryDashboard() throws Exception {
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "saved_images/schoolImage1.jpg");
+        assertFalse(saved.exists());
+
+        DashboardsActivity student = dashboard("student1", "student123");
+        ImageView logo = student.findViewById(R.id.school_logo);
+        idleUntil(() -> logo.getDrawable() != null);
+        assertEquals(16, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+        assertTrue(saved.exists());
+
+        Activity admin = dashboard("admin1", "admin123");
+        assertNotNull(((ImageView) admin.findViewById(R.id.school_logo)).getDrawable());
+        Activity multi = dashboard("multi1", "multi123");
+        assertNotNull(((ImageView) multi.findViewById(R.id.school_logo)).getDrawable());
     }
 
     @Test

@@ -173,6 +173,36 @@ public class FeePaymentDetailsActivityTest extends StandInTest {
     }
 
     @Test
+    public void eWalletTabListsTheStudentsEntriesNewestFirst() throws Exception {
+        FeePaymentDetailsActivity screen = feeScreen("student1", "student123");
+        screen.findViewById(R.id.e_wallet_tab).performClick();
+        FeeEWalletActivity wallet = start(nextScreen(screen));
+        assertEquals("E-Wallet", ((TextView) wallet.findViewById(R.id.toolbar_name)).getText().toString());
+        RecyclerView list = wallet.findViewById(R.id.e_wallet_list);
+        idleUntil(() -> list.getAdapter() != null);
+
+        assertEquals(4, list.getAdapter().getItemCount());
+        String[] shown = new String[4];
+        for (int i = 0; i < 4; i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            shown[i] = text(holder.itemView, R.id.type_wallet) + "|" + text(holder.itemView, R.id.note_wallet) + "|"
+                    + text(holder.itemView, R.id.amount_wallet) + "|" + text(holder.itemView, R.id.date_wallet);
+        }
+        assertEquals("Debited|Library fine|- 50 INR|12 Jul 2026 10:15 AM", shown[0]);
+        assertEquals("Credit|Refund: sports kit|+ 350 INR|10 Jul 2026 02:00 PM", shown[1]);
+        assertEquals("Credit|Wallet top-up|+ 5000 INR|28 Jun 2026 09:30 AM", shown[3]);
+        assertEquals(View.GONE, wallet.findViewById(R.id.no_data).getVisibility());
+
+        FeePaymentDetailsActivity other = feeScreen("student2", "student223");
+        other.findViewById(R.id.e_wallet_tab).performClick();
+        FeeEWalletActivity empty = start(nextScreen(other));
+        idleUntil(() -> empty.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals("No data", ((TextView) empty.findViewById(R.id.no_data)).getText().toString());
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.e_wallet_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void offlineTheDuesAreNotRequested() throws Exception {
         DashboardsActivity dashboard = dashboard("student1", "student123");
         Intent tile = openTile(dashboard, 6);

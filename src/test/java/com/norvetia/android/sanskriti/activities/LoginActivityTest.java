@@ -2,7 +2,6 @@ package com.norvetia.android.sanskriti.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,9 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Store;
 
 public class LoginActivityTest extends StandInTest {
 
@@ -187,6 +191,41 @@ public class LoginActivityTest extends StandInTest {
     }
 
     @Test
+    public void changePasswordRefusesAWrongCurrentOneAndThenOnlyTheNewOneLogsIn() throws Exception {
+        JsonObject student = server.store().first("users", "userId", 1001).deepCopy();
+        student.addProperty("userId", 1009);
+        student.addProperty("loginName", "student9");
+        server.store().insert("users", "userId", student);
+        DashboardsActivity dashboard = dashboard("student9", "student123");
+        ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_change_password, 0);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.current_password)).setText("wrong");
+        ((EditText) form.findViewById(R.id.new_password)).setText("fresh456");
+        ((EditText) form.findViewById(R.id.confirm_password)).setText("fresh456");
+
+        form.findViewById(R.id.save_password).performClick();
+        TextView error = form.findViewById(R.id.change_password_error);
+        idleUntil(() -> error.length() > 0);
+        assertEquals(app.getString(R.string.wrong_current_password), error.getText().toString());
+        assertTrue(form.isShowing());
+        assertEquals("student123", Store.str(server.store().first("users", "userId", 1009), "password"));
+
+        ((EditText) form.findViewById(R.id.current_password)).setText("student123");
+        form.findViewById(R.id.save_password).performClick();
+        idleUntil(() -> !form.isShowing());
+        assertEquals(app.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
+        assertEquals("fresh456", app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).getString("Password", null));
+        assertEquals("fresh456", new DatabaseHelper(app).getLastEntry().getPassword());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(login, "student9", "student123");
+        idleUntil(() -> latestDialogMessage() != null);
+        assertEquals(app.getString(R.string.no_internet_popup), latestDialogMessage());
+        signIn(login, "student9", "fresh456");
+        assertEquals(DashboardsActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+    }
+
+    @Test
     public void showPasswordTogglesTheMask() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         CheckBox show = login.findViewById(R.id.checkbox_show_password);
@@ -205,12 +244,12 @@ public class LoginActivityTest extends StandInTest {
         login.findViewById(R.id.textView_forgotPassword).performClick();
         Intent forgot = startedScreen(login);
         assertEquals(ForgotPassword.class.getName(), forgot.getComponent().getClassName());
-        assertNotNull(start(forgot));
+        assertEquals("Forgot Password", ((TextView) start(forgot).findViewById(R.id.toolbar_name)).getText().toString());
 
         login.findViewById(R.id.need_help).performClick();
         Intent help = startedScreen(login);
         assertEquals(NeedHelpActivity.class.getName(), help.getComponent().getClassName());
-        assertNotNull(start(help));
+        assertEquals("Need Help", ((TextView) start(help).findViewById(R.id.toolbar_name)).getText().toString());
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,8 +30,8 @@ public class MyProfileActivityTest extends StandInTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static String text(MyProfileActivity profile, int id) {
-        return ((TextView) profile.findViewById(id)).getText().toString();
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Signs in, taps the profile tile and waits until the profile and its batch have loaded. */
@@ -63,19 +65,29 @@ public class MyProfileActivityTest extends StandInTest {
     }
 
     @Test
-    public void editProfileIsSentTheLoadedDetails() throws Exception {
-        MyProfileActivity profile = profileOf("student1", "student123");
-
+    public void editedProfileIsStoredAndShownWhenOpenedAgain() throws Exception {
+        MyProfileActivity profile = profileOf("student2", "student223");
         profile.findViewById(R.id.edit_profile).performClick();
-        Intent edit = nextScreen(profile);
+        EditMyProfileActivity edit = start(nextScreen(profile));
+        assertEquals("KABIR S MEHTA", text(edit, R.id.textView_firstName));
+        assertEquals("Class 5 (A)", text(edit, R.id.textView_batch));
+        assertEquals("ADM-1002", text(edit, R.id.admission_number));
+        assertEquals("02-Aug-2012", text(edit, R.id.dob));
+        assertEquals("kabir.mehta@example.org", text(edit, R.id.textView_email));
 
-        assertEquals(EditMyProfileActivity.class.getName(), edit.getComponent().getClassName());
-        String shown = ((TextView) start(edit).findViewById(R.id.profile_details)).getText().toString();
-        for (String line : new String[]{"studentName: ASHA  RAO", "batchName: Class 5 (A)", "admissionnumber: ADM-1001",
-                "dateOfBirth: 15-Apr-2012", "profilePicId: 1", "mothername: Meena Rao", "mobNo: 9000000001",
-                "address: 12 Lake Road Pune"}) {
-            assertTrue(line, shown.contains(line + "\n"));
-        }
+        ((EditText) edit.findViewById(R.id.textView_email)).setText("kabir@example.net");
+        ((EditText) edit.findViewById(R.id.textView_phone)).setText("9111111112");
+        edit.findViewById(R.id.save_profile).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
+
+        MyProfileActivity again = start(profile.getIntent());
+        idleUntil(() -> text(again, R.id.textView_batch).contains("("));
+        assertEquals("kabir@example.net", text(again, R.id.textView_email));
+        assertEquals("9111111112", text(again, R.id.textView_phone));
+        assertEquals("02-Aug-2012", text(again, R.id.dob));
+        assertEquals("Priya Mehta", text(again, R.id.mothername));
+        assertEquals("4 Park Street Pune", text(again, R.id.textView_address).trim());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norvetia.android.sanskriti.activities;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -142,7 +143,7 @@ public class TeacherApplyLeaveTest extends StandInTest {
     }
 
     @Test
-    public void timesShowOnTheTwelveHourClockWhenTheOrganisationAsksForThem() throws Exception {
+    public void timesShowOnTheTwelveHourClockAndAreSentWhenTheOrganisationAsksForThem() throws Exception {
         JsonObject setting = server.store().first("organizationModuleSettings", "moduleKey", "enableTimeOnEmpLeave");
         setting.addProperty("moduleValue", "1");
         try {
@@ -150,8 +151,20 @@ public class TeacherApplyLeaveTest extends StandInTest {
             assertEquals(View.VISIBLE, screen.findViewById(R.id.time_layout).getVisibility());
             assertEquals("12 : 05 PM", pickTime(screen, R.id.al_start_time_layout, 12, 5));
             assertEquals("12 : 30 AM", pickTime(screen, R.id.al_end_time_layout, 0, 30));
+            choose(screen, 1);
+            ((TextView) screen.findViewById(R.id.teacher_leave_reason)).setText("Workshop");
+            CaldroidFragment start = LeaveCalendar.open(screen, R.id.start_date_layout, 2);
+            DateTime wednesday = LeaveCalendar.day(start, 4, 1);
+            LeaveCalendar.tap(start, wednesday);
+            LeaveCalendar.tap(LeaveCalendar.open(screen, R.id.end_date_layout, 2), wednesday);
+            screen.findViewById(R.id.teacher_leave_submit).performClick();
+            nextScreen(screen);
+            JsonObject stored = server.store().first("studentLeaves", "userId", 2001, "reason", "Workshop");
+            assertTrue(stored.get("startTime").getAsString().endsWith(" 12:05 PM"));
+            assertTrue(stored.get("endTime").getAsString().endsWith(" 12:30 AM"));
         } finally {
             setting.addProperty("moduleValue", "0");
+            server.store().remove("studentLeaves", "reason", "Workshop");
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import hirondelle.date4j.DateTime;
 
@@ -85,7 +87,7 @@ public class TeacherNdimAttendanceTest extends StandInTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static String text(TeacherNdimAttendance screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -208,6 +210,26 @@ public class TeacherNdimAttendanceTest extends StandInTest {
         assertEquals("Mathematics", extra.getStringExtra("subjectName"));
         assertEquals(21, extra.getIntExtra("subjectInt", 0));
         assertEquals("Class 5(A)", extra.getStringExtra("batchName"));
+
+        // The extra lecture's register comes chosen; its absence leaves the regular register unmarked.
+        TeacherCollegeExtraAttendance register = start(extra);
+        ListView list = register.findViewById(R.id.tca_attendance_list);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals("Class 5(A)", ((Spinner) register.findViewById(R.id.tca_batch_spinner)).getSelectedItem());
+        assertEquals("Mathematics", ((SpinnerSelectionModel) ((Spinner) register.findViewById(R.id.tca_subject_spinner))
+                .getSelectedItem()).getItemName());
+        assertEquals(extra.getStringExtra("uiDate"), text(register, R.id.tca_date));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.text3).performClick();
+        idleUntil(() -> "ASHA  RAO Absent".equals(ShadowToast.getTextOfLatestToast()));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonObject mark = server.store().first("attendances", "attendeeUserID", 1001, "subjectId", 21, "absentDate", today);
+        assertEquals(1, mark.get("type").getAsInt());
+        assertTrue(mark.get("isAbsent").getAsBoolean());
+        pickDate(screen, DateTime.today(TimeZone.getDefault()));
+        awaitLabels(screen, "-- --");
+        ListView reopened = ((TeacherCollegeExtraAttendance) start(extra)).findViewById(R.id.tca_attendance_list);
+        idleUntil(() -> reopened.getAdapter() != null);
+        assertEquals("A --", labels(reopened));
     }
 
     @Test

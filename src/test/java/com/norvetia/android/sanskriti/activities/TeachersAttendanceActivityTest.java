@@ -185,6 +185,22 @@ public class TeachersAttendanceActivityTest extends StandInTest {
     }
 
     @Test
+    public void admissionNumberOpensThatStudentsProfile() throws Exception {
+        TeachersAttendanceActivity screen = openAttendance();
+        row(pickBatch(screen, 1), 1).findViewById(R.id.text1).performClick();
+        View kabir = ((AttendeeProfileActivity) start(nextScreen(screen))).getWindow().getDecorView();
+        idleUntil(() -> text(kabir, R.id.textView_batch).contains("("));
+        assertEquals("KABIR S MEHTA", text(kabir, R.id.textView_firstName));
+        assertEquals("ADM-1002", text(kabir, R.id.admission_number));
+        assertEquals("Class 5 (A)", text(kabir, R.id.textView_batch));
+        assertEquals("02-Aug-2012", text(kabir, R.id.dob));
+        assertEquals("Sunil Mehta", text(kabir, R.id.fathername));
+        assertEquals("kabir.mehta@example.org", text(kabir, R.id.textView_email));
+        assertEquals("KM", text(kabir, R.id.profile_pic_text));
+        assertEquals(View.GONE, kabir.findViewById(R.id.edit_profile).getVisibility());
+    }
+
+    @Test
     public void deactivatedSettingHandsOverToTheDashboard() throws Exception {
         server.store().first("roleMappings", "settingKey", "studentattendance").addProperty("settingValue", false);
         TeachersAttendanceActivity screen = start(openTile(dashboard("teacher1", "teacher123"), 3));

@@ -44,7 +44,7 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
     private final StaffModel staffModel = new StaffModel();
     private DialogsUtils dialogsUtils;
 
-    private interface OnLoaded {
+    interface OnLoaded {
         void loaded(JSONArray array) throws JSONException;
     }
 
@@ -65,9 +65,9 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
         if (Utils.isNetWorkAvailable(this)) {
             dialogsUtils.showProgressDialogs(this, "Please Wait...");
             String ctx = AppPreferenceHandler.getContextId(this);
-            load("EmployeeDepartment/" + ctx + "?y=0", array -> addMasters(array, staffModel.getDepartment(), "departmentId", "departmentName"),
-                    () -> load("EmployeeCategory/Get/" + ctx + "?y=0", array -> addMasters(array, staffModel.getCategory(), "categoryId", "categoryName"),
-                            () -> load("ManageEmployee?orgId=" + ctx, array -> {
+            load(this, "EmployeeDepartment/" + ctx + "?y=0", array -> addMasters(array, staffModel.getDepartment(), "departmentId", "departmentName"),
+                    () -> load(this, "EmployeeCategory/Get/" + ctx + "?y=0", array -> addMasters(array, staffModel.getCategory(), "categoryId", "categoryName"),
+                            () -> load(this, "ManageEmployee?orgId=" + ctx, array -> {
                                 if (array.length() > 0) {
                                     staffModel.setLastEmployeeNumber(array.getJSONObject(array.length() - 1).getString("employeeNumber"));
                                 }
@@ -127,9 +127,12 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    /** GETs base_url + path as a JSON array, hands it to onLoaded, then runs next (also on failure). */
-    private RequestQueue load(String path, OnLoaded onLoaded, Runnable next) {
-        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
+    /**
+     * GETs base_url + path as a JSON array, hands it to onLoaded, then runs next (also on failure).
+     * Add Student loads its lists through this as well.
+     */
+    static RequestQueue load(BaseClassActivity activity, String path, OnLoaded onLoaded, Runnable next) {
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(activity.getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.base_url + path, response -> {
             try {
                 onLoaded.loaded(new JSONArray(response));
@@ -139,12 +142,12 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
             next.run();
         }, error -> {
             Log.e("error", error.toString());
-            Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.api_error, Toast.LENGTH_SHORT).show();
             next.run();
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                return Utils.getHeaders(AdminAddEmployeeTabBarActivity.this);
+                return Utils.getHeaders(activity);
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
@@ -152,15 +155,51 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
         return requestQueue;
     }
 
+    /** The picked item's name, or null (the key is left out) while the placeholder is shown. */
+    static String selectedName(ArrayList<SpinnerSelectionModel> list) {
+        return Utils.getSelected(list).equals("0") ? null : Utils.getSelectedItemName(list);
+    }
+
+    /** Every value of the tab; father's and mother's names, birth date and social category as MyProfileActivity reads them. */
     private JSONObject preparePayload() {
         JSONObject payloadObject = new JSONObject();
         try {
+            payloadObject.put("title", selectedName(staffModel.getTitle()));
             payloadObject.put("firstName", staffModel.getFirstName());
             payloadObject.put("middleName", staffModel.getMiddleName());
             payloadObject.put("lastName", staffModel.getLastName());
             payloadObject.put("employeeNumber", staffModel.getEmployeeCode());
             payloadObject.put("departmentId", Integer.parseInt(Utils.getSelected(staffModel.getDepartment())));
             payloadObject.put("categoryId", Integer.parseInt(Utils.getSelected(staffModel.getCategory())));
+            payloadObject.put("designation", selectedName(staffModel.getDesignation()));
+            payloadObject.put("areYouTeacher", staffModel.getAreYouTeacher());
+            payloadObject.put("email", staffModel.getEmail());
+            payloadObject.put("alternateEmail", staffModel.getAlternateEmail());
+            payloadObject.put("linkedinProfile", staffModel.getLinkedinProfile());
+            payloadObject.put("offeredSalary", staffModel.getOfferedSalary());
+            payloadObject.put("qualification", staffModel.getQualification());
+            payloadObject.put("experience", staffModel.getExperience());
+            payloadObject.put("areaOfSpecialization", staffModel.getAreaOfSpecialization());
+            payloadObject.put("biometricNumber", staffModel.getBiometricNumber());
+            payloadObject.put("remarks", staffModel.getRemarks());
+            payloadObject.put("dateOfJoining", staffModel.getDateOfJoining());
+            payloadObject.put("dateOfSuperannuation", staffModel.getDateOfSuperannuation());
+            payloadObject.put("dateOfRegularAppointment", staffModel.getDateOfRegularAppointment());
+            payloadObject.put("gender", staffModel.getGender());
+            payloadObject.put("dob", staffModel.getDateOfBirth());
+            payloadObject.put("parentFullName", staffModel.getFatherName());
+            payloadObject.put("motherFullName", staffModel.getMotherName());
+            payloadObject.put("spouseName", staffModel.getSpouseName());
+            payloadObject.put("maritalStatus", selectedName(staffModel.getMaritalStatus()));
+            payloadObject.put("marriageAnniversary", staffModel.getMarriageAnniversary());
+            payloadObject.put("social", selectedName(staffModel.getSocialCategory()));
+            payloadObject.put("bloodGroup", selectedName(staffModel.getBloodGroupArray()));
+            payloadObject.put("nationality", selectedName(staffModel.getNationality()));
+            payloadObject.put("aadharNumber", staffModel.getAadharNumber());
+            payloadObject.put("panNumber", staffModel.getPanNumber());
+            payloadObject.put("bankName", staffModel.getBankName());
+            payloadObject.put("accountNumber", staffModel.getAccountNumber());
+            payloadObject.put("ifscCode", staffModel.getIFSCCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -35,6 +35,7 @@ import com.norvetia.android.sanskriti.model.SpinnerSelectionModel;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -680,8 +681,12 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             // This is the totalEnquiry value read in receiveSetting. It stays 0 if that response
             // was empty or has not arrived yet.
             jsonObject.put("referenceId",totalEnquiryInt);
+            if (Utils.isNotNull(enquiryDob.getText().toString())) {
+                jsonObject.put("dob", Utils.ChangeDateFormat1(enquiryDob.getText().toString(),
+                        new SimpleDateFormat("d-M-yyyy"), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")));
+            }
             Log.d("object", jsonObject.toString());
-        } catch (JSONException e) {
+        } catch (JSONException | ParseException e) {
             e.printStackTrace();
         }
         // The body is built once here and captured by getBody, so later edits to the form do not

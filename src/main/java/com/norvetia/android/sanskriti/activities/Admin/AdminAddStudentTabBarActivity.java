@@ -12,7 +12,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.tabs.TabLayout;
 import com.norvetia.android.sanskriti.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.sanskriti.R;
@@ -37,9 +36,10 @@ import org.json.JSONObject;
 
 /**
  * Add Student, with the Personal and Transport tabs. Both tabs read and write the one
- * AddStudentsModel held here. The class list comes from GET Batch/{contextId}; the tabs are set up
- * once it has arrived, because they bind their spinners to the model's lists. Save posts the model
- * as a new student through POST User, with the body fields ConvertEnquiryDialog sends.
+ * AddStudentsModel held here. The class list comes from GET Batch/{contextId} and the organisation's
+ * newest admission number from GET User?lastAdmission={contextId}; the tabs are set up once both have
+ * arrived, because they bind their spinners to the model's lists. Save posts the model as a new
+ * student through POST User, with the body fields ConvertEnquiryDialog sends and the tabs' other values.
  */
 public class AdminAddStudentTabBarActivity extends BaseClassActivity {
 
@@ -65,7 +65,16 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
         }
         if (Utils.isNetWorkAvailable(this)) {
             dialogsUtils.showProgressDialogs(this, "Please Wait...");
-            getBatch();
+            String ctx = AppPreferenceHandler.getContextId(this);
+            AdminAddEmployeeTabBarActivity.load(this, "Batch/" + ctx + "?y=0", this::addBatches,
+                    () -> AdminAddEmployeeTabBarActivity.load(this, "User?lastAdmission=" + ctx, array -> {
+                        if (array.length() > 0) {
+                            addStudentsModel.setLastAdmissionNumber(array.getJSONObject(0).getString("admissionNumber"));
+                        }
+                    }, () -> {
+                        dialogsUtils.dismissProgressDialog();
+                        setUpTabs();
+                    }));
         } else {
             Toast.makeText(this, R.string.internet_error, Toast.LENGTH_LONG).show();
             setUpTabs();
@@ -101,43 +110,22 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    private RequestQueue getBatch() {
-        String url = Constants.base_url + "Batch/" + AppPreferenceHandler.getContextId(this) + "?y=0";
-        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
-            dialogsUtils.dismissProgressDialog();
-            try {
-                JSONArray courses = new JSONArray(response);
-                for (int i = 0; i < courses.length(); i++) {
-                    JSONObject course = courses.getJSONObject(i);
-                    JSONArray batchs = course.getJSONArray("batchs");
-                    for (int j = 0; j < batchs.length(); j++) {
-                        JSONObject batch = batchs.getJSONObject(j);
-                        addItem(addStudentsModel.getBatch(), batch.getString("id"),
-                                course.getString("courseName") + " (" + batch.getString("batchName") + ")");
-                    }
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
+    private void addBatches(JSONArray courses) throws JSONException {
+        for (int i = 0; i < courses.length(); i++) {
+            JSONObject course = courses.getJSONObject(i);
+            JSONArray batchs = course.getJSONArray("batchs");
+            for (int j = 0; j < batchs.length(); j++) {
+                JSONObject batch = batchs.getJSONObject(j);
+                addItem(addStudentsModel.getBatch(), batch.getString("id"),
+                        course.getString("courseName") + " (" + batch.getString("batchName") + ")");
             }
-            setUpTabs();
-        }, error -> {
-            Log.e("error", error.toString());
-            dialogsUtils.dismissProgressDialog();
-            Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
-            setUpTabs();
-        }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return Utils.getHeaders(AdminAddStudentTabBarActivity.this);
-            }
-        };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
-        requestQueue.add(stringRequest);
-        return requestQueue;
+        }
     }
 
-    /** The model under ConvertEnquiryDialog's field names; blank middle and last names are left out. */
+    /**
+     * The model under ConvertEnquiryDialog's field names (the blood group as MyProfileActivity reads
+     * it); blank middle and last names and unpicked spinners are left out.
+     */
     private JSONObject preparePayload() {
         JSONObject payloadObject = new JSONObject();
         try {
@@ -152,6 +140,14 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
             payloadObject.put("admissionNumber", addStudentsModel.getAdmissionNumber());
             payloadObject.put("admissionDate", addStudentsModel.getDateOfAdmission());
             payloadObject.put("batchId", Integer.parseInt(Utils.getSelected(addStudentsModel.getBatch())));
+            payloadObject.put("gender", addStudentsModel.getGender());
+            payloadObject.put("bloodGroup", AdminAddEmployeeTabBarActivity.selectedName(addStudentsModel.getBloodGroup()));
+            payloadObject.put("aadharNumber", addStudentsModel.getAdhaarNumber());
+            payloadObject.put("dateOfJoining", addStudentsModel.getJoiningDate());
+            payloadObject.put("academicYear", addStudentsModel.getAcademicYear());
+            payloadObject.put("routeNumber", addStudentsModel.getRouteNumber());
+            payloadObject.put("pickUpPoint", addStudentsModel.getPickUpPoint());
+            payloadObject.put("modeOfTransport", AdminAddEmployeeTabBarActivity.selectedName(addStudentsModel.getTransportMode()));
             payloadObject.put("loginName", addStudentsModel.getAdmissionNumber() + AppPreferenceHandler.getContextId(this));
             payloadObject.put("message", "Dear ####, welcome to ####. Your login credentials : URL #### Username- ####, Password- ####. Regards, ####.");
             payloadObject.put("templateId", 1);

@@ -1,14 +1,13 @@
 package com.norvetia.android.sanskriti.activities.Admin;
 
-import static android.os.Looper.getMainLooper;
 import static com.norvetia.android.sanskriti.activities.Admin.AdminViews.pick;
+import static com.norvetia.android.sanskriti.activities.Admin.AdminViews.pickDate;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -26,14 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
 
 /**
  * Add Employee (the employee list's add button): the General Details tab fills the one staff model,
- * and Save posts it to ManageEmployee, where the department's employee list finds it.
+ * and Save posts all of it to ManageEmployee, where the department's employee list finds it.
  */
 public class AdminAddEmployeeTabBarActivityTest extends StandInTest {
 
@@ -71,11 +69,17 @@ public class AdminAddEmployeeTabBarActivityTest extends StandInTest {
         pick(departments, "Languages");
         pick(categories, "Teaching Staff");
         screen.findViewById(R.id.are_you_teacher_checkbox).performClick();
-        screen.findViewById(R.id.date_of_joining_layout).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 5, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        pickDate(screen, R.id.date_of_joining_layout, 2026, 5, 1);
+        pick(screen.findViewById(R.id.title_spinner), "Ms.");
+        pick(screen.findViewById(R.id.designation_spinner), "Teacher");
+        ((EditText) screen.findViewById(R.id.emp_email)).setText("neha@school.test");
+        ((EditText) screen.findViewById(R.id.qualification)).setText("M.A.");
+        pickDate(screen, R.id.date_of_birth_layout, 1990, 0, 20);
+        screen.findViewById(R.id.radio_button_female).performClick();
+        ((EditText) screen.findViewById(R.id.father_name)).setText("Ravi Sharma");
+        pick(screen.findViewById(R.id.marital_status_spinner), "Married");
+        pickDate(screen, R.id.marriage_anniversary_layout, 2018, 1, 14);
+        pick(screen.findViewById(R.id.blood_group_spinner), "O-");
 
         assertEquals("Neha", staff.getFirstName());
         assertEquals("Sharma", staff.getLastName());
@@ -93,6 +97,20 @@ public class AdminAddEmployeeTabBarActivityTest extends StandInTest {
         assertEquals("Neha", Store.str(added, "firstName"));
         assertEquals(Integer.valueOf(2), Store.integer(added, "departmentId"));
         assertEquals(Integer.valueOf(2), Store.integer(added, "categoryId"));
+        assertEquals("Ms.", Store.str(added, "title"));
+        assertEquals("Teacher", Store.str(added, "designation"));
+        assertEquals("true", Store.str(added, "areYouTeacher"));
+        assertEquals("2026-06-01T00:00:00", Store.str(added, "dateOfJoining"));
+        assertEquals("neha@school.test", Store.str(added, "email"));
+        assertEquals("M.A.", Store.str(added, "qualification"));
+        assertEquals("1990-01-20T00:00:00", Store.str(added, "dob"));
+        assertEquals("Female", Store.str(added, "gender"));
+        assertEquals("Ravi Sharma", Store.str(added, "parentFullName"));
+        assertEquals("Married", Store.str(added, "maritalStatus"));
+        assertEquals("2018-02-14T00:00:00", Store.str(added, "marriageAnniversary"));
+        assertEquals("O-", Store.str(added, "bloodGroup"));
+        assertEquals("", Store.str(added, "panNumber"));
+        assertNull(Store.str(added, "nationality"));
 
         // Back on the employee list, the Languages department now lists Sara Khan and the new employee.
         RecyclerView rows = employees.findViewById(R.id.students_list_rv);

@@ -1,14 +1,12 @@
 package com.norvetia.android.sanskriti.activities.Admin;
 
-import static android.os.Looper.getMainLooper;
 import static com.norvetia.android.sanskriti.activities.Admin.AdminViews.pick;
+import static com.norvetia.android.sanskriti.activities.Admin.AdminViews.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,14 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
 
 /**
- * Add Student (the admin menu's entry): the Personal and Transport tabs fill the one student model,
- * and Save posts it as a new student (POST User).
+ * Add Student (the admin menu's entry): the Personal tab shows the newest admission number, the
+ * Personal and Transport tabs fill the one student model, and Save posts it as a new student (POST User).
  */
 public class AdminAddStudentTabBarActivityTest extends StandInTest {
 
@@ -48,6 +45,7 @@ public class AdminAddStudentTabBarActivityTest extends StandInTest {
     @Test
     public void thePersonalAndTransportTabsFillTheStudentAndSaveAddsIt() throws Exception {
         AdminAddStudentTabBarActivity screen = openAddStudent();
+        assertEquals("Last Admission Number: ADM-1003", ((TextView) screen.findViewById(R.id.last_admission_number)).getText().toString());
         Spinner classes = screen.findViewById(R.id.class_spinner);
         assertEquals(4, classes.getCount()); // "Select Class" and the organisation's three batches
         AddStudentsModel student = screen.getAddStudentsModel();
@@ -57,11 +55,10 @@ public class AdminAddStudentTabBarActivityTest extends StandInTest {
         ((EditText) screen.findViewById(R.id.st_last_name)).setText("Patil");
         pick(classes, "Class 5 (B)");
         screen.findViewById(R.id.radio_button_female).performClick();
-        screen.findViewById(R.id.date_of_birth_layout).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2013, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        pick(screen.findViewById(R.id.blood_group_spinner), "AB+");
+        ((EditText) screen.findViewById(R.id.aadhaar_number)).setText("123412341234");
+        pickDate(screen, R.id.date_of_birth_layout, 2013, 2, 5);
+        pickDate(screen, R.id.date_of_joining_layout, 2026, 5, 15);
         ((EditText) screen.findViewById(R.id.route_number)).setText("R7");
         ((EditText) screen.findViewById(R.id.pick_up_point)).setText("Lake Road");
         pick(screen.findViewById(R.id.mode_of_transport_spinner), "School Transport");
@@ -86,6 +83,16 @@ public class AdminAddStudentTabBarActivityTest extends StandInTest {
         assertEquals("ADM-1004101", Store.str(added, "loginName"));
         assertEquals("2013-03-05T00:00:00", Store.str(added, "dob"));
         assertEquals(Integer.valueOf(12), Store.integer(added, "batchId"));
+        assertEquals("Female", Store.str(added, "gender"));
+        assertEquals("AB+", Store.str(added, "bloodGroup"));
+        assertEquals("123412341234", Store.str(added, "aadharNumber"));
+        assertEquals("2026-06-15T00:00:00", Store.str(added, "dateOfJoining"));
+        assertEquals(student.getAcademicYear(), Store.str(added, "academicYear"));
+        assertEquals("R7", Store.str(added, "routeNumber"));
+        assertEquals("Lake Road", Store.str(added, "pickUpPoint"));
+        assertEquals("School Transport", Store.str(added, "modeOfTransport"));
+        assertEquals("Last Admission Number: ADM-1004",
+                ((TextView) openAddStudent().findViewById(R.id.last_admission_number)).getText().toString());
 
         // The student status list of Class 5 B now shows the seeded student and the new one.
         StudentDetailsActivity section = Robolectric.buildActivity(StudentDetailsActivity.class,

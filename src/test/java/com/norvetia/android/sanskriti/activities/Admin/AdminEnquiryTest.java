@@ -79,7 +79,7 @@ public class AdminEnquiryTest extends StandInTest {
     }
 
     @Test
-    public void listsEnquiriesAndAddsOne() throws Exception {
+    public void listsEnquiriesAndAddsOneThatConvertsWithItsDateOfBirth() throws Exception {
         AdminViewEnquiryAndRegistrationActivity list = openEnquiries();
         int before = open();
         rowOf(list.findViewById(R.id.enquiry_list_rv), "Diya Shah");
@@ -99,6 +99,7 @@ public class AdminEnquiryTest extends StandInTest {
         text(add, R.id.enquiry_mobile, "9000000777");
         text(add, R.id.enquiry_email, "kavya@example.org");
         text(add, R.id.enquiry_address, "7 FC Road, Pune");
+        pickDate(add.findViewById(R.id.enquiry_dob_layout), 2015, 5, 9);
         add.findViewById(R.id.enquiry_submit).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Success".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
@@ -116,6 +117,8 @@ public class AdminEnquiryTest extends StandInTest {
         RecyclerView rows = again.findViewById(R.id.enquiry_list_rv);
         idleUntil(() -> count(rows) == before + 1);
         assertEquals("Kavya Rao", nameAt(rows, before));
+        Dialog dialog = convert(again, "Kavya Rao", 2);
+        assertEquals("2015-06-09", ((TextView) dialog.findViewById(R.id.date_of_birth)).getText().toString());
     }
 
     /** The teacher's Add Enquiry tile opens the same screen; a missing name is reported, nothing sent. */
@@ -143,11 +146,12 @@ public class AdminEnquiryTest extends StandInTest {
         return dialog;
     }
 
-    private static void admissionDate(Dialog dialog) {
-        dialog.findViewById(R.id.admission_date_layout).performClick();
+    private static void pickDate(View dateLayout, int year, int month, int day) throws InterruptedException {
+        dateLayout.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 28);
+        picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     @Test
@@ -160,7 +164,7 @@ public class AdminEnquiryTest extends StandInTest {
         assertEquals(1, ((Spinner) dialog.findViewById(R.id.batch_spinner)).getSelectedItemPosition());    // Class 5 (A)
         text(dialog, R.id.admission_number, "ADM-1101");
         text(dialog, R.id.last_name, "Patil");
-        admissionDate(dialog);
+        pickDate(dialog.findViewById(R.id.admission_date_layout), 2026, 11, 28);
         ((Spinner) dialog.findViewById(R.id.fee_collection_spinner)).setSelection(2);
         ((Spinner) dialog.findViewById(R.id.category_spinner)).setSelection(3);
         settle();
@@ -186,7 +190,7 @@ public class AdminEnquiryTest extends StandInTest {
         AdminViewEnquiryAndRegistrationActivity list = openEnquiries();
         Dialog dialog = convert(list, "Diya Shah", 2);     // Diya Shah, Class 6: batch 13
         text(dialog, R.id.admission_number, "ADM-1001");
-        admissionDate(dialog);
+        pickDate(dialog.findViewById(R.id.admission_date_layout), 2026, 11, 28);
         ((Spinner) dialog.findViewById(R.id.fee_collection_spinner)).setSelection(1);
         settle();
         dialog.findViewById(R.id.save_item).performClick();

@@ -1,6 +1,7 @@
 package com.norvetia.android.sanskriti.activities.Admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.StandInTest;
 
@@ -41,7 +44,7 @@ public class AdminInventoryPlaceOrderActivityTest extends StandInTest {
     }
 
     @Test
-    public void filtersItemsAndReviewsTheChosenOnes() throws Exception {
+    public void filtersItemsReviewsTheChosenOnesAndPlacesTheOrder() throws Exception {
         AdminInventoryPlaceOrderActivity screen = openPlaceOrder();
         Spinner names = screen.findViewById(R.id.search_by_name_spinner);
         Spinner categories = screen.findViewById(R.id.search_by_category_spinner);
@@ -70,8 +73,22 @@ public class AdminInventoryPlaceOrderActivityTest extends StandInTest {
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("Notebook (200 pages)\nQuantity: 3  Total: 135.0", rows.getAdapter().getItem(0));
         assertEquals("Grand Total: 145.0", ((TextView) review.findViewById(R.id.review_total)).getText().toString());
-        assertEquals("Delivery within 15 days of the order. Payment within 30 days of the invoice.",
-                ((TextView) review.findViewById(R.id.review_terms)).getText().toString());
+        String terms = "Delivery within 15 days of the order. Payment within 30 days of the invoice.";
+        assertEquals(terms, ((TextView) review.findViewById(R.id.review_terms)).getText().toString());
+
+        review.findViewById(R.id.place_order).performClick();
+        assertEquals(AdminInventoryTabBarActivity.class.getName(), nextScreen(review).getComponent().getClassName());
+        assertTrue(review.isFinishing());
+        assertEquals("Order placed successfully.", ShadowToast.getTextOfLatestToast());
+        JsonObject order = server.store().first("purchaseOrders", "createdBy", 3001);
+        assertEquals(terms, order.get("terms").getAsString());
+        JsonArray ordered = order.getAsJsonArray("storeItemList");
+        assertEquals(2, ordered.size());
+        JsonObject notebooks = ordered.get(0).getAsJsonObject();
+        assertEquals(1, notebooks.get("storeItemId").getAsInt());
+        assertEquals(3, notebooks.get("quantity").getAsInt());
+        assertEquals(45.0, notebooks.get("salePrice").getAsDouble(), 0);
+        assertEquals(2, ordered.get(1).getAsJsonObject().get("storeItemId").getAsInt());
     }
 
     @Test

@@ -3,12 +3,17 @@ package com.norvetia.android.sanskriti.activities.Admin;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvetia.android.sanskriti.adapter.SpinnerSelectionAdapter;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the admin screen tests do to spinners and lists, as a user would see them. */
 final class AdminViews {
@@ -30,6 +35,15 @@ final class AdminViews {
             }
         }
         throw new AssertionError("no entry " + words);
+    }
+
+    /** Taps a date row and picks the date (month from 0) in the picker it opens. */
+    static void pickDate(Activity screen, int rowId, int year, int month, int day) {
+        screen.findViewById(rowId).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The text of a view in row i of a list. */
