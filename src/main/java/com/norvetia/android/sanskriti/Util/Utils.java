@@ -148,7 +148,7 @@ public class Utils {
     public static String getDateTimeWithNanoSec() {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat =
-                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         return simpleDateFormat.format(date);
     }
     public static String getDateTimeAmPm() {
