@@ -105,10 +105,18 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
         selectAcademicYear();
 
         setToolBarTitleText("Add Class");
-        // Index 0 is the placeholder, so index 7 is the entry with id "7", labelled "2021".
-        academic_year_spinner.setSelection(7);
+        // Index 0 is the placeholder; the entry for the current year is chosen when it exists.
+        academic_year_spinner.setSelection(currentAcademicYearPosition());
         selectDate();
 
+    }
+
+    /**
+     * Position of the current year's entry (id = year - 2014), or 0 when the list has no such entry.
+     */
+    private int currentAcademicYearPosition() {
+        int position = Calendar.getInstance().get(Calendar.YEAR) - 2014;
+        return position > 0 && position < academicYearArray.size() ? position : 0;
     }
 
     /**
@@ -519,7 +527,7 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
         };
         request.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0F));
 
         requestQueue.add(request);
@@ -608,7 +616,7 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
         master_class_spinner.setSelection(0);
         department_spinner.setSelection(0);
 
-        academic_year_spinner.setSelection(7);
+        academic_year_spinner.setSelection(currentAcademicYearPosition());
         // Restores the default date labels and the startDate and endDate fields.
         selectDate();
 
