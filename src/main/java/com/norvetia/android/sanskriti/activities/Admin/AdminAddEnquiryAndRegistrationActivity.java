@@ -724,9 +724,9 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             }
         };
 
-        // Same retry policy as the GET requests. A retry after a timeout sends the same enquiry
-        // body again.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        // Same timeout as the GET requests but with no retries, so a timeout never sends the same
+        // enquiry body again.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         requestQueue.add(stringRequest);
         return requestQueue;
     }

@@ -184,6 +184,28 @@ public class AdminEnquiryTest extends StandInTest {
         assertEquals(student.get("userId"), server.store().first("admissionEnquiries", "enquiryId", 1).get("convertedUserId"));
     }
 
+    /** A category picked before the batch changes is not kept once the category list is rebuilt. */
+    @Test
+    public void asksAgainForTheCategoryAfterTheBatchChanges() throws Exception {
+        Dialog dialog = convert(openEnquiries(), "Rohan Patil", 2);
+        Spinner batches = dialog.findViewById(R.id.batch_spinner);
+        Spinner fees = dialog.findViewById(R.id.fee_collection_spinner);
+        ((Spinner) dialog.findViewById(R.id.category_spinner)).setSelection(3);
+        settle();
+        batches.setSelection(2);    // Class 5 (B): no fee collections
+        idleUntil(() -> fees.getCount() == 1);
+        settle();
+        batches.setSelection(1);    // Class 5 (A) again
+        idleUntil(() -> fees.getCount() == 3);
+        settle();
+        text(dialog, R.id.admission_number, "ADM-1102");
+        pickDate(dialog.findViewById(R.id.admission_date_layout), 2026, 11, 28);
+        fees.setSelection(1);
+        settle();
+        dialog.findViewById(R.id.save_item).performClick();
+        assertEquals("Please select a category", ShadowToast.getTextOfLatestToast());
+    }
+
     /** With fee collections the category is required; a taken admission number stops the conversion. */
     @Test
     public void asksForTheCategoryAndRefusesATakenAdmissionNumber() throws Exception {
