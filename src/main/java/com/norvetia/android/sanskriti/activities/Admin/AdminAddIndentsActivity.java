@@ -223,6 +223,9 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                 if (!storeArray.get(position).getItemId().equals("0")) {
                     storeArray.get(position).setSelected(true);
                     storeItems.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     dialogsUtils.showProgressDialogs(AdminAddIndentsActivity.this, "Please Wait...");
                     getStoreItems(storeArray.get(position).getItemId());
                 } else {
@@ -265,7 +268,8 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                                     }
                                 }
                                 intraStoreArray.get(position).setSelected(true);
-                            }).setNegativeButton(android.R.string.no, (dialog, which) -> intra_store_movement_spinner.setSelection(0)).show();
+                            }).setNegativeButton(android.R.string.no, (dialog, which) -> intra_store_movement_spinner.setSelection(0))
+                            .setOnCancelListener(dialog -> intra_store_movement_spinner.setSelection(0)).show();
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intraStoreArray.forEach(model -> model.setSelected(false));
@@ -805,7 +809,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
         };
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
-                        3,
+                        0,
                         2.0F));
         queue.add(jsonObjectRequest);
         return queue;
