@@ -101,7 +101,7 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
         review.setOnClickListener(v -> {
             boolean aBoolean = false;
             // The order may go ahead once at least one selected item has a non-zero quantity.
-            for (InventoryItem item : inventoryItems) {
+            for (InventoryItem item : inventoryMainArray) {
                 if (item.getItemSelected() && item.getQuantity() != 0) {
                     aBoolean = item.getItemSelected();
                     break;
@@ -111,7 +111,7 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
                 ArrayList<InventoryItem> temp = new ArrayList<>();
                 // Once the check above passes, every selected item is passed on, including any
                 // selected with quantity 0.
-                for (InventoryItem item : inventoryItems) {
+                for (InventoryItem item : inventoryMainArray) {
                     if (item.getItemSelected()) {
                         temp.add(item);
                     }
@@ -395,8 +395,8 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
             dialogsUtils.dismissProgressDialog();
             try {
                 // JSONObject.getInt throws JSONException when a key is missing or not a number.
-                // The catch then skips building the adapter, and any items added before the
-                // failing entry stay in both lists.
+                // The catch then skips building the adapter, clears both lists and reports the
+                // error.
                 receiveFranchisePurchaseOrder(response);
                 // A new adapter is built on each successful response and bound to inventoryItems,
                 // not to the full list.
@@ -407,6 +407,9 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
                 items_rv.setAdapter(inventoryItemsAdapter);
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();
+                inventoryItems.clear();
+                inventoryMainArray.clear();
+                Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
             }
             Log.d("response", response);
         }, error -> {

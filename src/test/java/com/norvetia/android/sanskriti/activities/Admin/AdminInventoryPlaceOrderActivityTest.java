@@ -91,6 +91,24 @@ public class AdminInventoryPlaceOrderActivityTest extends StandInTest {
         assertEquals(2, ordered.get(1).getAsJsonObject().get("storeItemId").getAsInt());
     }
 
+    /** An item ticked under one filter stays in the order when a later filter hides it. */
+    @Test
+    public void ordersItemsTickedUnderAnEarlierFilter() throws Exception {
+        AdminInventoryPlaceOrderActivity screen = openPlaceOrder();
+        Spinner names = screen.findViewById(R.id.search_by_name_spinner);
+        RecyclerView items = screen.findViewById(R.id.items_rv);
+        names.setSelection(2);          // Science Lab Store
+        settle();
+        ((CheckBox) items.getChildAt(0).findViewById(R.id.inventory_item_checkbox)).setChecked(true);   // Beaker 250 ml
+        names.setSelection(0);
+        ((Spinner) screen.findViewById(R.id.search_by_category_spinner)).setSelection(1);   // Stationery
+        settle();
+        ((CheckBox) items.getChildAt(0).findViewById(R.id.inventory_item_checkbox)).setChecked(true);   // Notebook (200 pages)
+        screen.findViewById(R.id.review_items).performClick();
+        AdminInventoryReviewOrderActivity review = start(nextScreen(screen));
+        assertEquals(2, ((ListView) review.findViewById(R.id.review_items_list)).getAdapter().getCount());
+    }
+
     @Test
     public void asksToSelectAnItemFirst() throws Exception {
         AdminInventoryPlaceOrderActivity screen = openPlaceOrder();
