@@ -253,6 +253,8 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
                 students_list_rv.setAdapter(mAdapter);
             } catch (Exception e) {
                 e.printStackTrace();
+                students_list_rv.setVisibility(View.GONE);
+                Toast.makeText(AdminViewEmployeeActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
             }
             Log.d("response", response);
         }, error -> {
@@ -268,6 +270,8 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
 
         // Same retry schedule as the department request: 100 s, 300 s, 900 s, then 2700 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        stringRequest.setTag("employeeList");
+        requestQueue.cancelAll("employeeList");
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -304,7 +308,7 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
                 }
                 // The five lists are filled together, one entry each per employee, so index i in
                 // every list refers to the same person.
-                profilePictureId.add(new CheckModelClass(String.valueOf(employee.getInt("profilePictureId")), false));
+                profilePictureId.add(new CheckModelClass(String.valueOf(employee.optInt("profilePictureId")), false));
                 stName.add(new CheckModelClass(Fname + " " + MName + " " + SureName, false));
                 admissionNumber.add(new CheckModelClass("Employee No: " + employee.getString("employeeNumber"), false));
                 smsMobileNum.add(new CheckModelClass(employee.getString("smsMobileNumber"), false));
