@@ -50,6 +50,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -116,6 +117,7 @@ public class AttendanceActivityOld extends BaseClassActivity {
             eventList = new ArrayList<>();
         } else {
             Toast.makeText(this, R.string.internet_error, Toast.LENGTH_SHORT).show();
+            dialogsUtils.dismissProgressDialog();
             startActivity(new Intent(this, DashboardsActivity.class));
         }
     }
@@ -141,7 +143,7 @@ public class AttendanceActivityOld extends BaseClassActivity {
                             try {
                                 receiveSetting(Response);
 
-                                if (moduleValueAttendance.equals("1")) {
+                                if ("1".equals(moduleValueAttendance)) {
 
                                     Log.d("response", String.valueOf(Response));
                                     showAlertDialog("Seems service is deactivated");
@@ -320,6 +322,7 @@ public class AttendanceActivityOld extends BaseClassActivity {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                continue;
             }
 
             holidayDateList.add(formattedDate);
@@ -353,6 +356,8 @@ public class AttendanceActivityOld extends BaseClassActivity {
 
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            dialogsUtils.dismissProgressDialog();
+                            Toast.makeText(AttendanceActivityOld.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                         }
                         Log.d("response", response);
                     }
@@ -457,7 +462,7 @@ public class AttendanceActivityOld extends BaseClassActivity {
                 if (date.equals(key)) {
                     // This pattern mirrors Date.toString() output, so it can read back the event
                     // keys.
-                    SimpleDateFormat format1 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                    SimpleDateFormat format1 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US);
                     newDate = format1.parse(key);
 
                     // "dd" is the two-digit day of the month, and "MMMM" is the full month name in

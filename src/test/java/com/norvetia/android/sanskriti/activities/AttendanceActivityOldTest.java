@@ -19,6 +19,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,15 @@ public class AttendanceActivityOldTest extends StandInTest {
         CaldroidFragment calendar = (CaldroidFragment) screen.getSupportFragmentManager().findFragmentById(R.id.calendar1);
         AttendanceScreens.tap(calendar, DateTime.forDateOnly(2026, 12, 2));
         assertEquals("Title:- Absent Details, Date:- 02-December, Subject:- Fever, ", text(root, R.id.snackbar_text));
+    }
+
+    @Test
+    @Config(qualifiers = "hi-rIN")
+    public void aHindiDeviceStillListsTheAbsences() throws Exception {
+        AttendanceActivityOld screen = start(openTile(dashboard("student1", "student123"), 2));
+        ListView list = screen.findViewById(R.id.attendance_listview);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getCount());
     }
 
     @Test
