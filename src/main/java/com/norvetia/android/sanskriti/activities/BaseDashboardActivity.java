@@ -172,11 +172,13 @@ public class BaseDashboardActivity extends BaseClassActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 DashboardMenuItemEntity tile = mapper.readValue(jsonArray.getString(i), DashboardMenuItemEntity.class);
                                 String iconName = Utils.getDashboardIconName(tile.getId(), roleId);
-                                tile.setIcon(getResources().getDrawable(getResources().getIdentifier(iconName, "drawable", getPackageName())));
+                                int iconId = getResources().getIdentifier(iconName, "drawable", getPackageName());
+                                tile.setIcon(iconId != 0 ? getResources().getDrawable(iconId) : null);
                                 tiles.add(tile);
                             }
                         } catch (Exception e) {
                             Log.e("error", e.toString());
+                            Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                         }
                         gridView.setAdapter(new DashboardMenuItemAdapter(BaseDashboardActivity.this, tiles, roleId,
                                 AppPreferenceHandler.getUserFullName(BaseDashboardActivity.this), contextIdValue, null));
