@@ -156,8 +156,10 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         // or receiveMigrationStatus.
         String url = partUrl + "User/GetByUserId/" + AppPreferenceHandler.getUserId(DashboardsActivity.this) + "?y=0";
 
-        // A fresh queue on every call; this method does not use the shared queue field.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        // Uses the shared queue field, creating it on first use.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -241,13 +243,15 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
     private RequestQueue getAppSettings() {
 
-        // Builds a new queue per call. Caching is turned off and the queue cache cleared below, so
+        // Uses the shared queue. Caching is turned off and the queue cache cleared below, so
         // settings are always fetched from the server.
         String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId=" + contextIdValue;
 
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, checkSettingApiUrl,
                 new Response.Listener<String>() {
@@ -451,12 +455,12 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 DashboardMenuItemEntity dashboardMenuItemEntity = obj.readValue(jsonArray.getString(i), DashboardMenuItemEntity.class);
-                // The icon name depends on both the item id and the stored role id. Each pair must
-                // name a drawable in this package, since getIdentifier returns 0 when none
-                // matches.
+                // The icon name depends on both the item id and the stored role id. A pair that
+                // names no drawable in this package gets no icon, since getIdentifier returns 0
+                // when none matches.
                 String iconName = Utils.getDashboardIconName(dashboardMenuItemEntity.getId(), AppPreferenceHandler.getRoleId(this));
                 int resourceId = this.getApplicationContext().getResources().getIdentifier(iconName, "drawable", this.getApplicationContext().getPackageName());
-                Drawable icon = getApplicationContext().getResources().getDrawable(resourceId);
+                Drawable icon = resourceId != 0 ? getApplicationContext().getResources().getDrawable(resourceId) : null;
                 dashboardMenuItemEntity.setIcon(icon);
                 dashboardMenuItems.add(dashboardMenuItemEntity);
 
@@ -495,6 +499,9 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
                             getOrganizationData();
 
+                        } else {
+
+                            dialogsUtils.dismissProgressDialog();
                         }
 
                         Log.d("response", response);
@@ -1151,6 +1158,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         super.onDestroy();
 
         unregisterNetworkChanges();
+        dashboardGridViewAdapter = null;
     }
 
     @Override
