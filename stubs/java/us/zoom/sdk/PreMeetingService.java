@@ -47,6 +47,10 @@ public class PreMeetingService {
         listeners.add(listener);
     }
 
+    public void removeListener(PreMeetingServiceListener listener) {
+        listeners.remove(listener);
+    }
+
     public void listMeeting() {
         final List<Long> numbers = new ArrayList<>(meetingNumbers);
         handler.post(new Runnable() {

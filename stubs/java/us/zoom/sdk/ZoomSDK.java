@@ -71,6 +71,10 @@ public class ZoomSDK {
         authListeners.add(listener);
     }
 
+    public void removeAuthenticationListener(ZoomSDKAuthenticationListener listener) {
+        authListeners.remove(listener);
+    }
+
     /** The signed-in account, or null before login. */
     public AccountService getAccountService() {
         return accountService;

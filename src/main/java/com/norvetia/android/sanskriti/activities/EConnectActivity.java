@@ -316,7 +316,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
 
             @Override
             public boolean isHostVideoOff() {
-                return videoForTeacherB;
+                return !videoForTeacherB;
             }
 
             @Override
@@ -326,7 +326,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
 
             @Override
             public boolean isAttendeeVideoOff() {
-                return videoForStudentB;
+                return !videoForStudentB;
             }
 
             @Override
@@ -513,8 +513,8 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
         meetingItem.setPassword(zPasswordStr);
         meetingItem.setCanJoinBeforeHost(enableJoinBeforeHostB);
         meetingItem.setEnableWaitingRoom(enableWaitingRoomB);
-        meetingItem.setHostVideoOff(videoForTeacherB);
-        meetingItem.setAttendeeVideoOff(videoForStudentB);
+        meetingItem.setHostVideoOff(!videoForTeacherB);
+        meetingItem.setAttendeeVideoOff(!videoForStudentB);
         meetingItem.setAudioType(accountService.getDefaultAudioOption());
         meetingItem.setAutoRecordType(accountService.getDefaultAutoRecordType());
         meetingItem.setThirdPartyAudioInfo(accountService.getDefaultThirdPartyAudioInfo());
@@ -545,6 +545,11 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
 
     @Override
     public void onScheduleMeeting(int i, long l) {
+        if (i != 0) {
+            dialogsUtils3.dismissProgressDialog();
+            Toast.makeText(this, "Please try again later", Toast.LENGTH_SHORT).show();
+            return;
+        }
         meetingId = l;
         zMeetingId = String.valueOf(meetingId);
         if (!startSchedule && !zMeetingId.equals("")) {
@@ -846,6 +851,8 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
                             dialogsUtils.dismissProgressDialog();
+                            isZoomDetails = false;
+                            showZoomLoginDialog();
                         }
                         // Displaying Network Response
                         Log.d("response", response);
@@ -951,6 +958,16 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
         backIntent();
     }
 
+    @Override
+    protected void onDestroy() {
+        PreMeetingService preMeetingService = ZoomSDK.getInstance().getPreMeetingService();
+        if (preMeetingService != null) {
+            preMeetingService.removeListener(this);
+        }
+        ZoomSDK.getInstance().removeAuthenticationListener(authListener);
+        super.onDestroy();
+    }
+
     //-------------------------------------Submit button-------------------------------------------------------
     private void selectSubmit() {
         submitBt.setOnClickListener(view -> {
@@ -995,6 +1012,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                             dialogsUtils3.showProgressDialogs(EConnectActivity.this, "Creating, Please wait...");
                             startScheduleMeeting(EConnectActivity.this);
                         } else {
+                            Toast.makeText(this, "Signing in, please submit again once logged in", Toast.LENGTH_SHORT).show();
                             login(zLoginEmail, zLoginPassword, null);
                         }
                     }
@@ -1056,9 +1074,9 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
 
     private void convert(GregorianCalendar datetime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ENGLISH);
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss");
-        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss", Locale.US);
+        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat simpleDateFormat4 = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
 
         String dateTime = simpleDateFormat.format(datetime.getTime());
