@@ -185,6 +185,8 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
                         catch (JSONException | ParseException e) {
                             e.printStackTrace();
                             dialogsUtils.dismissProgressDialog();
+                            Toast.makeText(EConnectListingActivity.this, "Something went wrong, please try again",
+                                    Toast.LENGTH_SHORT).show();
                         }
                         Log.d("response", response);
                         dialogsUtils.dismissProgressDialog();
