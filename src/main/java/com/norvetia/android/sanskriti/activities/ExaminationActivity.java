@@ -136,7 +136,9 @@ public class ExaminationActivity extends BaseClassActivity {
         categoryName.add(" Select Category");
         categoryId.add("0");
         adapter2 = new ExaminationCategoryAdapter(ExaminationActivity.this, categoryId, categoryName);
-        dialogsUtils.dismissProgressDialog();
+        if (!isInternetPresent) {
+            dialogsUtils.dismissProgressDialog();
+        }
         selectCategorySpinner.setAdapter(adapter2);
         selectCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -312,6 +314,7 @@ public class ExaminationActivity extends BaseClassActivity {
                 } catch (JSONException | ParseException e1) {
                     e1.printStackTrace();
                     dialogsUtils1.dismissProgressDialog();
+                    Toast.makeText(ExaminationActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                 }
                 Log.d("response", response);
                 dialogsUtils1.dismissProgressDialog();
@@ -433,7 +436,7 @@ public class ExaminationActivity extends BaseClassActivity {
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2));
         queue.add(stringRequest);
         return queue;
@@ -479,7 +482,8 @@ public class ExaminationActivity extends BaseClassActivity {
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e1) {
                     e1.printStackTrace();
-
+                    dialogsUtils.dismissProgressDialog();
+                    Toast.makeText(ExaminationActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                 }
 
                 Log.d("response", response);
