@@ -69,6 +69,7 @@ public class FeeEWalletActivity extends BaseClassActivity {
                     recyclerView.setAdapter(new EWalletAdapter(FeeEWalletActivity.this, typeArray, noteArray, amountArray, dateArray));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noData.setVisibility(View.VISIBLE);
                 }
                 dialogsUtils.dismissProgressDialog();
             }
