@@ -396,7 +396,7 @@ public class LoginActivity extends Activity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -502,7 +502,7 @@ public class LoginActivity extends Activity {
                 return headers;
             }
         };
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
         requestQueue.add(objectRequest);
         return requestQueue;
     }
@@ -524,6 +524,7 @@ public class LoginActivity extends Activity {
             jsonObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             accessToken = jsonObject.getString("access_token");
@@ -581,7 +582,7 @@ public class LoginActivity extends Activity {
                 return headers;
             }
         };
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
         requestQueue.add(objectRequest);
         return requestQueue;
     }
@@ -613,6 +614,8 @@ public class LoginActivity extends Activity {
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppPreferenceHandler.setIsLoggedIn(LoginActivity.this, "false");
+                        Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_LONG).show();
                     }
                     Log.d("response", response);
                 } else if (roleId.equals("2")) {
@@ -638,6 +641,8 @@ public class LoginActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppPreferenceHandler.setIsLoggedIn(LoginActivity.this, "false");
+                        Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_LONG).show();
                     }
                     Log.d("response", response);
                 } else if (roleId.equals("3") || roleId.equals("5")) {
@@ -648,6 +653,8 @@ public class LoginActivity extends Activity {
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppPreferenceHandler.setIsLoggedIn(LoginActivity.this, "false");
+                        Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_LONG).show();
                     }
                     Log.d("response", response);
                 }
@@ -674,7 +681,7 @@ public class LoginActivity extends Activity {
                 return headers;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
         requestQueue.add(stringRequest);
     }
 

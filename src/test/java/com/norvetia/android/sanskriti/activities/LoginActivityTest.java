@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.StandInTest;
@@ -186,6 +187,23 @@ public class LoginActivityTest extends StandInTest {
 
         assertEquals(app.getString(R.string.no_category), latestDialogMessage());
         assertFalse(new DatabaseHelper(app).CheckIfDataAlreadyPresentorNot("2009"));
+        assertEquals("false", AppPreferenceHandler.getIsLoggedIn(app));
+        assertNull(startedScreen(login));
+    }
+
+    @Test
+    public void unreadableProfileLeavesTheUserSignedOutWithAMessage() throws Exception {
+        JsonObject student = server.store().first("users", "userId", 1001).deepCopy();
+        student.addProperty("userId", 1010);
+        student.addProperty("loginName", "student10");
+        student.add("batchId", JsonNull.INSTANCE);
+        server.store().insert("users", "userId", student);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        signIn(login, "student10", "student123");
+        idleUntilAnswered();
+
+        assertEquals(app.getString(R.string.api_error), ShadowToast.getTextOfLatestToast());
         assertEquals("false", AppPreferenceHandler.getIsLoggedIn(app));
         assertNull(startedScreen(login));
     }
