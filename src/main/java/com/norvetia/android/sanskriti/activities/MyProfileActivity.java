@@ -326,6 +326,7 @@ public class MyProfileActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MyProfileActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
@@ -641,7 +642,9 @@ public class MyProfileActivity extends BaseClassActivity {
          * This runs on the main thread, so the file is written there.
          */
         protected void onPostExecute(Bitmap image) {
-            saveImageToExternalStorage(image);
+            if (image != null) {
+                saveImageToExternalStorage(image);
+            }
         }
     }
 
@@ -655,15 +658,14 @@ public class MyProfileActivity extends BaseClassActivity {
         myDir.mkdirs();
         File file = new File(myDir, fileName);
         if (!file.exists()) {
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // JPEG quality 90 on a 0 to 100 scale.
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
 
