@@ -141,6 +141,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyProfileActivityTeachers.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
 
@@ -357,8 +358,8 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
     }
 
     /**
-     * Downloads the profile picture off the main thread and hands it to saveImageToExternalStorage
-     * on the main thread.
+     * Downloads the profile picture off the main thread and hands a non-null result to
+     * saveImageToExternalStorage on the main thread.
      */
     private class LoadImage extends AsyncTask<String, String, Bitmap> {
 
@@ -381,7 +382,9 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
 
         @Override
         protected void onPostExecute(Bitmap image) {
-            saveImageToExternalStorage(image);
+            if (image != null) {
+                saveImageToExternalStorage(image);
+            }
         }
     }
 
@@ -413,13 +416,12 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
         // An existing file is never rewritten. A new picture stored under the same id keeps the
         // old file, while the scan still runs either way.
         if (!file.exists()) {
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
         MediaScannerConnection.scanFile(MyProfileActivityTeachers.this, new String[]{file.toString()}, null,
