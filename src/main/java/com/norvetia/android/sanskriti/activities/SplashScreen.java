@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -22,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.sanskriti.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.Url;
@@ -148,7 +148,7 @@ public class SplashScreen extends Activity {
 
     private RequestQueue checkUserStatus() {
         String addressUrl = partUrl + "User/GetByUserId/" + AppPreferenceHandler.getUserId(this) + "?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, addressUrl,
                 new Response.Listener<String>() {
@@ -186,10 +186,8 @@ public class SplashScreen extends Activity {
                 return Utils.getHeaders(SplashScreen.this);
             }
         };
-        // Initial timeout 100000 ms, up to 3 retries, backoff multiplier 2. Volley grows each
-        // timeout by timeout × 2, so the attempts wait 100 s, 300 s, 900 s and 2700 s. A dead
-        // server can keep this screen up for about 4000 s before the error listener runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        // Timeout 100000 ms and no retry, so a dead server reaches the error listener after 100 s.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
         requestQueue.add(stringRequest);
         return requestQueue;
 
@@ -256,9 +254,9 @@ public class SplashScreen extends Activity {
             AppPreferenceHandler.setContextId(this, contact.getContextId());
             AppPreferenceHandler.setAccessToken(this, contact.getAccessToken());
             AppPreferenceHandler.setBatchIdStr(this, contact.getBatchId());
-            // Integer.parseInt throws NumberFormatException if the stored batch id is empty or not
-            // numeric. That exception is not caught here.
-            AppPreferenceHandler.setBatchIdInt(this, Integer.parseInt(contact.getBatchId()));
+            // An empty batch id stores 0. Integer.parseInt throws NumberFormatException if the
+            // stored batch id is not numeric. That exception is not caught here.
+            AppPreferenceHandler.setBatchIdInt(this, TextUtils.isEmpty(contact.getBatchId()) ? 0 : Integer.parseInt(contact.getBatchId()));
             AppPreferenceHandler.setSchoolName(this, contact.getSchoolname());
             AppPreferenceHandler.setLogoId(this, contact.getLogoId());
             AppPreferenceHandler.setAssignmentModuleName(this, contact.getAssignmentModuleName());
@@ -277,8 +275,7 @@ public class SplashScreen extends Activity {
                 + "&latestBuildNumber=" + letestVersion + "&isIOS=" + isIOS + "";
 
         Log.d("url", addressUrl);
-        // Uses the shared app-wide queue, unlike checkUserStatus, which builds a new queue for
-        // each call.
+        // Uses the shared app-wide queue, like checkUserStatus.
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, addressUrl,
                 new Response.Listener<String>() {
@@ -358,7 +355,7 @@ public class SplashScreen extends Activity {
                 return Utils.getHeaders(SplashScreen.this);
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
         requestQueue.add(stringRequest);
 
         return requestQueue;
