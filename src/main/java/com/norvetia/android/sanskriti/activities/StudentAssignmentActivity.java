@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -103,7 +104,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             // Advances to the next file only after the previous download reports completion, so
             // downloads run one at a time in list order.
             indexToBeDownloaded++;
-            if(indexToBeDownloaded<filesToDownload.size()){
+            if(filesToDownload != null && indexToBeDownloaded<filesToDownload.size()){
                 getAssignmentFileName(filesToDownload.get(indexToBeDownloaded));
             }
         }
@@ -291,6 +292,9 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
                 } catch (JSONException | ParseException e) {
 
                     e.printStackTrace();
+                    if (studentAssignmentAdapter != null) {
+                        studentAssignmentAdapter.notifyDataSetChanged();
+                    }
                     dialogsUtils.dismissProgressDialog();
 
                 }
@@ -363,8 +367,8 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
                 remark = "";
             }
 
-            // Declared once outside the loop, so an item without this key keeps the value of the
-            // item before it. Only items before the first one that has the key get false.
+            // Reset for each item, so an item without this key gets false.
+            isShowSubmitButton = false;
             if(assignmentJsonObject.has("isShowSubmitButton")) {
                 isShowSubmitButton = assignmentJsonObject.getBoolean("isShowSubmitButton");
             }
@@ -511,7 +515,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
                 calendar.set(Calendar.MONTH,selectedMonth);
                 // The first of the picked month is sent (yyyy-MM-dd), so a shorter month never
                 // rolls over into the next.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 // Short month name for the button label. The year is not shown in this label.
                 SimpleDateFormat month_date = new SimpleDateFormat("MMM");
                 defaultFormattedDate = simpleDateFormat.format(calendar.getTime());
@@ -531,7 +535,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.YEAR,        year);
                 calendar.set(Calendar.MONTH, month);
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 SimpleDateFormat month_date = new SimpleDateFormat("MMM-yyyy");
                 defaultFormattedDate = simpleDateFormat.format(calendar.getTime());
                 dialogsUtils.showProgressDialogs(StudentAssignmentActivity.this, "Loading Details....");
@@ -642,10 +646,12 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
                     }
                     else {
                         Toast.makeText(StudentAssignmentActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                        moveToNextDownload();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    moveToNextDownload();
                 }
 
                 Log.d("response", response);
@@ -655,6 +661,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(StudentAssignmentActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
+                moveToNextDownload();
             }
         })
 
@@ -683,6 +690,13 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
         filesToDownload = downloadFiles;
         indexToBeDownloaded = 0;
         getAssignmentFileName(downloadFiles.get(0));
+    }
+
+    private void moveToNextDownload() {
+        indexToBeDownloaded++;
+        if (filesToDownload != null && indexToBeDownloaded < filesToDownload.size()) {
+            getAssignmentFileName(filesToDownload.get(indexToBeDownloaded));
+        }
     }
 
 

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.norvetia.android.sanskriti.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,15 @@ public class StudentAssignmentActivityTest extends AssignmentScreens {
         assertEquals(View.GONE, rowShowing(list, R.id.assignment_title, "Plant parts").findViewById(R.id.assignment_download).getVisibility());
         worksheet.findViewById(R.id.assignment_download).performClick();
         assertEquals(Arrays.asList("handbook.pdf"), downloads(screen));
+    }
+
+    /** A device writing Devanagari digits still sends the picked month in the digits the server reads. */
+    @Test
+    @Config(qualifiers = "mr-rIN")
+    public void aMarathiDeviceSendsThePickedMonthInPlainDigits() throws Exception {
+        StudentAssignmentActivity screen = start(chooser(dashboard("student1", "student123"), 9, R.id.assignment_action));
+        pickMonth(screen.findViewById(R.id.datePicker), 2026, 11);
+        assertEquals("2026-12-01", screen.defaultFormattedDate);
     }
 
     @Test
