@@ -300,10 +300,10 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
 
             }
         }
-        // The placeholder makes the size at least 1, so this condition always holds. With at least
-        // one batch, index 1 selects the first real batch, and its listener fetches that batch's
-        // subjects.
-        if (batchArray.size() > 0) {
+        // The placeholder makes the size at least 1, so this condition holds only when a real batch
+        // arrived. With at least one batch, index 1 selects the first real batch, and its listener
+        // fetches that batch's subjects.
+        if (batchArray.size() > 1) {
             batch_spinner.setSelection(1);
         }
     }
@@ -323,6 +323,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
             try {
                 receiveSubjectData(response);
                 subjectAdapter.notifyDataSetChanged();
+                subject_spinner.setSelection(0);
                 // The filter runs even when parsing fails, so the list still reflects the newly
                 // chosen batch.
                 ApplyFilter();
@@ -415,6 +416,9 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
 
 
             } catch (Exception e) {
+                courseCoverageArrayList.clear();
+                courseCoverageArrayListTemp.clear();
+                Toast.makeText(StudentCourseCoverageActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
             Log.d("response", response);
