@@ -113,6 +113,7 @@ public class StudentDetailsActivity extends BaseClassActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 dialogsUtils.dismissProgressDialog();
+                Toast.makeText(StudentDetailsActivity.this,R.string.internet_error,Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -121,7 +122,7 @@ public class StudentDetailsActivity extends BaseClassActivity {
             }
         };
 
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         rq.add(getRequest);
         return rq;
     }
