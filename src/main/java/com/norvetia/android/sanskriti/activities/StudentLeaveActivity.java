@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -119,7 +120,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                 startDateString = dataTypeConvert.format(date);
                 startDate.setText(startDateString);
 
-                SimpleDateFormat newDataFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat newDataFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 // sendLeaveRequest reads this field, not the TextView; it stays null until a date
                 // is picked.
                 newFormatedStartDate = newDataFormat.format(date);
@@ -139,8 +140,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
 
                 for(int i = 1; i <= numDaysInPreviousMonth; i++) {
                     // calendar is the shared field, and each pass leaves it on the last day
-                    // tested. The click handlers later read MONTH and YEAR from whatever date it
-                    // was left on, not from today.
+                    // tested. The click handlers reset it to today before reading MONTH and YEAR.
                     calendar.set(year, daysInPreviousMonth, i);
 
                     int currentDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
@@ -185,7 +185,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                 endDateString = dataTypeConvert.format(date);
                 endDate.setText(endDateString);
 
-                SimpleDateFormat newDataFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat newDataFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 newFormattedEndDate = newDataFormat.format(date);
 
                 dialogCaldroidFragment.dismiss();
@@ -238,9 +238,10 @@ public class StudentLeaveActivity extends BaseClassActivity{
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
 
                 // Mark the Sundays of the current and previous month as holidays
+                calendar.setTime(new Date());
                 int currentMonth = calendar.get(Calendar.MONTH);
-                // These come from the shared calendar. It holds the current date only until a loop
-                // here or in onChangeMonth moves it; after that they reflect the last date set.
+                // These come from the shared calendar, which is reset to the current date above
+                // because the loops here and in onChangeMonth move it.
                 int currentYear = calendar.get(Calendar.YEAR);
                 int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for(int i=1; i <= daysInMonth; i++) {
@@ -266,6 +267,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                 // MONTH-1 is the previous month. In January this is -1, and calendar.set rolls it
                 // to December of currentYear-1 because Calendar is lenient by default.
                 int previousMonth = calendar.get(Calendar.MONTH)-1;
+                calendar.set(currentYear, previousMonth, 1);
                 int daysInPreviousMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for(int i=1; i<= daysInPreviousMonth;i++){
                     calendar.set(currentYear,previousMonth,i);
@@ -327,6 +329,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
 
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
 
+                calendar.setTime(new Date());
                 int currentMonth = calendar.get(Calendar.MONTH);
                 int currentYear = calendar.get(Calendar.YEAR);
                 int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -350,6 +353,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                 }
 
                 int previousMonth = calendar.get(Calendar.MONTH)-1;
+                calendar.set(currentYear, previousMonth, 1);
                 int daysInPreviousMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for(int i=1; i<= daysInPreviousMonth;i++){
                     calendar.set(currentYear,previousMonth,i);
