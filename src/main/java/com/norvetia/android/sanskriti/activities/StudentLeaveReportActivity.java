@@ -254,6 +254,8 @@ public class StudentLeaveReportActivity extends BaseClassActivity implements IAp
                         dialogsUtils.dismissProgressDialog();
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        recyclerView.setVisibility(View.GONE);
+                        noData.setVisibility(View.VISIBLE);
                         dialogsUtils.dismissProgressDialog();
                     }
                 }
