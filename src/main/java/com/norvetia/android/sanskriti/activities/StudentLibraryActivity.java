@@ -212,6 +212,7 @@ public class StudentLibraryActivity extends BaseClassActivity
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
                     dialogsUtils.dismissProgressDialog();
+                    Toast.makeText(StudentLibraryActivity.this, "Something went wrong*, please try after sometimes..", Toast.LENGTH_SHORT).show();
                 }
 
                 Log.d("response", response);
@@ -304,11 +305,10 @@ public class StudentLibraryActivity extends BaseClassActivity
 
                 String dueDate =jsonObject.getString("dueDate");
 
-                // Stays "-" only for an empty string. A dueDate sent as "null" throws
-                // ParseException and fails the whole response.
+                // Stays "-" for an empty string or a dueDate sent as JSON null.
                 String newDAteStr ="-";
 
-                if (!dueDate.equals("")) {
+                if (!dueDate.equals("") && !dueDate.equals("null")) {
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                     Date sDate = inputFormat.parse(dueDate);
                     // No locale is given, so the month abbreviation follows the device language,

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.StandInTest;
 
@@ -46,5 +48,17 @@ public class StudentLibraryActivityTest extends StandInTest {
 
         assertEquals("It seems no books issues against you.", message.getText().toString());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.recycler_view_issue_book).getVisibility());
+    }
+
+    @Test
+    public void aBookWithoutDueDateIsListedWithADash() throws Exception {
+        JsonObject jungleBook = server.store().first("issuedBooks", "bookNumber", "LIB-0012");
+        jungleBook.add("dueDate", JsonNull.INSTANCE);
+        StudentLibraryActivity screen = start(openTile(dashboard("student1", "student123"), 21));
+        RecyclerView books = screen.findViewById(R.id.recycler_view_issue_book);
+        idleUntil(() -> books.getAdapter() != null);
+        jungleBook.addProperty("dueDate", "2026-12-19T00:00:00");
+
+        assertEquals("The Jungle Book | LIB-0012 | -", book(books, 0));
     }
 }
