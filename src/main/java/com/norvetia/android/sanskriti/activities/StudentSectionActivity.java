@@ -74,6 +74,7 @@ public class StudentSectionActivity extends BaseClassActivity {
                 student_section_rv.setAdapter(new StudentSectionAdapter(this, sectionName, sectionId, studentCount));
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             Log.e("error", error.toString());
