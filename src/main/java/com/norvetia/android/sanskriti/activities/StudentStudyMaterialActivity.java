@@ -47,6 +47,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -196,6 +197,11 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
                     dialogsUtils.dismissProgressDialog();
                 }catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    assignments.clear();
+                    if (studentAssignmentAdapter != null) {
+                        studentAssignmentAdapter.notifyDataSetChanged();
+                    }
+                    Toast.makeText(StudentStudyMaterialActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
@@ -359,7 +365,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
                 cal.set(java.util.Calendar.YEAR, year);
                 cal.set(java.util.Calendar.MONTH, monthOfYear);
 
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 DateFormat dateTimeFormat = new SimpleDateFormat("MMM-yyyy");
 
                 // The request date uses yyyy-MM-dd, while the button label below uses MMM-yyyy.
@@ -386,7 +392,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
                 cal.set(java.util.Calendar.YEAR, year);
                 cal.set(java.util.Calendar.MONTH, monthOfYear);
 
-                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 DateFormat dateTimeFormat = new SimpleDateFormat("MMM-yyyy");
 
                 defaultFormattedDate = dateFormat.format(cal.getTime());
@@ -536,7 +542,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
             // only registered between onResume and onPause, so a broadcast sent while the screen
             // is paused does not advance the queue.
             indexToBeDownloaded++;
-            if(indexToBeDownloaded<filesToDownload.size()){
+            if(filesToDownload != null && indexToBeDownloaded<filesToDownload.size()){
                 getAssignmentFileName(filesToDownload.get(indexToBeDownloaded));
             }
         }

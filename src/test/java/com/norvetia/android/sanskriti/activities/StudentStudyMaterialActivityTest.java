@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -51,5 +53,13 @@ public class StudentStudyMaterialActivityTest extends AssignmentScreens {
         StudentStudyMaterialActivity screen = start(chooser(dashboard, 9, R.id.study_material_action));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) screen.findViewById(R.id.study_material_list)).getAdapter());
+    }
+
+    @Test
+    public void anotherDownloadFinishingBeforeAnyOfItsOwnIsIgnored() throws Exception {
+        StudentStudyMaterialActivity screen = start(chooser(dashboard("student1", "student123"), 9, R.id.study_material_action));
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idleUntilAnswered();
+        assertEquals(0, shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 }
