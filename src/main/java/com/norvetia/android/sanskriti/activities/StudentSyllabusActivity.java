@@ -65,6 +65,8 @@ public class StudentSyllabusActivity extends BaseClassActivity {
                 receiveSyllabus(response);
             } catch (JSONException e) {
                 e.printStackTrace();
+                syllabus.clear();
+                Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
             }
             syllabusList.getAdapter().notifyDataSetChanged();
             noSyllabus.setVisibility(syllabus.isEmpty() ? View.VISIBLE : View.GONE);
