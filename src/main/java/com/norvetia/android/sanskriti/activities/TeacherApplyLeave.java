@@ -101,8 +101,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
     Boolean isInternetPresent = false;
 
     /**
-     * Retry settings for every request here. The timeouts are in milliseconds, and 30 * 1000 is 30
-     * s.
+     * Retry settings for every request here except the leave POST, which is never retried. The
+     * timeouts are in milliseconds, and 30 * 1000 is 30 s.
      */
     public static final int VOLLEY_MAX_RETRIES = 3;
     public static final int VOLLEY_TIMEOUT = 30 * 1000;
@@ -283,8 +283,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
     }
 
     /**
-     * Fetches the enableTimeOnEmpLeave setting for this organization. On success it then loads the
-     * leave types and the report.
+     * Fetches the enableTimeOnEmpLeave setting for this organization. When it completes, it then
+     * loads the leave types and the report.
      */
     private RequestQueue getModuleValue() {
         String urlLeaveModule = partUrl + "OrganizationModuleSetting?organizationId=" + contextId + "&moduleValue=enableTimeOnEmpLeave";
@@ -305,8 +305,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                             Log.d("response", response);
 
                         }
-                        // Leave types and the report load only after this request succeeds, even
-                        // if its body failed to parse. On a network error neither is fetched.
+                        // Leave types and the report load after this request, even if its body
+                        // failed to parse. The error listener loads them as well.
                         getLeaveTypeData();
                         getLeaveReport();
                         dialogsUtils.dismissProgressDialog();
@@ -317,6 +317,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
                         dialogsUtils.dismissProgressDialog();
+                        getLeaveTypeData();
+                        getLeaveReport();
                     }
                 }) {
             @Override
@@ -374,7 +376,7 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         String formate = df.format(calendar.getTime());
                         SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
                         Date date = null;
                         try {
                             date = parser.parse(formate);
@@ -427,7 +429,7 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         String formate = df.format(calendar.getTime());
                         SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
                         Date date = null;
                         try {
                             date = parser.parse(formate);
@@ -532,7 +534,7 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                 if (!leaveTypeDataId.get(position).equals("0")) {
                     leaveTypeIdIndex = leaveTypeDataId.get(position);
                     leaveType = leaveTypeDataArray.get(position);
-                    leave_count.setVisibility(View.VISIBLE);
+                    leave_count.setVisibility(View.GONE);
                     // remainingLeaves entries are "leaveId~balance"
                     for (int i = 0; i < remainingLeaves.size(); i++) {
                         // The placeholder "0" has no '~', so it splits into one element. A
@@ -541,9 +543,10 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         String[] leaves = remainingLeaves.get(i).split("~");
                         if (leaves[0].equals(leaveTypeIdIndex)) {
                             // Example: the entry "7~3" shows "Leave Balance :- 3". If several
-                            // entries match, the last one wins. If none match, the label keeps its
-                            // previous text.
+                            // entries match, the last one wins. If none match, the balance stays
+                            // hidden.
                             leave_count_label.setText("Leave Balance :- " + remainingLeaves.get(i).split("~")[1]);
+                            leave_count.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
@@ -572,7 +575,7 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 startDateString = simpleDateFormat.format(date);
                 startDate.setText(startDateString);
-                SimpleDateFormat newformat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat newformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 newFormattedStartDate = newformat.format(date);
                 // This dismisses whichever fragment was created last, because
                 // dialogCaldroidFragment is reassigned on each open.
@@ -616,7 +619,7 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 endDateString = simpleDateFormat.format(date);
                 endDate.setText(endDateString);
-                SimpleDateFormat newformat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat newformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 newFormattedEndDate = newformat.format(date);
                 dialogCaldroidFragment.dismiss();
             }
@@ -1071,7 +1074,7 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         requestQueue.add(postRequest);
         return requestQueue;

@@ -79,6 +79,18 @@ public class TeacherApplyLeaveTest extends StandInTest {
     }
 
     @Test
+    public void typeWithoutABalanceHidesThePreviousTypesBalance() throws Exception {
+        TeacherApplyLeave screen = openLeave();
+        idleUntil(() -> {
+            choose(screen, 0);
+            choose(screen, 1);
+            return !text(screen, R.id.leave_count_label).isEmpty();
+        });
+        choose(screen, 3); // Earned Leave: nothing allotted to this teacher
+        assertEquals(View.GONE, screen.findViewById(R.id.leave_count).getVisibility());
+    }
+
+    @Test
     public void appliedLeaveIsStoredAndCanBeDeletedFromTheHistory() throws Exception {
         TeacherApplyLeave screen = openLeave();
         choose(screen, 1);
