@@ -278,6 +278,7 @@ public class TeacherBabyDayCare extends BaseClassActivity
                 } catch (JSONException | ParseException e) {
                     dialogsUtils.dismissProgressDialog();
                     e.printStackTrace();
+                    showAlertDialog(getString(R.string.api_error));
                 }
 
             }
@@ -342,6 +343,13 @@ public class TeacherBabyDayCare extends BaseClassActivity
 
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    batchNameArray.clear();
+                    batchIdArray.clear();
+                    batchNameArray.add(0,"-Select Batch-");
+                    batchIdArray.add(0,"0");
+                    babyDayCareBatchSpinnerAdapter = new BabyDayCareBatchSpinnerAdapter(TeacherBabyDayCare.this, batchNameArray, batchIdArray);
+                    batchSpinner.setAdapter(babyDayCareBatchSpinnerAdapter);
+                    showAlertDialog(getString(R.string.api_error));
 
                 }
 
