@@ -68,6 +68,12 @@ public class TeacherCircularList extends BaseClassActivity {
                 receiveCircularList(response);
             } catch (JSONException e) {
                 e.printStackTrace();
+                circulars.clear();
+                circularList.getAdapter().notifyDataSetChanged();
+                noCircular.setVisibility(View.GONE);
+                dialogsUtils.dismissProgressDialog();
+                Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
+                return;
             }
             circularList.getAdapter().notifyDataSetChanged();
             noCircular.setVisibility(circulars.isEmpty() ? View.VISIBLE : View.GONE);
