@@ -245,6 +245,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
             public void onErrorResponse(VolleyError error) {
                 dialogsUtils.dismissProgressDialog();
                 Log.e("error", error.toString());
+                Toast.makeText(getApplicationContext(), "Unable to connect to internet. Please try again later", Toast.LENGTH_SHORT).show();
             }
         }) {
             @SuppressWarnings("deprecation")
@@ -271,9 +272,8 @@ public class TeacherClassCoverage extends BaseClassActivity {
             }
         };
 
-        // Volley grows the timeout by itself times the multiplier on each retry, so this POST
-        // waits 100 s, then 300 s, 900 s and 2700 s across its one try and three retries.
-        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        // No retries: a resent POST would record the class again.
+        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(strPostRequest);
         return requestQueue;
     }
@@ -576,6 +576,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
                     dialogsUtils3.dismissProgressDialog();
 
                 } catch (JSONException e) {
+                    dialogsUtils3.dismissProgressDialog();
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -663,6 +664,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
                     dialogsUtils2.dismissProgressDialog();
 
                 } catch (JSONException e) {
+                    dialogsUtils2.dismissProgressDialog();
                     e.printStackTrace();
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -774,8 +776,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
             }
 
         };
-        // Same policy as the submit request: 100 s first wait, growing to 300 s, 900 s and 2700 s
-        // over three retries.
+        // 100 s first wait, growing to 300 s, 900 s and 2700 s over three retries.
         objReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
         requestQueue.add(objReq);
         return requestQueue;
