@@ -120,7 +120,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
         // always runs.
         Calendar calendar = Calendar.getInstance();
         java.util.Date outDate = calendar.getTime();
-        java.text.SimpleDateFormat inputformat = new java.text.SimpleDateFormat("dd-MM-yyyy");
+        java.text.SimpleDateFormat inputformat = new java.text.SimpleDateFormat("dd-MM-yyyy", Locale.US);
         currentDate = inputformat.format(outDate);
         if (!currentDate.equals("")) {
 
@@ -224,6 +224,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
                 if (!ccBatchIdArray.get(position).equals("0")) {
 
                     batchIdIndexStr = ccBatchIdArray.get(position);
+                    subjectIdIndex = "";
                     Log.d("batchIdIndexStr", batchIdIndexStr);
                     dialogsUtils3.showProgressDialogs(TeacherClassCoverageListActivity.this, "Loading Subject....");
 
@@ -481,6 +482,8 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
                     dialogsUtils3.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    dialogsUtils3.dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                 }
                 Log.d("response", response);
             }
@@ -567,6 +570,8 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
                     dialogsUtils2.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    dialogsUtils2.dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                 }
                 Log.d("response", response);
             }
