@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -91,7 +92,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity {
         labelRecycler = findViewById(R.id.tca_label_recycler);
         labelRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         dateText.setText(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()));
         dateText.setOnClickListener(v -> showCalendar());
 
@@ -266,7 +267,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity {
             @Override
             public void onSelectDate(Date selected, View view) {
                 caldroidFragment.dismiss();
-                date = new SimpleDateFormat("yyyy-MM-dd").format(selected);
+                date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selected);
                 dateText.setText(new SimpleDateFormat("dd-MMM-yyyy").format(selected));
                 if (!subjectId.equals("")) {
                     loadAttendance();
@@ -294,6 +295,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 dialogsUtils.dismissProgressDialog();
+                Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
             }
         }, error -> {
             Log.e("error", error.toString());
