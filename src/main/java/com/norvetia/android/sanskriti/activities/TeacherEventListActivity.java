@@ -104,8 +104,8 @@ public class TeacherEventListActivity extends BaseClassActivity {
             dialogsUtils.dismissProgressDialog();
             Toast.makeText(this, R.string.internet_error, Toast.LENGTH_SHORT).show();
         }
-        // The list loads only in onCreate, so events added in TeachersEventActivity appear only
-        // when this activity is created again.
+        // The list loads in onCreate and again in onRestart, so events added in
+        // TeachersEventActivity appear when the user returns to this activity.
         addEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,6 +113,15 @@ public class TeacherEventListActivity extends BaseClassActivity {
                 startActivity(i);
             }
         });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (cd.isConnectingToInternet()) {
+            dialogsUtils.showProgressDialogs(this, "Loading....");
+            getEventList();
+        }
     }
 
     private void setToolBarTitle() {

@@ -17,8 +17,12 @@ import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.StandInTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Store;
 
 public class TeacherEventListActivityTest extends StandInTest {
 
@@ -64,6 +68,23 @@ public class TeacherEventListActivityTest extends StandInTest {
             assertEquals("Created On : -", text(LeaveCalendar.row(list, 1), R.id.event_created_on));
         } finally {
             annualDay.add("createdOn", createdOn);
+        }
+    }
+
+    @Test
+    public void returningToTheListLoadsItAgain() throws Exception {
+        ActivityController<TeacherEventListActivity> screen = Robolectric.buildActivity(TeacherEventListActivity.class,
+                openTile(dashboard("teacher1", "teacher123"), 6)).setup();
+        RecyclerView list = screen.get().findViewById(R.id.event_recycler_list);
+        idleUntil(() -> list.getAdapter() != null);
+        server.store().insert("events", "eventId", Store.obj("organizationId", 101, "type", "Meeting", "title", "Science fair",
+                "description", "", "startDate", "2027-02-01T09:00:00", "endDate", "2027-02-01T12:00:00", "createdBy", 2001));
+        try {
+            screen.pause().stop().restart().start().resume();
+            idleUntil(() -> list.getAdapter().getItemCount() == 4);
+            assertEquals(4, list.getAdapter().getItemCount());
+        } finally {
+            server.store().remove("events", "title", "Science fair");
         }
     }
 
