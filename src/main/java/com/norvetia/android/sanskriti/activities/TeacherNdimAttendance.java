@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -91,7 +92,8 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     TextView calendarText, presentAllTv, absentAllTv, deleteAllTv;
     /**
      * Static so the static updateAttandanceCount can write to them. They are reassigned in
-     * initializationUi, so they always point at the views of the most recently created instance.
+     * initializationUi and onResume, so they point at the views of the most recently resumed
+     * instance, and cleared when that instance is destroyed.
      */
     public static TextView total_Students, present_Students, absent_Students, dash_students;
     // Volley retry settings
@@ -181,7 +183,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
 
         //-------Child Date Format-----//
         final Date date = c.getTime();
-        SimpleDateFormat dfg = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dfg = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         newFormatedDate = dfg.format(c.getTime());
 
 
@@ -492,7 +494,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
             }
 
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, 0, VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjReq);
 
 
@@ -636,7 +638,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 return "application/json";
             }
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, 0, VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjReq);
         return queue;
     }
@@ -875,7 +877,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
         final Date date = c.getTime();
 
         //-------Child Date Format-----//
-        SimpleDateFormat dfg = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dfg = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         newFormatedDate = dfg.format(c.getTime());
 
         final CaldroidListener listener = new CaldroidListener() {
@@ -899,7 +901,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
 
                     //-------Child Date Format-----//
                     newFormatedDate = "";
-                    SimpleDateFormat dfg = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat dfg = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     newFormatedDate = dfg.format(date);
 
 
@@ -1109,11 +1111,11 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     }
 
     /**
-     * An empty object leaves IsClassCoverageSaved unchanged. Before the first non-empty response
-     * it is false, so the coverage dialog is shown.
+     * An empty object sets IsClassCoverageSaved to false, so the coverage dialog is shown.
      */
     private void receiveVisibilityCourse(String response) throws JSONException {
 
+        IsClassCoverageSaved = false;
         JSONObject responseObject = new JSONObject(String.valueOf(response));
         if (responseObject.length() != 0) {
 
@@ -1298,6 +1300,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
             public void onResponse(String response) {
                 try {
                     receiveBatchData(response, allottedBatchId);
+                    ndimBatchSpinnerAdapter.notifyDataSetChanged();
                     // A size of 1 means no allotted batch matched, so only the placeholder is
                     // present.
                     if (allBatch.size() == 1) {
@@ -1401,10 +1404,10 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                     dialogsUtils2.dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    dialogsUtils2.dismissProgressDialog();
                 } catch (ParseException e) {
                     e.printStackTrace();
-
+                    dialogsUtils2.dismissProgressDialog();
                 }
                 Log.d("response", response);
             }
@@ -1524,8 +1527,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
 
     /**
      * Holiday start dates arrive as yyyy-MM-dd'T'HH:mm:ss and are reduced to yyyy-MM-dd, the same
-     * form as newFormatedDate. If a date fails to parse, the previously parsed date is stored
-     * again.
+     * form as newFormatedDate. A date that fails to parse is skipped.
      */
     private void receiveHolidaysList(String response) throws JSONException {
         JSONArray m_jArry = new JSONArray(response);
@@ -1546,9 +1548,10 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 formatDate = dfs.parse(stringDate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                continue;
             }
 
-            SimpleDateFormat dfg = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dfg = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             newFormatDate = dfg.format(formatDate);
             holidayDateList.add(newFormatDate);
         }
@@ -1580,10 +1583,10 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                     getExtraLectureCount();
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    dialogsUtils2.dismissProgressDialog();
                 } catch (ParseException e) {
                     e.printStackTrace();
-
+                    dialogsUtils2.dismissProgressDialog();
                 }
                 Log.d("response", response);
             }
@@ -1830,6 +1833,9 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 countP++;
             }
         }
+        if (present_Students == null) {
+            return;
+        }
         present_Students.setText(String.valueOf(countP));
         dash_students.setText(String.valueOf(dash));
         absent_Students.setText(String.valueOf(countA));
@@ -1980,10 +1986,11 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // A timeout is only logged. There is no toast and no move to the dashboard, unlike
-                // other errors.
+                // A timeout only closes the progress dialog and is logged. There is no toast and
+                // no move to the dashboard, unlike other errors.
                 if (volleyError instanceof TimeoutError) {
                     Log.e("TimeOutError", volleyError.toString());
+                    dialogsUtils2.dismissProgressDialog();
 
                 } else {
                     Log.e("error", volleyError.toString());
@@ -2171,6 +2178,21 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+        total_Students = findViewById(R.id.ts_text_view);
+        dash_students = findViewById(R.id.d_text_view);
+        present_Students = findViewById(R.id.p_text_view);
+        absent_Students = findViewById(R.id.a_text_view);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (total_Students != null && total_Students == findViewById(R.id.ts_text_view)) {
+            total_Students = null;
+            present_Students = null;
+            absent_Students = null;
+            dash_students = null;
+        }
     }
 
     @Override

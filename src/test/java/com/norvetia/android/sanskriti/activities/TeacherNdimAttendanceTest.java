@@ -26,6 +26,8 @@ import com.norvetia.android.sanskriti.model.SpinnerSelectionModel;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,6 +247,20 @@ public class TeacherNdimAttendanceTest extends StandInTest {
         eSwitch.setChecked(false);
         eSwitch.setChecked(true);
         assertTrue(((AttendanceListAdapter) list.getAdapter()).isESelect);
+    }
+
+    @Test
+    public void aScreenLeftUnderAClosedOneCountsItsOwnList() throws Exception {
+        Intent tile = openTile(dashboard("teacher1", "teacher123"), 3);
+        ActivityController<TeacherNdimAttendance> first = Robolectric.buildActivity(TeacherNdimAttendance.class, tile).setup().pause();
+        ActivityController<TeacherNdimAttendance> second = Robolectric.buildActivity(TeacherNdimAttendance.class, tile).setup().pause();
+        first.resume();
+        second.stop().destroy();
+        idleUntilAnswered();
+        pickBatchAndSubject(first.get(), 1);
+        coverageDialog().findViewById(R.id.cc_dialog_cancel).performClick();
+        pickDate(first.get(), COVERED);
+        assertEquals("1", text(first.get(), R.id.p_text_view));
     }
 
     @Test
