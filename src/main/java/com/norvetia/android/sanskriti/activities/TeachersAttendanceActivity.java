@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -148,7 +149,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         Date date = cal.getTime();
         // newFormatedDate starts as today so that the first batch selection loads today's
         // attendance.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         newFormatedDate = sdf1.format(cal.getTime());
         getAppPreferences();
 
@@ -190,7 +191,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                     // The date used by getDefaultAttendance and getLeaveData is taken from this
                     // field, not passed as an argument.
                     newFormatedDate = "";
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     newFormatedDate = sdf2.format(date);
                     dialogsUtils.showProgressDialogs(TeachersAttendanceActivity.this,"Loading Attendance....");
                     getDefaultAttendance(batchIdIndex, subjectIdIndex);
@@ -426,7 +427,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
     private RequestQueue getDefaultAttendancePresent() {
         RequestQueue requestQueue;
         final Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         todayDate = sdf1.format(cal.getTime());
         // The present list and the leave request after it use today in todayDate; the picked date
         // in newFormatedDate stays for the list and later reloads by batch.
@@ -441,6 +442,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                     getLeaveDataPresent();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
 
                 Log.d("response", response);
@@ -775,8 +777,9 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                 formatDate = formatter1.parse(stringDate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                continue;
             }
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             newFormatDate = sdf1.format(formatDate);
             holidayDateList.add(newFormatDate);
         }
@@ -1068,6 +1071,9 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    if (dialogsUtils != null) {
+                        dialogsUtils.dismissProgressDialog();
+                    }
                 }
                 Log.d("response", response);
             }
