@@ -147,6 +147,9 @@ public class TeachersGalleryActivity extends BaseClassActivity{
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TeachersGalleryActivity.this,R.string.internet_error,Toast.LENGTH_SHORT).show();
+                    dialogsUtils.dismissProgressDialog();
+                    startActivity(new Intent(TeachersGalleryActivity.this,DashboardsActivity.class));
                 }
                 Log.d("response",response);
             }
@@ -218,6 +221,9 @@ public class TeachersGalleryActivity extends BaseClassActivity{
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(TeachersGalleryActivity.this,R.string.internet_error,Toast.LENGTH_SHORT).show();
+                    dialogsUtils.dismissProgressDialog();
+                    startActivity(new Intent(TeachersGalleryActivity.this,DashboardsActivity.class));
                 }
                 Log.d("response",response);
             }
