@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -155,6 +156,7 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(TimeTableListActivity.this, R.string.api_error, Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -334,18 +336,21 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
         protected String doInBackground(URL... url) {
 
 
+            InputStream in = null;
+            OutputStream out = null;
+            URLConnection c = null;
             try {
                 URL u = url[0];
 
 
-                URLConnection c = (URLConnection) FirebasePerfUrlConnection.instrument(u.openConnection());
+                c = (URLConnection) FirebasePerfUrlConnection.instrument(u.openConnection());
                 c.connect();
                 // Take the file name from the Content-Disposition header
-                fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1");
+                fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1").replaceFirst("(?i)^.*filename=([^;]+).*$", "$1");
                 fileName = fileName.trim();
                 fileName = fileName.replaceAll("\\s", "");
                 fileName = fileNameOnly(fileName);
-                InputStream in = new BufferedInputStream(FirebasePerfUrlConnection.openStream(u));
+                in = new BufferedInputStream(FirebasePerfUrlConnection.openStream(u));
                 String TempDir = Environment.getExternalStorageDirectory() + "/Sanskriti/";
                 folder = new File(TempDir);
                 if (!folder.exists()) {
@@ -353,7 +358,7 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                 }
                 fileNew = new File(TempDir + fileName);
                 fileNew.createNewFile();
-                OutputStream out = new FileOutputStream(fileNew);
+                out = new FileOutputStream(fileNew);
                 byte[] buffer = new byte[1024];
                 int len;
                 long total = 0;
@@ -372,8 +377,21 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                 out.flush();
                 out.close();
                 in.close();
+                return fileName;
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (c instanceof HttpURLConnection) ((HttpURLConnection) c).disconnect();
             }
             return null;
         }
@@ -381,6 +399,11 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
         @Override
         protected void onPostExecute(String onPostResult) {
             dialogsUtils.dismissProgressDialog();
+            if (onPostResult == null) {
+                mNotifyManager.cancel(id);
+                Toast.makeText(TimeTableListActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(TimeTableListActivity.this, "Saved in Storage/Sanskriti", Toast.LENGTH_LONG).show();
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -515,12 +538,13 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
 
                 String TempDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
                 URL u = urls[0];
+                URLConnection c = null;
                 try {
-                    URLConnection c = (URLConnection) FirebasePerfUrlConnection.instrument(u.openConnection());
+                    c = (URLConnection) FirebasePerfUrlConnection.instrument(u.openConnection());
                     c.connect();
                     // Any failure here, including a missing header or a name rejected by
                     // fileNameOnly, falls through to the fixed name filename.pdf below.
-                    fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1");
+                    fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1").replaceFirst("(?i)^.*filename=([^;]+).*$", "$1");
                     fileName = fileName.trim();
                     fileName = fileName.replaceAll("\\s", "");
                     fileName = fileNameOnly(fileName);
@@ -528,6 +552,9 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                 catch (Exception e)
                 {
                     fileName="filename.pdf";
+                }
+                finally {
+                    if (c instanceof HttpURLConnection) ((HttpURLConnection) c).disconnect();
                 }
 
 
@@ -568,6 +595,8 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
 
 
             } catch (Exception ex) {
+                ex.printStackTrace();
+                return "failed";
             }
 
             return null;
@@ -576,6 +605,10 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
 
         @Override
         protected void onPostExecute(String onPostResult) {
+            if (onPostResult != null) {
+                dialogsUtils.dismissProgressDialog();
+                Toast.makeText(TimeTableListActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+            }
         }
 
         private void createEduNotificationChannel(String channelId) {
