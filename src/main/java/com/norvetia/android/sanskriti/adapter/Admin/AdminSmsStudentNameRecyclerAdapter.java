@@ -62,6 +62,9 @@ public class AdminSmsStudentNameRecyclerAdapter extends RecyclerView.Adapter<Adm
         if (position < profilePictureIds.size()) {
             Picasso.with(context).load(new Url().volleyApi() + "fileblob/" + profilePictureIds.get(position).getName())
                     .placeholder(R.drawable.avatar).error(R.drawable.avatar).into(holder.image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.avatar);
         }
     }
 
