@@ -107,11 +107,13 @@ public class AssessmentsAdapter extends RecyclerView.Adapter<AssessmentsAdapter.
         partUrl = new Url().volleyApi();
 
         // Type 1 shows a folder and opens a nested assessments list. Type 3 shows a quiz icon and
-        // goes through server validation. Any other type sets no icon and does nothing on click.
+        // goes through server validation. Any other type clears the icon and does nothing on click.
         if(assessmentsModels.get(position).getResourceType()==1)
             holder.icon.setImageResource(R.drawable.folder_black_icon_24);
         else if(assessmentsModels.get(position).getResourceType()==3)
             holder.icon.setImageResource(R.drawable.test_quiz_black_icon_24);
+        else
+            holder.icon.setImageDrawable(null);
 
         holder.title.setText(resourceTitleArray.get(position));
         holder.category.setText("Category: "+asessmentCategoryNameArray.get(position));
