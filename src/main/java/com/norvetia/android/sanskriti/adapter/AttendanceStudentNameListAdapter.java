@@ -430,7 +430,7 @@ public class AttendanceStudentNameListAdapter extends ArrayAdapter {
             }
         };
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         mRequestQueue.add(jsonObjReq);
         return mRequestQueue;
     }
