@@ -173,9 +173,9 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
                 volleyError -> {
                     Log.e("error", volleyError.toString());
                     Toast.makeText(context,R.string.internet_error,Toast.LENGTH_SHORT).show();
-                    // On a network error the spinner is hidden and the user is sent to the
+                    // On a network error the spinner is dismissed and the user is sent to the
                     // dashboard.
-                    pDialog.hide();
+                    pDialog.dismiss();
                     Intent intent=new Intent(context,DashboardsActivity.class);
                     context.startActivity(intent);
                 }
