@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.norvetia.android.sanskriti.Util.DialogsUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -44,16 +45,21 @@ public class DownloadTaskQ extends AsyncTask<URL, Void, String> {
     protected String doInBackground(URL... urls) {
         url = urls[0];
         String fileName;
+        URLConnection c = null;
         try {
-            URLConnection c = url.openConnection();
+            c = url.openConnection();
             c.connect();
-            fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1");
+            fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1").replaceFirst("(?i)^.*filename=([^;]+).*$", "$1");
             fileName = new File(fileName.trim().replaceAll("\\s", "").replace('\\', '/')).getName();
             if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
                 fileName = "filename.pdf";
             }
         } catch (Exception e) {
             fileName = "filename.pdf";
+        } finally {
+            if (c instanceof HttpURLConnection) {
+                ((HttpURLConnection) c).disconnect();
+            }
         }
         return fileName;
     }

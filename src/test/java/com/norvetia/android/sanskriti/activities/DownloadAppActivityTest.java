@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.Reply;
+
 public class DownloadAppActivityTest extends StandInTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -70,6 +72,24 @@ public class DownloadAppActivityTest extends StandInTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idleUntil(() -> "Saved in Downloads".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Saved in Downloads", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFileNameSentWithoutQuotesIsSavedUnderThatName() throws Exception {
+        server.openRoute("GET", "fileblob/77", r -> Reply.bytes("application/pdf", new byte[] {'%'})
+                .header("Content-Disposition", "attachment; filename=timetable.pdf"));
+        JsonObject handbook = server.store().first("appDownloads", "id", 1);
+        handbook.addProperty("blobId", 77);
+        DownloadAppActivity downloads = downloads();
+        View first = row(downloads.findViewById(R.id.recycler_view_app_download), 0);
+        handbook.addProperty("blobId", 2);
+
+        first.findViewById(R.id.download).performClick();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        idleUntil(() -> shadowOf(manager).getRequestCount() > 0);
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null; id++) request = shadowOf(manager).getRequest(id);
+        assertEquals("timetable.pdf", shadowOf(request).getTitle().toString());
     }
 
     @Test
