@@ -44,7 +44,7 @@ public class Downloads extends AsyncTask<String, Void, String> {
             c.connect();
             String fileName;
             try {
-                fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1");
+                fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1").replaceFirst("(?i)^.*filename=([^;]+).*$", "$1");
                 fileName = new File(fileName.trim().replaceAll("\\s", "").replace('\\', '/')).getName();
             } catch (Exception e) {
                 fileName = "";
@@ -57,15 +57,21 @@ public class Downloads extends AsyncTask<String, Void, String> {
                 folder.mkdir();
             }
             InputStream in = new BufferedInputStream(c.getInputStream());
-            OutputStream out = new FileOutputStream(new File(folder, fileName));
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(new File(folder, fileName));
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.flush();
-            out.close();
-            in.close();
             return fileName;
         } catch (Exception ex) {
             ex.printStackTrace();
