@@ -256,6 +256,8 @@ public class EConnectAdapter extends RecyclerView.Adapter<EConnectAdapter.MyView
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isZoomDetails = false;
+                    showZoomLoginDialog();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -340,6 +342,7 @@ public class EConnectAdapter extends RecyclerView.Adapter<EConnectAdapter.MyView
     private void login(String type, String token, Dialog loginDialog1) {
         int ret = ZoomSDK.getInstance().loginWithZoom(type, token);
         if (ret == ZoomApiError.ZOOM_API_ERROR_SUCCESS) {
+            ZoomSDK.getInstance().removeAuthenticationListener(authListener);
             ZoomSDK.getInstance().addAuthenticationListener(authListener);
         } else if (ret == 1) {
             Toast.makeText(context, R.string.internet_error, Toast.LENGTH_SHORT).show();
