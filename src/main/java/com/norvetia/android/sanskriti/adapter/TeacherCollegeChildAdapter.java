@@ -80,7 +80,7 @@ public class TeacherCollegeChildAdapter extends RecyclerView.Adapter<TeacherColl
             public void onClick(View v) {
                 // The position captured at bind time is used when the click fires.
                 String text =checkBoxItemAdd.get(position);
-                Toast.makeText(context, " position : " + text + ", text : " + checkBoxItemAdd.get(position), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, " position : " + position + ", text : " + text, Toast.LENGTH_SHORT).show();
             }
         });
     }
