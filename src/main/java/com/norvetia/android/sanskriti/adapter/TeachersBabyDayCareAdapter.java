@@ -98,7 +98,7 @@ public class TeachersBabyDayCareAdapter extends RecyclerView.Adapter<TeachersBab
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 2f));
         SingletonRequestQueue.getInstance(context).getRequestQueue().add(request);
     }
 
