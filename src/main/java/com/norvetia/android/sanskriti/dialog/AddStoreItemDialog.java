@@ -71,7 +71,10 @@ public class AddStoreItemDialog {
             } else if (item_code.getText().toString().equals("")) {
                 Toast.makeText(context, "Please enter item code", Toast.LENGTH_LONG).show();
             } else if (Utils.isNetWorkAvailable(context)) {
-                saveItem(preparePayload());
+                JSONObject payload = preparePayload();
+                if (payload != null) {
+                    saveItem(payload);
+                }
             } else {
                 Toast.makeText(context, R.string.internet_error, Toast.LENGTH_LONG).show();
             }
@@ -148,6 +151,8 @@ public class AddStoreItemDialog {
             data.put("organizationId", AppPreferenceHandler.getContextId(context));
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            Toast.makeText(context, "Please enter valid quantity and unit price", Toast.LENGTH_LONG).show();
+            return null;
         }
         return data;
     }
@@ -176,7 +181,7 @@ public class AddStoreItemDialog {
                 return Utils.getStringHeaders(context);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue.add(request);
     }
 }
