@@ -463,6 +463,9 @@ public class ConvertEnquiryDialog {
             self2.setItemId("0");
             self2.setItemName("Select Category *");
             categoryArray.add(self2);
+            for (SpinnerSelectionModel model : categoryArrayTemp) {
+                model.setSelected(false);
+            }
             categoryArray.addAll(categoryArrayTemp);
             category_spinner.setSelection(0);
             categoryAdapter.notifyDataSetChanged();
@@ -679,10 +682,10 @@ public class ConvertEnquiryDialog {
             }
         };
 
-        // The same retry policy applies to this POST, so a request that times out is sent again,
-        // up to 3 more times.
+        // Same timeout as the GET requests but with no retries, so a timeout never sends the same
+        // student again.
         int socketTimeout = 100000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
         jsonObjectRequest.setRetryPolicy(policy);
 
         requestQueue.add(jsonObjectRequest);
