@@ -107,7 +107,7 @@ public class PresentStudentList {
                 return Utils.getHeaders(activity);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 2f));
         SingletonRequestQueue.getInstance(activity.getApplicationContext()).getRequestQueue().add(request);
     }
 }
