@@ -226,6 +226,7 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
         // would point into a different list.
         titleAdapter = new SpinnerSelectionAdapter(getActivity(), activity.getStaffModel().getTitle());
         title_spinner.setAdapter(titleAdapter);
+        title_spinner.setSelection(Utils.getSelectedPosition(activity.getStaffModel().getTitle()));
         // Spinner also reports its initial position once it is laid out, so this runs without user
         // input and sets the flags to match the entry shown.
         title_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -263,6 +264,7 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
 
         departmentAdapter = new SpinnerSelectionAdapter(getActivity(), activity.getStaffModel().getDepartment());
         department_spinner.setAdapter(departmentAdapter);
+        department_spinner.setSelection(Utils.getSelectedPosition(activity.getStaffModel().getDepartment()));
         department_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -292,6 +294,7 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
 
         categoryAdapter = new SpinnerSelectionAdapter(getActivity(), activity.getStaffModel().getCategory());
         category_spinner.setAdapter(categoryAdapter);
+        category_spinner.setSelection(Utils.getSelectedPosition(activity.getStaffModel().getCategory()));
         category_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -321,6 +324,7 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
 
         designationAdapter = new SpinnerSelectionAdapter(getActivity(), activity.getStaffModel().getDesignation());
         designation_spinner.setAdapter(designationAdapter);
+        designation_spinner.setSelection(Utils.getSelectedPosition(activity.getStaffModel().getDesignation()));
         designation_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -350,6 +354,7 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
 
         socialCategoryAdapter = new SpinnerSelectionAdapter(getActivity(), activity.getStaffModel().getSocialCategory());
         social_category_spinner.setAdapter(socialCategoryAdapter);
+        social_category_spinner.setSelection(Utils.getSelectedPosition(activity.getStaffModel().getSocialCategory()));
         social_category_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -379,6 +384,7 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
 
         maritalStatusAdapter = new SpinnerSelectionAdapter(getActivity(), activity.getStaffModel().getMaritalStatus());
         marital_status_spinner.setAdapter(maritalStatusAdapter);
+        marital_status_spinner.setSelection(Utils.getSelectedPosition(activity.getStaffModel().getMaritalStatus()));
         marital_status_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -410,6 +416,7 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
         // same getter.
         bloodGroupAdapter = new SpinnerSelectionAdapter(getActivity(), activity.getStaffModel().getBloodGroupArray());
         blood_group_spinner.setAdapter(bloodGroupAdapter);
+        blood_group_spinner.setSelection(Utils.getSelectedPosition(activity.getStaffModel().getBloodGroupArray()));
         blood_group_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -439,6 +446,7 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
 
         nationalityAdapter = new SpinnerSelectionAdapter(getActivity(), activity.getStaffModel().getNationality());
         nationality_spinner.setAdapter(nationalityAdapter);
+        nationality_spinner.setSelection(Utils.getSelectedPosition(activity.getStaffModel().getNationality()));
         nationality_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
