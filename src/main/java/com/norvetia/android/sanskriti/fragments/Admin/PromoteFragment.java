@@ -403,7 +403,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
                     if (lastName.equals("") || lastName.equals("null"))
                         lastName = "";
                 }
-                int profilePictureId = jsonObjectBatch.getInt("profilePictureId");
+                int profilePictureId = jsonObjectBatch.optInt("profilePictureId");
                 // The four lists grow together, one entry per student in response order. Anything
                 // that adds to or drops from one of them must do the same to the others, or
                 // selections will map to the wrong userId.
@@ -563,7 +563,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
         };
         // The update and transfer calls both post through here. Only the payload built by the
         // caller differs.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         requestQueue.add(jsonObjectRequest);
         return requestQueue;
 
