@@ -226,20 +226,20 @@ public class STPersonalFragment extends Fragment implements TextWatcher,
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        // The sending field is found by matching the hash of s against each field's current text.
+        // The sending field is found by matching s against each field's own Editable instance.
         // Branches are tried in this order and the first match wins. Text matching no field is
         // ignored.
-        if (s.hashCode() == admission_no.getText().hashCode()) {
+        if (s == admission_no.getText()) {
             activity.getAddStudentsModel().setAdmissionNumber(String.valueOf(s));
-        } else if (s.hashCode() == st_first_name.getText().hashCode()) {
+        } else if (s == st_first_name.getText()) {
             activity.getAddStudentsModel().setFirstName(String.valueOf(s));
-        } else if (s.hashCode() == st_middle_name.getText().hashCode()) {
+        } else if (s == st_middle_name.getText()) {
             activity.getAddStudentsModel().setMiddleName(String.valueOf(s));
-        } else if (s.hashCode() == st_last_name.getText().hashCode()) {
+        } else if (s == st_last_name.getText()) {
             activity.getAddStudentsModel().setLastName(String.valueOf(s));
-        }else if (s.hashCode() == aadhaar_number.getText().hashCode()) {
+        }else if (s == aadhaar_number.getText()) {
             activity.getAddStudentsModel().setAdhaarNumber(String.valueOf(s));
-        }else if (s.hashCode() == academic_year.getText().hashCode()) {
+        }else if (s == academic_year.getText()) {
             activity.getAddStudentsModel().setAcademicYear(String.valueOf(s));
         }
 
