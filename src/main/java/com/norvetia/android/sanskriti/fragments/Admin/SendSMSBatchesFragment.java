@@ -244,6 +244,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
     private void receiveBatchData(String response) throws JSONException, ParseException {
 
         JSONArray jsonArray = new JSONArray(response);
+        batchArray.clear();
         if(jsonArray.length()!=0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject innerObject = jsonArray.getJSONObject(i);
@@ -263,8 +264,8 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
                         batchModel.setItemName(courseName+" ("+batchName+")");
                         batchModel.setItemId(batchId);
                         batchModel.setSelected(false);
-                        // Entries are appended without clearing, so every call adds to what is
-                        // already there. A course "Maths" with batches "A" and "B" yields "Maths
+                        // The list is cleared once per call before parsing, so a refetch replaces
+                        // earlier entries. A course "Maths" with batches "A" and "B" yields "Maths
                         // (A)" and "Maths (B)", each keyed by its batch id.
                         batchArray.add(batchModel);
                     }
@@ -446,7 +447,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0f));
         rQueue.add(jsonObjectRequest);
         return rQueue;
