@@ -187,7 +187,9 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
 
         // onCreateView opens the menu and this closes it. The two 180° turns cancel, so the fab
         // returns to its resting angle with the menu hidden.
-        closeFABMenu();
+        if (isFABOpen) {
+            closeFABMenu();
+        }
     }
 
 
@@ -787,7 +789,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 imageUri = data.getData();
                 Bitmap bmCompressed;
                 try {
-                    bmCompressed = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri)), THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
+                    bmCompressed = Bitmap.createScaledBitmap(decodeImageUri(imageUri), THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                     String myBase64Image = encodeToBase64(bmCompressed, Bitmap.CompressFormat.JPEG, 80);
 
                     pDialog4 = new ProgressDialog(getActivity());
@@ -800,7 +802,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     getBlobId(myBase64Image, bmCompressed);
 
 
-                } catch (FileNotFoundException | OutOfMemoryError e) {
+                } catch (IOException | OutOfMemoryError e) {
                     e.printStackTrace();
                 }
             } else {
@@ -815,7 +817,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                         Bitmap bmCompressed;
                         try {
 
-                            bmCompressed = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri)), THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
+                            bmCompressed = Bitmap.createScaledBitmap(decodeImageUri(imageUri), THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                             String myBase64Image = encodeToBase64(bmCompressed, Bitmap.CompressFormat.JPEG, 80);
                             // Both uploads share one dialog, so the responses never leave one behind.
                             if (pDialog4 == null || !pDialog4.isShowing()) pDialog4 = new ProgressDialog(getActivity());
@@ -826,7 +828,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                             checkFile = 2;
 
                             getBlobId(myBase64Image, bmCompressed);
-                        } catch (FileNotFoundException | OutOfMemoryError e) {
+                        } catch (IOException | OutOfMemoryError e) {
                             e.printStackTrace();
                         }
                     }
@@ -863,7 +865,11 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     byte[] bytes;
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                     byte[] chunk = new byte[8192];
-                    for (int n; (n = inputStream.read(chunk)) != -1; ) buffer.write(chunk, 0, n);
+                    try {
+                        for (int n; (n = inputStream.read(chunk)) != -1; ) buffer.write(chunk, 0, n);
+                    } finally {
+                        inputStream.close();
+                    }
                     bytes = buffer.toByteArray();
                     String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
                     // Documents have no preview, so the grid shows the bundled pdf drawable for
@@ -887,6 +893,15 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
             }
         } else if (resultCode == RESULT_CANCELED) {
             Toast.makeText(getActivity(), "Cancelled", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private Bitmap decodeImageUri(Uri uri) throws IOException {
+        InputStream stream = getActivity().getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(stream);
+        } finally {
+            if (stream != null) stream.close();
         }
     }
 
@@ -1267,7 +1282,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     Fname = "-";
                 }
 
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("middleName")) {
                     Mname = jsonObject.optString("middleName");
                     if (Mname.equals("") || Mname.equals("null")) {
                         Mname = "";
@@ -1276,7 +1291,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     Mname = "-";
                 }
 
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("lastName")) {
                     Lname = jsonObject.optString("lastName");
                     if (Lname.equals("") || Lname.equals("null")) {
                         Lname = "";
