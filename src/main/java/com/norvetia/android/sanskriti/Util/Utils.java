@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Random;
@@ -83,7 +84,7 @@ public class Utils {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
         GregorianCalendar gc = new GregorianCalendar(year, month, day, 00, 00);
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale.US);
         return s.format(gc.getTime());
     }
 
@@ -95,14 +96,14 @@ public class Utils {
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR) + 1;
         GregorianCalendar gc = new GregorianCalendar(year, month, day, 00, 00);
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale.US);
         return s.format(gc.getTime());
     }
 
     public static String getDateFormateMMddyyyy() {
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
         String dateTime = simpleDateFormat.format(date.getTime());
         return dateTime;
     }
@@ -136,13 +137,13 @@ public class Utils {
     public static String GetDateFromCalendarPicker(int day, int month, int year)
     {
         GregorianCalendar gc = new GregorianCalendar(year, month, day, 0, 0);
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'", Locale.US);
         return s.format(gc.getTime());
     }
     public static String GetDateFromCalendarPickerInYYYYMMDD(int day, int month, int year)
     {
         GregorianCalendar gc = new GregorianCalendar(year, month, day, 0, 0);
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         return s.format(gc.getTime());
     }
     public static String getDateTimeWithNanoSec() {
@@ -219,7 +220,7 @@ public class Utils {
     public static String dateFormatyymmdd() {
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String string = sdf.format(c.getTime());
         return string;
     }
@@ -327,7 +328,7 @@ public class Utils {
     }
 
     public static String getDate1(Date date){
-        return new SimpleDateFormat("yyyy-MM-dd").format(date);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 
     /**

@@ -157,7 +157,7 @@ public class BabyDayCareListActivity extends BaseClassActivity {
                 // monthOfYear goes straight into Calendar.MONTH, so the listener is treated as
                 // counting months from 0.
                 calendar.set(Calendar.MONTH, monthOfYear);
-                SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 SimpleDateFormat fmtMonth = new SimpleDateFormat("MMM-yyyy");
 
                 defaultFormattedDate = fmtDate.format(calendar.getTime());
@@ -186,7 +186,7 @@ public class BabyDayCareListActivity extends BaseClassActivity {
 
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
-                SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 SimpleDateFormat fmtMonth = new SimpleDateFormat("MMM-yyyy");
 
                 defaultFormattedDate = fmtDate.format(calendar.getTime());

@@ -18,6 +18,7 @@ import com.norvetia.android.sanskriti.Util.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -74,7 +75,7 @@ public class EditMyProfileActivity extends BaseClassActivity {
             }
             body.put("addressLine2", "");
             if (!text(R.id.dob).isEmpty()) {
-                body.put("dob", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                body.put("dob", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
                         .format(new SimpleDateFormat("dd-MMM-yyyy").parse(text(R.id.dob))));
             }
         } catch (JSONException | ParseException e) {

@@ -44,6 +44,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -123,7 +124,7 @@ public class ConvertEnquiryDialog {
             // The enquiry's date of birth is parsed with dobFormat and shown as yyyy-MM-dd. If
             // parsing fails, the field keeps its layout text and the save check may ask the user
             // to pick a date.
-            date_of_birth.setText(Utils.ChangeDateFormat1(enquiries.getDob(), dobFormat, new SimpleDateFormat("yyyy-MM-dd")));
+            date_of_birth.setText(Utils.ChangeDateFormat1(enquiries.getDob(), dobFormat, new SimpleDateFormat("yyyy-MM-dd", Locale.US)));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -190,7 +191,7 @@ public class ConvertEnquiryDialog {
                             admission_date.setText(Utils.ChangeDateFormat1(Utils.GetDateFromCalendarPicker
                                             (dayOfMonth, monthOfYear, year),
                                     new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'"),
-                                    new SimpleDateFormat("yyyy-MM-dd")));
+                                    new SimpleDateFormat("yyyy-MM-dd", Locale.US)));
                         } catch (ParseException e) {
                             e.printStackTrace();
                             // monthOfYear is zero-based, so 1 is added. The fallback does not
@@ -202,7 +203,7 @@ public class ConvertEnquiryDialog {
                             date_of_birth.setText(Utils.ChangeDateFormat1(Utils.GetDateFromCalendarPicker
                                             (dayOfMonth, monthOfYear, year),
                                     new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'"),
-                                    new SimpleDateFormat("yyyy-MM-dd")));
+                                    new SimpleDateFormat("yyyy-MM-dd", Locale.US)));
                         } catch (ParseException e) {
                             e.printStackTrace();
                             date_of_birth.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);

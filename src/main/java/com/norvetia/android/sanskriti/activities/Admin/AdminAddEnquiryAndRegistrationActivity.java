@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -683,7 +684,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             jsonObject.put("referenceId",totalEnquiryInt);
             if (Utils.isNotNull(enquiryDob.getText().toString())) {
                 jsonObject.put("dob", Utils.ChangeDateFormat1(enquiryDob.getText().toString(),
-                        new SimpleDateFormat("d-M-yyyy"), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")));
+                        new SimpleDateFormat("d-M-yyyy"), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)));
             }
             Log.d("object", jsonObject.toString());
         } catch (JSONException | ParseException e) {
