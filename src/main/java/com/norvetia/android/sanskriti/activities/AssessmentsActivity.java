@@ -182,9 +182,8 @@ public class AssessmentsActivity extends BaseClassActivity {
             }
         };
 
-        // Volley starts with a 100000 ms timeout and grows it by timeout × 2 per retry: 100 s, 300
-        // s, 900 s, 2700 s, for up to four attempts.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        // Volley waits 100000 ms for an answer and does not retry.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(stringRequest);
         return requestQueue;
 

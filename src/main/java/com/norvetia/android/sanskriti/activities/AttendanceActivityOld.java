@@ -184,11 +184,10 @@ public class AttendanceActivityOld extends BaseClassActivity {
             }
         };
 
-        // Volley's DefaultRetryPolicy grows the timeout by timeout × multiplier on each retry. So
-        // the four attempts wait up to 100 s, 300 s, 900 s and 2700 s, about 4000 s in all.
+        // Volley waits 100 s for an answer and does not retry.
         attendanceRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
 
         mRequestQueue.add(attendanceRequest);
@@ -296,7 +295,7 @@ public class AttendanceActivityOld extends BaseClassActivity {
 
         attendanceRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
 
         mRequestQueue.add(attendanceRequest);
@@ -383,7 +382,7 @@ public class AttendanceActivityOld extends BaseClassActivity {
 
         attendanceRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
 
         mRequestQueue.add(attendanceRequest);
@@ -721,7 +720,7 @@ public class AttendanceActivityOld extends BaseClassActivity {
 
         attendanceRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
 
         mRequestQueue.add(attendanceRequest);

@@ -65,7 +65,7 @@ public class BabyDayCareListActivity extends BaseClassActivity {
     Url apiUrl;
 
     public static final int VOLLEY_TIMEOUT = 30000;
-    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final int VOLLEY_MAX_RETRIES = 0;
     public static final float VOLLEY_BACKUP_MULTI = 2.0f;
 
     LinearLayout hideMessageLayout, hideListLayout;
@@ -272,9 +272,7 @@ public class BabyDayCareListActivity extends BaseClassActivity {
             }
         };
 
-        // Volley's DefaultRetryPolicy grows the timeout by timeout times the multiplier on each
-        // retry. Starting from 100000 ms with 3 retries and a multiplier of 2, the waits are 100
-        // s, 300 s, 900 s and 2700 s before the error listener runs.
+        // Volley waits 100000 ms for an answer and does not retry, then the error listener runs.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 VOLLEY_MAX_RETRIES,

@@ -196,7 +196,7 @@ public class BaseDashboardActivity extends BaseClassActivity {
                 return Utils.getHeaders(BaseDashboardActivity.this);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue().add(request);
     }
 

@@ -92,7 +92,7 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
                 return Utils.getHeaders(DashboardActivityAdmin.this);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue().add(request);
     }
 

@@ -207,12 +207,11 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
             }
         };
 
-        // Volley retry policy: 100000 ms first timeout, up to 3 retries, backoff multiplier 2.
-        // Each retry adds timeout × 2 to the timeout, so attempts wait 100 s, 300 s, 900 s and
-        // 2700 s before the error listener runs. Every request in this class uses the same values.
+        // Volley waits 100000 ms for an answer and does not retry, then the error listener runs.
+        // Every request in this class uses the same values.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
 
         queue.add(postRequest);
@@ -324,7 +323,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
         postRequest.setShouldCache(false);
         queue.getCache().clear();
@@ -430,7 +429,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
 
         queue.add(postRequest);
@@ -530,7 +529,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
 
         queue.add(postRequest);
@@ -715,7 +714,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
     /**
      * Sends the id pair as a JSON body. The response is ignored and failures are only logged, so
-     * nothing is retried beyond the retry policy.
+     * nothing is retried.
      */
     private RequestQueue postDeviceId(String deviceId, String userId) {
 
@@ -764,7 +763,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
         queue.add(jsonObjectRequest);
         return queue;
@@ -814,7 +813,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
         queue.add(postRequest);
         return queue;
@@ -894,7 +893,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
         queue.add(postRequest);
         return queue;
@@ -960,7 +959,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
         queue.add(jsonObjReq);
         return queue;
@@ -1034,7 +1033,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
         queue.add(jsonObjReq);
         return queue;
@@ -1104,7 +1103,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
         queue.add(jsonObjReq);
         return queue;

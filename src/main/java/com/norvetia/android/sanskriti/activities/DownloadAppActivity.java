@@ -166,9 +166,8 @@ public class DownloadAppActivity extends BaseClassActivity {
 
         /* Controlling retry if the request times out */
         int socketTimeout = 100000;
-        // Volley multiplies the timeout by (1 + backoff) on each retry. With 100000 ms, 3 retries
-        // and 2f, the four attempts wait 100 s, 300 s, 900 s and 2700 s.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2f);
+        // Volley waits 100 s for an answer and does not retry.
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2f);
         request.setRetryPolicy(policy);
 
         queue.add(request);
@@ -257,7 +256,7 @@ public class DownloadAppActivity extends BaseClassActivity {
 
         /* Controlling retry if the request times out */
         int socketTimeout = 100000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2f);
         request.setRetryPolicy(policy);
 
         queue.add(request);

@@ -804,7 +804,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                 return "application/json";
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         rq.add(request);
         return rq;
     }
@@ -875,7 +875,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                 return Utils.getHeaders(EConnectActivity.this);
             }
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         rq2.add(jsonObjReq);
         return rq2;
     }
@@ -1167,7 +1167,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                 return "application/json";
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         rq.add(request);
         return rq;
     }
@@ -1229,7 +1229,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                 return Utils.getHeaders(EConnectActivity.this);
             }
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         rq2.add(jsonObjReq);
         return rq2;
     }
@@ -1319,7 +1319,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                 return Utils.getHeaders(EConnectActivity.this);
             }
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         rq2.add(jsonObjReq);
         return rq2;
     }

@@ -207,10 +207,8 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
                 return params;
             }
         };
-        // The timeout starts at 100 s with 3 retries and a backoff multiplier of 2. Volley grows
-        // the timeout by timeout * 2 on each retry, so the attempts wait 100 s, 300 s, 900 s and
-        // 2700 s, four tries in all.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        // Volley waits 100 s for an answer and does not retry.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue1.add(stringRequest);
         return queue1;
     }
@@ -320,7 +318,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue1.add(stringRequest);
         return queue1;
     }
@@ -394,7 +392,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
                 return "application/json";
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue1.add(jsonObjectRequest);
         return queue1;
     }
@@ -548,7 +546,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue1.add(stringRequest);
         return queue1;
     }
@@ -604,7 +602,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
                 return Utils.getHeaders(EConnectListingActivity.this);
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue.add(jsonObjectRequest);
         return queue;
     }

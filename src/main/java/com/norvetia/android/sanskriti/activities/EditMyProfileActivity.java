@@ -96,7 +96,7 @@ public class EditMyProfileActivity extends BaseClassActivity {
                 return Utils.getStringHeaders(EditMyProfileActivity.this);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue.add(request);
     }
 }

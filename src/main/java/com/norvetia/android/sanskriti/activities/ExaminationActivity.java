@@ -271,10 +271,9 @@ public class ExaminationActivity extends BaseClassActivity {
             }
 
         };
-        // Starts with a 100 s timeout and allows 3 retries with backoff multiplier 2. Volley grows
-        // the timeout by timeout × 2 each retry: 100 s, 300 s, 900 s, 2700 s.
+        // Volley waits 100 s for an answer and does not retry.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2));
         queue.add(jsonObjectRequest);
         return queue;
@@ -335,7 +334,7 @@ public class ExaminationActivity extends BaseClassActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2));
         queue.add(stringRequest);
         return queue;
@@ -508,7 +507,7 @@ public class ExaminationActivity extends BaseClassActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2));
         queue.add(stringRequest);
         return queue;

@@ -86,7 +86,7 @@ public class FeeEWalletActivity extends BaseClassActivity {
                 return Utils.getHeaders(FeeEWalletActivity.this);
             }
         };
-        walletStringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        walletStringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         walletRequestQueue.add(walletStringRequest);
     }
 

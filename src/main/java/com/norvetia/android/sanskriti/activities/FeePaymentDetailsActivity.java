@@ -167,9 +167,8 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                 return Utils.getHeaders(FeePaymentDetailsActivity.this);
             }
         };
-        // Volley's timeout grows by the multiplier after each try: 100000 ms, then 300000, 900000
-        // and 2700000 ms across the first try and three retries.
-        checkSettingObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        // Volley waits 100000 ms for an answer and does not retry.
+        checkSettingObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         checkSettingRequestQueue.add(checkSettingObjRequest);
         // This is the shared singleton queue, not a queue owned by this request. Callers may
         // ignore it.
@@ -223,7 +222,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                 return Utils.getHeaders(FeePaymentDetailsActivity.this);
             }
         };
-        checkSettingObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        checkSettingObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         checkSettingRequestQueue.add(checkSettingObjRequest);
         return checkSettingRequestQueue;
     }
@@ -281,7 +280,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                 return Utils.getHeaders(FeePaymentDetailsActivity.this);
             }
         };
-        checkSettingObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        checkSettingObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         checkSettingRequestQueue.add(checkSettingObjRequest);
         return checkSettingRequestQueue;
     }
@@ -331,7 +330,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                 return Utils.getHeaders(FeePaymentDetailsActivity.this);
             }
         };
-        checkSettingObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        checkSettingObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         checkSettingRequestQueue.add(checkSettingObjRequest);
         return checkSettingRequestQueue;
     }
@@ -404,7 +403,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
             }
         };
 
-        demandStringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        demandStringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         demandRequestQueue.add(demandStringRequest);
         return demandRequestQueue;
     }

@@ -67,7 +67,7 @@ public class ForceUpdate {
                 return Utils.getHeaders(activity);
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         SingletonRequestQueue.getInstance(activity.getApplicationContext()).getRequestQueue().add(stringRequest);
     }
 

@@ -292,7 +292,7 @@ public class LoginActivity extends Activity {
                 return headers;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -435,7 +435,7 @@ public class LoginActivity extends Activity {
                 return headers;
             }
         };
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(objectRequest);
         return requestQueue;
     }
@@ -811,7 +811,7 @@ public class LoginActivity extends Activity {
                 return "application/json; charset=utf-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(stringRequest);
         return requestQueue;
     }

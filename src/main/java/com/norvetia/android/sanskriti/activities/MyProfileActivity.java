@@ -229,9 +229,8 @@ public class MyProfileActivity extends BaseClassActivity {
                 return params;
             }
         };
-        // Volley grows the timeout by timeout times the multiplier on each retry, so the attempts
-        // wait 100000, 300000, 900000 and 2700000 ms. That makes up to four attempts in all.
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        // Volley waits 100000 ms for an answer and does not retry.
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue.add(request);
         return queue;
     }
@@ -354,9 +353,8 @@ public class MyProfileActivity extends BaseClassActivity {
                 return params;
             }
         };
-        // This uses the same retry policy as the setting check: up to four attempts, starting at
-        // 100 s and tripling each time.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        // This uses the same retry policy as the setting check: one attempt of 100 s, no retries.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue.add(stringRequest);
         return queue;
     }

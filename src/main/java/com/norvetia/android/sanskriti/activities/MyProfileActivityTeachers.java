@@ -166,9 +166,8 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
                 return headers;
             }
         };
-        // 100 s initial timeout and up to 3 retries. With Volley's backoff multiplier of 2 the
-        // timeout grows 100 s → 300 s → 900 s → 2700 s.
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        // 100 s timeout and no retries.
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         queue.add(request);
         return queue;
     }
@@ -469,7 +468,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         queue.add(request);
         return queue;
     }
@@ -529,7 +528,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         queue.add(request);
         return queue;
     }

@@ -222,10 +222,9 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
                 return params;
             }
         };
-        // Volley grows the timeout by the multiplier on each retry: 100 s, then 300 s, 900 s and
-        // 2700 s. That covers four attempts before the error listener runs.
+        // Volley waits 100 s for an answer and does not retry, then the error listener runs.
         strReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
         requestQueue.add(strReq);
         return requestQueue;
@@ -326,7 +325,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
         requestQueue.add(strReq);
         return requestQueue;
@@ -679,7 +678,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             }
 
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(100000,3,
+        strReq.setRetryPolicy(new DefaultRetryPolicy(100000,0,
                 2.0F));
         requestQueue.add(strReq);
         return requestQueue;

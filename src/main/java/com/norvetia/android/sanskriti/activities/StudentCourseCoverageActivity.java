@@ -265,9 +265,8 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
             }
         };
 
-        // This is a 100000 ms first timeout, 3 retries and backoff multiplier 2. Volley adds
-        // timeout × 2 on each retry: 100 s, then 300 s, 900 s and 2700 s.
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        // Volley waits 100000 ms for an answer and does not retry.
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         rq.add(getRequest);
         return rq;
     }
@@ -344,7 +343,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
             }
         };
 
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         rq.add(getRequest);
         return rq;
     }
@@ -434,7 +433,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
             }
         };
 
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         rq.add(getRequest);
         return rq;
     }

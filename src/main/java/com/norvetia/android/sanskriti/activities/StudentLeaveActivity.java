@@ -53,11 +53,11 @@ import org.json.JSONObject;
 public class StudentLeaveActivity extends BaseClassActivity{
 
     /**
-     * Initial timeout in milliseconds. Only the subject request uses it; the other requests pass
+     * Timeout in milliseconds. Only the subject request uses it; the other requests pass
      * 100000 directly.
      */
     public static final int VOLLEY_TIMEOUT = 30*1000;
-    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final int VOLLEY_MAX_RETRIES = 0;
     public static final float VOLLEY_BACKUP_MULTI = 2;
 
     String instituteType, schoolName, contextId, userIdString, accessToken, batchId;
@@ -616,8 +616,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
 
         };
 
-        // Volley grows the timeout by the multiplier after each failure: 100000 ms, then 300000,
-        // 900000 and 2700000 ms across the three retries.
+        // Volley waits 100000 ms for an answer and does not retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 VOLLEY_MAX_RETRIES,
@@ -764,8 +763,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
 
         };
 
-        // This request starts lower than the others: 30000 ms, then 90000, 270000 and 810000 ms
-        // over up to three retries.
+        // This request waits less than the others: 30000 ms, with no retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 VOLLEY_TIMEOUT,
                 VOLLEY_MAX_RETRIES,

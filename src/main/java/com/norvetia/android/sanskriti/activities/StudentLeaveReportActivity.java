@@ -301,10 +301,8 @@ public class StudentLeaveReportActivity extends BaseClassActivity implements IAp
 
         };
 
-        // 100000 ms initial timeout, 3 retries, backoff multiplier 2. Volley grows the timeout by
-        // timeout × multiplier on each retry: 100 s, then 300 s, 900 s and 2700 s, about 4000 s in
-        // the worst case.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3,
+        // Volley waits 100 s for an answer and does not retry.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
                 2));
 
         // Adding request to request queue
@@ -527,7 +525,7 @@ public class StudentLeaveReportActivity extends BaseClassActivity implements IAp
 
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
                 2));
 
         // Adding request to request queue

@@ -250,9 +250,8 @@ public class StudentLibraryActivity extends BaseClassActivity
 
         };
 
-        // Same policy as the leave report: the timeout grows from 100 s to 300 s, 900 s and 2700 s
-        // over 3 retries.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3,
+        // Same policy as the leave report: 100 s, no retries.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
                 2));
 
         // Adding request to request queue

@@ -86,7 +86,7 @@ public class StudentSectionActivity extends BaseClassActivity {
                 return Utils.getHeaders(StudentSectionActivity.this);
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(stringRequest);
         return requestQueue;
     }

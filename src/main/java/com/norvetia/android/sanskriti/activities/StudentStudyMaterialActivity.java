@@ -143,9 +143,8 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
         //Set RetryPolicy to the Volley API Request
         final int MY_SOCKET_TIMEOUT_MS = 100000;
         int socketTimeout = MY_SOCKET_TIMEOUT_MS;
-        // Volley waits 100 s on the first attempt and allows 3 retries. Each timeout grows by
-        // itself times 2.0, giving 100 s, 300 s, 900 s and then 2700 s.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2.0F);
+        // Volley waits 100 s for an answer and does not retry.
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
         request.setRetryPolicy(policy);
         queue.add(request);
         return queue;
@@ -229,7 +228,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
         //Set RetryPolicy to the Volley API Request
         final int MY_SOCKET_TIMEOUT_MS = 100000;
         int socketTimeout = MY_SOCKET_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
         request.setRetryPolicy(policy);
         queue.add(request);
         return queue;
@@ -517,7 +516,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
         //Set RetryPolicy to the Volley API Request
         final int MY_SOCKET_TIMEOUT_MS = 100000;
         int socketTimeout = MY_SOCKET_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
         request.setRetryPolicy(policy);
         queue.add(request);
         return queue;

@@ -81,7 +81,7 @@ public class StudentSyllabusActivity extends BaseClassActivity {
                 return Utils.getHeaders(StudentSyllabusActivity.this);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(request);
         return requestQueue;
     }

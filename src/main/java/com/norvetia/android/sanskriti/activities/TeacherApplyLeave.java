@@ -101,10 +101,10 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
     Boolean isInternetPresent = false;
 
     /**
-     * Retry settings for every request here except the leave POST, which is never retried. The
-     * timeouts are in milliseconds, and 30 * 1000 is 30 s.
+     * Retry settings for every request here: none is retried. The timeouts are in milliseconds,
+     * and 30 * 1000 is 30 s.
      */
-    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final int VOLLEY_MAX_RETRIES = 0;
     public static final int VOLLEY_TIMEOUT = 30 * 1000;
     public static final float VOLLEY_BACKUP_MULTI = 2;
     RecyclerView recyclerView;
@@ -211,8 +211,7 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                 return Utils.getHeaders(TeacherApplyLeave.this);
             }
         };
-        // Timeout 100000 ms with 3 retries and backoff multiplier 2. Volley grows the timeout by
-        // timeout × multiplier on each retry, so the tries wait 100 s, 300 s, 900 s and 2700 s.
+        // Volley waits 100000 ms for an answer and does not retry.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
                 VOLLEY_MAX_RETRIES,
                 VOLLEY_BACKUP_MULTI));
@@ -896,8 +895,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                 return Utils.getHeaders(TeacherApplyLeave.this);
             }
         };
-        // This is the only request that uses VOLLEY_TIMEOUT. The tries wait 30 s, 90 s, 270 s and
-        // 810 s.
+        // This is the only request that uses VOLLEY_TIMEOUT. Volley waits 30 s for an answer and
+        // does not retry.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
                 VOLLEY_MAX_RETRIES,
                 VOLLEY_BACKUP_MULTI));
@@ -1074,7 +1073,7 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
             }
         };
         postRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                0,
+                VOLLEY_MAX_RETRIES,
                 VOLLEY_BACKUP_MULTI));
         requestQueue.add(postRequest);
         return requestQueue;

@@ -70,10 +70,10 @@ public class TeacherBabyDayCare extends BaseClassActivity
     Integer logoId ;
     DialogsUtils dialogsUtils, dialogsUtils2, dialogsUtils3;
     /**
-     * These are shared by every request here except the setting check, which uses its own first
+     * These are shared by every request here except the setting check, which uses its own
      * timeout.
      */
-    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final int VOLLEY_MAX_RETRIES = 0;
     public static final float VOLLEY_BACKUP_MULTI = 2f;
     public static final int VOLLEY_TIMEOUT = 30000;
     public static TeachersBabyDayCareAdapter teachersBabyDayCareAdapter;
@@ -301,9 +301,7 @@ public class TeacherBabyDayCare extends BaseClassActivity
             }
         };
 
-        // This request has a 100000 ms first timeout, unlike the others. With a multiplier of 2,
-        // each retry adds twice the current timeout: 100000, 300000, 900000, 2700000 ms over four
-        // attempts.
+        // This request has a 100000 ms timeout, unlike the others. Volley does not retry it.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
                 VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         requestQueue.add(jsonObjectRequest);
@@ -376,8 +374,7 @@ public class TeacherBabyDayCare extends BaseClassActivity
             }
         };
 
-        // Volley's DefaultRetryPolicy grows the timeout by current × multiplier. That gives 30000,
-        // 90000, 270000 and 810000 ms for the first try and three retries.
+        // Volley waits 30000 ms for an answer and does not retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
                 VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         requestQueue.add(stringRequest);

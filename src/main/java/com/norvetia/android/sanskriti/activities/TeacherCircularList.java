@@ -88,7 +88,7 @@ public class TeacherCircularList extends BaseClassActivity {
                 return Utils.getHeaders(TeacherCircularList.this);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(request);
         return requestQueue;
     }

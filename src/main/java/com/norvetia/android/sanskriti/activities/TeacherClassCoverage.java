@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public class TeacherClassCoverage extends BaseClassActivity {
     /** Maximum number of retries before failing. */
-    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final int VOLLEY_MAX_RETRIES = 0;
     /** Timeout in milliseconds. */
     public static final int VOLLEY_TIMEOUT = 30000;
     /**
@@ -507,8 +507,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
             }
 
         };
-        // With 30 s, 3 retries and multiplier 2 the waits are 30 s, 90 s, 270 s and 810 s before
-        // the error listener runs.
+        // Volley waits 30 s for an answer and does not retry, then the error listener runs.
         strReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
                 VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         requestQueue.add(strReq);
@@ -776,8 +775,8 @@ public class TeacherClassCoverage extends BaseClassActivity {
             }
 
         };
-        // 100 s first wait, growing to 300 s, 900 s and 2700 s over three retries.
-        objReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        // Volley waits 100 s for an answer and does not retry.
+        objReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(objReq);
         return requestQueue;
     }

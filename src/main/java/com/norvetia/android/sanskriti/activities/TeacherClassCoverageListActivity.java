@@ -68,7 +68,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
 
     public static final float VOLLEY_BACKUP_MULTI = 2.0f;
     public static final int VOLLEY_TIMEOUT = 30000; //30 seconds
-    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final int VOLLEY_MAX_RETRIES = 0;
     /**
      * Each DialogsUtils instance tracks one request's progress dialog: dialogsUtils2 for batches,
      * 3 for subjects and 4 for topic rows.
@@ -389,9 +389,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
 
         };
 
-        // DefaultRetryPolicy grows the timeout by itself times the multiplier on each retry:
-        // 30000, then 90000, 270000 and 810000 ms. That is up to four attempts in all before the
-        // error listener runs.
+        // Volley waits 30000 ms for an answer and does not retry, then the error listener runs.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         rq.add(postRequest);
 

@@ -307,7 +307,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity {
                 return Utils.getHeaders(TeacherCollegeAttendance.this);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 2f));
         SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue().add(request);
     }
 }

@@ -208,10 +208,8 @@ public class TeacherEventListActivity extends BaseClassActivity {
                 return Utils.getHeaders(TeacherEventListActivity.this);
             }
         };
-        // Volley grows the timeout by timeout × 2.0 after each failure, so the 3 retries wait 100
-        // s, 300 s, 900 s and 2700 s. That is four attempts and up to about 67 minutes before the
-        // error listener runs.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(100000,3,(float) 2.0));
+        // Volley waits 100 s for an answer and does not retry, then the error listener runs.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(100000,0,(float) 2.0));
         mRequestQueue.add(strRequest);
         return mRequestQueue;
     }

@@ -98,10 +98,9 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     public static TextView total_Students, present_Students, absent_Students, dash_students;
     // Volley retry settings
     public static final float VOLLEY_BACKUP_MULTI = 2f;
-    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final int VOLLEY_MAX_RETRIES = 0;
     /**
-     * Volley's DefaultRetryPolicy adds timeout × multiplier to the timeout on each retry. With
-     * 30000 ms, 3 retries and 2f, the attempts time out at 30000, 90000, 270000 and 810000 ms.
+     * Volley waits 30000 ms for an answer and does not retry.
      */
     public static final int VOLLEY_TIMEOUT = 30 * 1000;
     String accessToken, userIdString, contextId, roleId, categoryId, schoolName;
@@ -494,7 +493,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
             }
 
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, 0, VOLLEY_BACKUP_MULTI));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjReq);
 
 
@@ -556,8 +555,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
             }
 
         };
-        // Starts at 100000 ms. With the same policy, the four attempts time out at 100000, 300000,
-        // 900000 and 2700000 ms.
+        // Volley waits 100000 ms for an answer and does not retry.
         strReq.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         queue.add(strReq);
         return queue;
@@ -638,7 +636,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 return "application/json";
             }
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, 0, VOLLEY_BACKUP_MULTI));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjReq);
         return queue;
     }

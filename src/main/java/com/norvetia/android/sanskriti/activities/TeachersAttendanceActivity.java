@@ -67,11 +67,11 @@ import org.json.JSONObject;
 public class TeachersAttendanceActivity extends BaseClassActivity implements View.OnClickListener {
 
     /**
-     * These are the Volley retry settings used by the attendance, leave and batch requests. The
-     * other requests use the same retries with a 100000 ms initial timeout.
+     * These are the Volley retry settings used by the attendance, leave and batch requests: 30 s
+     * and no retries. The other requests use no retries and a 100000 ms timeout.
      */
     public static final float VOLLEY_BACKUP_MULTI = 2f;
-    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final int VOLLEY_MAX_RETRIES = 0;
     public static final int VOLLEY_TIMEOUT = 30000;
 
     ListView listView;
@@ -463,9 +463,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
             }
         };
 
-        // Volley's DefaultRetryPolicy grows the timeout on each retry by timeout × multiplier, so
-        // with 100000 ms, 3 retries and a multiplier of 2 the attempts wait 100 s, 300 s, 900 s
-        // and 2700 s. That is four attempts in all before the error listener runs.
+        // Volley waits 100 s for an answer and does not retry, then the error listener runs.
         request.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         requestQueue.add(request);
         return requestQueue;
@@ -831,9 +829,8 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
             }
         };
 
-        // With VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES and VOLLEY_BACKUP_MULTI the attempts wait 30 s,
-        // 90 s, 270 s and 810 s. Each retry triples the previous timeout, because it adds timeout
-        // × 2 to it.
+        // With VOLLEY_TIMEOUT and VOLLEY_MAX_RETRIES, Volley waits 30 s for an answer and does not
+        // retry.
         request.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         requestQueue.add(request);
         return requestQueue;

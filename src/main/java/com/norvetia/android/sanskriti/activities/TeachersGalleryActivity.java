@@ -167,9 +167,8 @@ public class TeachersGalleryActivity extends BaseClassActivity{
                 return Utils.getHeaders(TeachersGalleryActivity.this);
             }
         };
-        // On each retry Volley adds timeout times multiplier to the timeout. The first attempt
-        // waits 100 s, and up to three retries wait 300 s, 900 s and 2700 s.
-        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        // Volley waits 100 s for an answer and does not retry.
+        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         MyRequestQueue.add(MyStringRequest);
         return MyRequestQueue;
     }
@@ -242,7 +241,7 @@ public class TeachersGalleryActivity extends BaseClassActivity{
                 return Utils.getHeaders(TeachersGalleryActivity.this);
             }
         };
-        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         MyRequestQueue.add(MyStringRequest);
         return MyRequestQueue;
     }

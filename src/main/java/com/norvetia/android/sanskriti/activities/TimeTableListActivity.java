@@ -186,10 +186,9 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
         };
 
 
-        // Volley starts with a 100000 ms timeout, retries up to 3 times, and each retry adds twice
-        // the current timeout: 100 s, then 300 s, 900 s and 2700 s.
+        // Volley waits 100000 ms for an answer and does not retry.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2));
         // Add the request to the RequestQueue.
         queue.add(postRequest);

@@ -204,10 +204,8 @@ public class AssessmentsAdapter extends RecyclerView.Adapter<AssessmentsAdapter.
 
             }
         };
-        // Volley uses a 100000 ms first timeout, 3 retries and a backoff multiplier of 2, and each
-        // timeout grows by itself times 2. The attempts wait 100 s, 300 s, 900 s and 2700 s, so
-        // the progress dialog can stay up a long time.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        // Volley waits 100000 ms for an answer and does not retry.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(stringRequest);
         return requestQueue;
     }

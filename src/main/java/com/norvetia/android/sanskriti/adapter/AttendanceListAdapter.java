@@ -155,7 +155,7 @@ public class AttendanceListAdapter extends ArrayAdapter<CheckModelClass> {
                 return Utils.getHeaders(context);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 2f));
         SingletonRequestQueue.getInstance(context.getApplicationContext()).getRequestQueue().add(request);
     }
 }

@@ -340,9 +340,9 @@ public class AttendanceStudentNameListAdapter extends ArrayAdapter {
                 return "application/json";
             }
         };
-        // The timeout starts at 100 s and grows by ×2 backoff, giving 100, 300, 900 and 2700 s
-        // over up to four attempts. A retry after a timeout sends the request again.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        // Volley waits 100 s for an answer and does not retry, so a timeout never sends the request
+        // again.
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         mRequestQueue.add(jsonObjReq);
         return mRequestQueue;
     }

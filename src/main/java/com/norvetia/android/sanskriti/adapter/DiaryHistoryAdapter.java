@@ -51,7 +51,7 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
     /** The volley retry policy backup multiplier value */
     public static final float VOLLEY_BACKUP_MULTI = 2f;
     /** The volley amount of retry */
-    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final int VOLLEY_MAX_RETRIES = 0;
     Context context;
     IDiaryHistoryListener listener;
     BaseActivity activity;
@@ -188,8 +188,7 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
                 return Utils.getHeaders(context);
             }
         };
-        // Volley raises the timeout after each failed try by timeout times the multiplier: 30000,
-        // 90000, 270000, then 810000 ms, across up to four attempts.
+        // Volley waits 30000 ms for an answer and does not retry.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
                 VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         queue.add(postRequest);

@@ -276,7 +276,7 @@ public class EConnectAdapter extends RecyclerView.Adapter<EConnectAdapter.MyView
             }
         };
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(jsonObjReq);
         return requestQueue;
 
@@ -466,7 +466,7 @@ public class EConnectAdapter extends RecyclerView.Adapter<EConnectAdapter.MyView
         };
 
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(jsonObjReq);
         return requestQueue;
 

@@ -221,9 +221,8 @@ public class TeacherCircularListAdapter extends RecyclerView.Adapter<TeacherCirc
             }
         };
 
-        // The timeout is multiplied by 3 after each failed attempt. That gives up to 4 attempts,
-        // waiting 100 s, 300 s, 900 s and 2700 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        // Volley waits 100 s for an answer and does not retry.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(stringRequest);
 
         return requestQueue;

@@ -136,7 +136,7 @@ public class AddStoreItemDialog {
                 return Utils.getHeaders(context);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue.add(request);
     }
 

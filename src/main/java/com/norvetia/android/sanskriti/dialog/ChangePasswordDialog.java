@@ -82,7 +82,7 @@ public class ChangePasswordDialog {
                 return Utils.getHeaders(context);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         SingletonRequestQueue.getInstance(context.getApplicationContext()).getRequestQueue().add(request);
     }
 }

@@ -78,7 +78,7 @@ public class ClassCovrageDialog {
                     return Utils.getHeaders(activity);
                 }
             };
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 2f));
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 2f));
             SingletonRequestQueue.getInstance(activity.getApplicationContext()).getRequestQueue().add(request);
         });
         dialog.show();

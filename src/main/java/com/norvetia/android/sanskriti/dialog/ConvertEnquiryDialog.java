@@ -342,11 +342,9 @@ public class ConvertEnquiryDialog {
             }
         };
 
-        // Volley's DefaultRetryPolicy grows the timeout by timeout × backoff on each retry, so the
-        // four attempts wait 100 s, 300 s, 900 s and 2700 s. A request that keeps timing out can
-        // take over an hour before the error callback runs.
+        // Volley waits 100 s for an answer and does not retry.
         int socketTimeout = 100000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
         stringRequest.setRetryPolicy(policy);
 
         requestQueue.add(stringRequest);
@@ -423,7 +421,7 @@ public class ConvertEnquiryDialog {
         };
 
         int socketTimeout = 100000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
         stringRequest.setRetryPolicy(policy);
 
         requestQueue.add(stringRequest);
@@ -512,7 +510,7 @@ public class ConvertEnquiryDialog {
         };
 
         int socketTimeout = 100000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
         stringRequest.setRetryPolicy(policy);
 
         requestQueue.add(stringRequest);
@@ -586,7 +584,7 @@ public class ConvertEnquiryDialog {
         };
 
         int socketTimeout = 100000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
         stringRequest.setRetryPolicy(policy);
 
         requestQueue.add(stringRequest);
@@ -683,8 +681,8 @@ public class ConvertEnquiryDialog {
             }
         };
 
-        // Same timeout as the GET requests but with no retries, so a timeout never sends the same
-        // student again.
+        // Same timeout as the GET requests and, like them, no retries, so a timeout never sends the
+        // same student again.
         int socketTimeout = 100000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
         jsonObjectRequest.setRetryPolicy(policy);

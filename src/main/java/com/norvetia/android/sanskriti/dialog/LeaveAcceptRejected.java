@@ -84,7 +84,7 @@ public class LeaveAcceptRejected {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 2f));
         SingletonRequestQueue.getInstance(context.getApplicationContext()).getRequestQueue().add(request);
     }
 }

@@ -161,10 +161,9 @@ public class TransferBatch{
                 return Utils.getHeaders(context);
             }
         };
-        // The timeout starts at 100 s with up to 3 retries. Volley adds timeout times 2.0 after
-        // each failure, so the attempts wait 100 s, 300 s, 900 s and 2700 s.
+        // Volley waits 100 s for an answer and does not retry.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3, 2.0f));
+                0, 2.0f));
 
         queue.add(postRequest);
 

@@ -90,12 +90,11 @@ import org.json.JSONObject;
  */
 public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnBackPressedListener, View.OnClickListener {
     /**
-     * With Volley's DefaultRetryPolicy, each retry grows the timeout by timeout × multiplier. With
-     * 30000, 2 and 3 retries, the attempts wait 30 s, 90 s, 270 s and 810 s.
+     * Volley waits 30000 ms for an answer and does not retry.
      */
     public static final int VOLLEY_TIMEOUT = 30000;  // in milli seconds i.e. 30s
     public static final float VOLLEY_BACKUP_MULTI = 2f;
-    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final int VOLLEY_MAX_RETRIES = 0;
 
     String stringUserId, accessToken, contextId, roleId, categoryId, assignmentName;
 

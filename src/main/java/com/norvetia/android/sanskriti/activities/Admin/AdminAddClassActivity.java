@@ -318,11 +318,10 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
                 return Utils.getHeaders(AdminAddClassActivity.this);
             }
         };
-        // Volley grows the timeout by the multiplier on each retry: 100 s, then 300 s, 900 s and
-        // 2700 s across the 3 retries.
+        // Volley waits 100 s for an answer and does not retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0F));
 
         requestQueue.add(stringRequest);
@@ -395,7 +394,7 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0F));
 
         requestQueue.add(stringRequest);

@@ -150,7 +150,7 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
                 return Utils.getHeaders(activity);
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -223,7 +223,7 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
                 return Utils.getStringHeaders(AdminAddEmployeeTabBarActivity.this);
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(jsonObjectRequest);
         return requestQueue;
     }

@@ -345,9 +345,8 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             }
         };
 
-        // Volley adds timeout times the multiplier after each failure. This gives up to four
-        // attempts, waiting 100000, 300000, 900000 and 2700000 ms.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        // Volley waits 100000 ms for an answer and does not retry.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         requestQueue.add(jsonObjectRequest);
         return requestQueue;
     }
@@ -404,8 +403,8 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             }
         };
 
-        // Same retry policy as the other requests: up to four attempts with growing timeouts.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        // Same retry policy as the other requests: one attempt of 100 s, no retries.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -482,7 +481,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -553,7 +552,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -622,7 +621,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -691,7 +690,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             e.printStackTrace();
         }
         // The body is built once here and captured by getBody, so later edits to the form do not
-        // change a queued or retried request.
+        // change a queued request.
         requestBody = jsonObject.toString();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -725,8 +724,8 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             }
         };
 
-        // Same timeout as the GET requests but with no retries, so a timeout never sends the same
-        // enquiry body again.
+        // Same timeout as the GET requests and, like them, no retries, so a timeout never sends the
+        // same enquiry body again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         requestQueue.add(stringRequest);
         return requestQueue;

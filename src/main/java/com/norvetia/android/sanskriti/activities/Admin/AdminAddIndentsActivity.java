@@ -407,12 +407,10 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                 return Utils.getHeaders(AdminAddIndentsActivity.this);
             }
         };
-        // The initial timeout is 100000 ms, with 3 retries and a backoff multiplier of 2.0. Volley
-        // adds timeout × multiplier on each retry, so the attempts wait 100000, 300000, 900000 and
-        // 2700000 ms.
+        // Volley waits 100000 ms for an answer and does not retry.
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
-                        3,
+                        0,
                         2.0F));
         queue.add(jsonObjectRequest);
         return queue;
@@ -444,7 +442,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
         };
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
-                        3,
+                        0,
                         2.0F));
         queue.add(jsonObjectRequest);
         return queue;
@@ -523,7 +521,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
         };
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
-                        3,
+                        0,
                         2.0F));
         queue.add(jsonObjectRequest);
         return queue;
@@ -638,7 +636,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
         };
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
-                        3,
+                        0,
                         2.0F));
         queue.add(jsonObjectRequest);
         return queue;
@@ -670,7 +668,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
         };
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
-                        3,
+                        0,
                         2.0F));
         queue.add(jsonObjectRequest);
         return queue;
@@ -701,7 +699,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
         };
         jsonObjectRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
-                        3,
+                        0,
                         2.0F));
         queue.add(jsonObjectRequest);
         return queue;

@@ -179,7 +179,7 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
                 return Utils.getStringHeaders(AdminAddStudentTabBarActivity.this);
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(jsonObjectRequest);
         return requestQueue;
     }

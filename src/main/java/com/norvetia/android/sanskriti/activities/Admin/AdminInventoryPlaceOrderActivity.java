@@ -264,10 +264,9 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
                 return Utils.getHeaders(AdminInventoryPlaceOrderActivity.this);
             }
         };
-        // Volley starts at a 100000 ms timeout and grows it by the 2.0 multiplier on each of the 3
-        // retries: 100 s, 300 s, 900 s, 2700 s.
+        // Volley waits 100000 ms for an answer and does not retry.
         strReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
         requestQueue.add(strReq);
         return requestQueue;
@@ -315,7 +314,7 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
         requestQueue.add(strReq);
         return requestQueue;
@@ -363,7 +362,7 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
         requestQueue.add(strReq);
         return requestQueue;
@@ -423,7 +422,7 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
         requestQueue.add(strReq);
         return requestQueue;

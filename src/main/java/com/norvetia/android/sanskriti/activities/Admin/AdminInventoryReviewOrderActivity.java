@@ -89,7 +89,7 @@ public class AdminInventoryReviewOrderActivity extends BaseClassActivity {
                 return Utils.getStringHeaders(AdminInventoryReviewOrderActivity.this);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue().add(request);
     }
 }

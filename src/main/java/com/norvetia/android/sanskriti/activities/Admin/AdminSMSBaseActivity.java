@@ -71,7 +71,7 @@ public class AdminSMSBaseActivity extends BaseClassActivity {
                 return Utils.getHeaders(AdminSMSBaseActivity.this);
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(stringRequest);
         return requestQueue;
     }

@@ -189,9 +189,8 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
             }
         };
 
-        // Volley starts with a 100 s timeout and retries up to 3 times. Each retry adds twice the
-        // current timeout, so the attempts wait 100 s, 300 s, 900 s and 2700 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        // Volley waits 100 s for an answer and does not retry.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -268,8 +267,8 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
             }
         };
 
-        // Same retry schedule as the department request: 100 s, 300 s, 900 s, then 2700 s.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        // Same policy as the department request: 100 s, no retries.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         stringRequest.setTag("employeeList");
         requestQueue.cancelAll("employeeList");
         requestQueue.add(stringRequest);

@@ -94,7 +94,7 @@ public class AdminViewEnquiryAndRegistrationActivity extends BaseClassActivity i
                 return Utils.getHeaders(AdminViewEnquiryAndRegistrationActivity.this);
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(stringRequest);
         return requestQueue;
     }

@@ -267,9 +267,8 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
             }
 
         };
-        // Volley grows the timeout by the multiplier on each retry: 100 s, then 300 s, 900 s and
-        // 2700 s across the 3 retries.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        // Volley waits 100 s for an answer and does not retry.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         requestQueue.add(jsonObjectRequest);
         return requestQueue;
 
@@ -370,9 +369,8 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
             }
 
         };
-        // The retry policy is the same as for the batch request: 100 s initial timeout, 3 retries,
-        // backoff multiplier 2.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        // The retry policy is the same as for the batch request: 100 s timeout, no retries.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         requestQueue.add(jsonObjectRequest);
         return requestQueue;
     }

@@ -227,11 +227,10 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
                 return Utils.getHeaders(getActivity());
             }
         };
-        // With Volley's backoff, each retry's timeout grows by timeout times 2.0: 100 s, then 300
-        // s, 900 s and 2700 s, for up to four attempts in total.
+        // Volley waits 100 s for an answer and does not retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0f));
         requestQueue.add(stringRequest);
         return requestQueue;
@@ -301,7 +300,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0f));
         requestQueue.add(stringRequest);
         return requestQueue;

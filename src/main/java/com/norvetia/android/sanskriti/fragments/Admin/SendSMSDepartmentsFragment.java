@@ -359,9 +359,8 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                 return Utils.getHeaders(getActivity());
             }
         };
-        // Volley grows the timeout by timeout × multiplier on each retry. The waits are 100 s, 300
-        // s, 900 s and then 2700 s, across 1 try plus 3 retries.
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        // Volley waits 100 s for an answer and does not retry.
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(request);
         return requestQueue;
     }
@@ -432,7 +431,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                 return Utils.getHeaders(getActivity());
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(request);
         return requestQueue;
     }
@@ -521,7 +520,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                 return Utils.getHeaders(getActivity());
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(request);
         return requestQueue;
     }
@@ -625,7 +624,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                 return Utils.getHeaders(getActivity());
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(request);
         return requestQueue;
     }
@@ -819,9 +818,9 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             }
         };
 
-        // Same 100 s / 3 retries / ×2 backoff as the GET calls. Each retry sends this same POST
+        // Same 100 s timeout and no retries as the GET calls, so a timeout never sends this POST
         // body again.
-        request.setRetryPolicy(new DefaultRetryPolicy(100000,3,2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000,0,2.0f));
         requestQueue.add(request);
         return requestQueue;
     }
