@@ -485,7 +485,7 @@ public class MyProfileActivity extends BaseClassActivity {
             mobNo = "-";
         // A profilePictureId of 0 means there is no picture. The initials are then drawn on a
         // circle with a new random colour on every load.
-        profilePicId = itemObject.getInt("profilePictureId");
+        profilePicId = itemObject.optInt("profilePictureId");
         String f = "", l = "";
         // Initials use the first character of the first and last name. A missing key contributes
         // "-", and a blank one contributes nothing.

@@ -149,9 +149,7 @@ public class StudentDetailsActivity extends BaseClassActivity {
             String admissionNumber = studentObject.getString("admissionNumber");
             String studentName = studentObject.getString("studentName");
             String courseName = studentObject.getString("courseName");
-            // A missing or non-numeric value throws, which aborts the whole parse before any
-            // adapter is built.
-            int profilePictureId = studentObject.getInt("profilePictureId");
+            int profilePictureId = studentObject.optInt("profilePictureId");
 
             batchNameArray.add(batchName);
             admissionNumberArray.add(admissionNumber);

@@ -566,7 +566,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
 
                 if(Utils.getSelected(categoryArray).equals("0")){
 
-                    profilePictureId.add(new CheckModelClass(String.valueOf(student.getInt("profilePictureId")),false));
+                    profilePictureId.add(new CheckModelClass(String.valueOf(student.optInt("profilePictureId")),false));
                     // Parts are joined with single spaces, so an empty middle name gives a double
                     // space. For example, "A", "" and "B" give "A  B".
                     empName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName,false));
@@ -582,7 +582,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                     // match the spinner's item id.
                     if(Utils.getSelected(categoryArray).equals(String.valueOf(student.getInt("categoryId"))))
                     {
-                        profilePictureId.add(new CheckModelClass(String.valueOf(student.getInt("profilePictureId")),false));
+                        profilePictureId.add(new CheckModelClass(String.valueOf(student.optInt("profilePictureId")),false));
                         empName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName,false));
                         empNumber.add(new CheckModelClass("Employee No: " + student.getString("employeeNumber"),false));
                         smsMobileNum.add(new CheckModelClass(student.getString("smsMobileNumber"),false));
