@@ -82,8 +82,8 @@ public class ConvertEnquiryDialog {
     private DialogsUtils dialogsUtils;
     private TextView date_of_birth, admission_date;
 
-    public void showDialog(Context activity, Enquiries enquiries1) {
-        enquiries = enquiries1;
+    public void showDialog(Context activity, Enquiries enquiry) {
+        enquiries = enquiry;
         context = activity;
         // The cast means this dialog only works when opened from
         // AdminViewEnquiryAndRegistrationActivity. Any other Context throws ClassCastException
@@ -214,11 +214,11 @@ public class ConvertEnquiryDialog {
     }
 
     private void selectBatch() {
-        SpinnerSelectionModel self = new SpinnerSelectionModel();
-        self.setSelected(false);
-        self.setItemId("0");
-        self.setItemName("Select Batch *");
-        batchArray.add(self);
+        SpinnerSelectionModel placeholder = new SpinnerSelectionModel();
+        placeholder.setSelected(false);
+        placeholder.setItemId("0");
+        placeholder.setItemName("Select Batch *");
+        batchArray.add(placeholder);
         batchAdapter = new SpinnerSelectionAdapter(context, batchArray);
         batch_spinner.setAdapter(batchAdapter);
         batch_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -228,7 +228,7 @@ public class ConvertEnquiryDialog {
                 // List.forEach needs API 24 (N). Older devices use the plain loop, which is why
                 // the NewApi lint warning is suppressed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    batchArray.forEach(__ -> __.setSelected(false));
+                    batchArray.forEach(model -> model.setSelected(false));
                 } else {
                     for (SpinnerSelectionModel model : batchArray) {
                         model.setSelected(false);
@@ -251,11 +251,11 @@ public class ConvertEnquiryDialog {
     }
 
     private void selectFeeCollection() {
-        SpinnerSelectionModel self = new SpinnerSelectionModel();
-        self.setSelected(false);
-        self.setItemId("0");
-        self.setItemName("Fee Collection");
-        feeCollectionArray.add(self);
+        SpinnerSelectionModel placeholder = new SpinnerSelectionModel();
+        placeholder.setSelected(false);
+        placeholder.setItemId("0");
+        placeholder.setItemName("Fee Collection");
+        feeCollectionArray.add(placeholder);
         feeCollectionAdapter = new SpinnerSelectionAdapter(context, feeCollectionArray);
         fee_collection_spinner.setAdapter(feeCollectionAdapter);
         fee_collection_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -263,7 +263,7 @@ public class ConvertEnquiryDialog {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    feeCollectionArray.forEach(__ -> __.setSelected(false));
+                    feeCollectionArray.forEach(model -> model.setSelected(false));
                 } else {
                     for (SpinnerSelectionModel model : feeCollectionArray) {
                         model.setSelected(false);
@@ -282,11 +282,11 @@ public class ConvertEnquiryDialog {
     }
 
     private void selectCategory() {
-        SpinnerSelectionModel self = new SpinnerSelectionModel();
-        self.setSelected(false);
-        self.setItemId("0");
-        self.setItemName("Select Category");
-        categoryArray.add(self);
+        SpinnerSelectionModel placeholder = new SpinnerSelectionModel();
+        placeholder.setSelected(false);
+        placeholder.setItemId("0");
+        placeholder.setItemName("Select Category");
+        categoryArray.add(placeholder);
         categoryAdapter = new SpinnerSelectionAdapter(context, categoryArray);
         category_spinner.setAdapter(categoryAdapter);
         category_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -294,7 +294,7 @@ public class ConvertEnquiryDialog {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    categoryArray.forEach(__ -> __.setSelected(false));
+                    categoryArray.forEach(model -> model.setSelected(false));
                 } else {
                     for (SpinnerSelectionModel model : categoryArray) {
                         model.setSelected(false);
@@ -337,8 +337,7 @@ public class ConvertEnquiryDialog {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(context);
-                return headers;
+                return Utils.getHeaders(context);
             }
         };
 
@@ -353,11 +352,11 @@ public class ConvertEnquiryDialog {
 
     private void receiveBatch(String response) throws JSONException, ParseException {
         batchArray.clear();
-        SpinnerSelectionModel self = new SpinnerSelectionModel();
-        self.setSelected(false);
-        self.setItemId("0");
-        self.setItemName("Select Batch *");
-        batchArray.add(self);
+        SpinnerSelectionModel placeholder = new SpinnerSelectionModel();
+        placeholder.setSelected(false);
+        placeholder.setItemId("0");
+        placeholder.setItemName("Select Batch *");
+        batchArray.add(placeholder);
         JSONArray jsonArray = new JSONArray(response);
         if (jsonArray.length() != 0) {
             // Batches are flattened across courses, and each row is labelled "course (batch)".
@@ -365,20 +364,20 @@ public class ConvertEnquiryDialog {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String courseName = jsonObject.getString("courseName");
-                JSONArray jsonArray1 = jsonObject.getJSONArray("batchs");
-                if (jsonArray1.length() != 0) {
-                    for (int j = 0; j < jsonArray1.length(); j++) {
-                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                        String batchId = jsonObject1.getString("id");
-                        int courseId = jsonObject1.getInt("courseId");
-                        String batchName = jsonObject1.getString("batchName");
-                        SpinnerSelectionModel self1 = new SpinnerSelectionModel();
-                        self1.setItemName(courseName + " (" + batchName + ")");
-                        self1.setItemId(batchId);
-                        self1.setItemSubId(courseId);
+                JSONArray batches = jsonObject.getJSONArray("batchs");
+                if (batches.length() != 0) {
+                    for (int j = 0; j < batches.length(); j++) {
+                        JSONObject batchObject = batches.getJSONObject(j);
+                        String batchId = batchObject.getString("id");
+                        int courseId = batchObject.getInt("courseId");
+                        String batchName = batchObject.getString("batchName");
+                        SpinnerSelectionModel batch = new SpinnerSelectionModel();
+                        batch.setItemName(courseName + " (" + batchName + ")");
+                        batch.setItemId(batchId);
+                        batch.setItemSubId(courseId);
                         // Preselect batches of the enquiry's class
-                        self1.setSelected(courseId == enquiries.getClassId());
-                        batchArray.add(self1);
+                        batch.setSelected(courseId == enquiries.getClassId());
+                        batchArray.add(batch);
                     }
                 }
             }
@@ -415,8 +414,7 @@ public class ConvertEnquiryDialog {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(context);
-                return headers;
+                return Utils.getHeaders(context);
             }
         };
 
@@ -433,11 +431,11 @@ public class ConvertEnquiryDialog {
         // leaves the current fee collections and categories unchanged.
         JSONArray jsonArray = new JSONArray(response);
         feeCollectionArray.clear();
-        SpinnerSelectionModel self = new SpinnerSelectionModel();
-        self.setSelected(false);
-        self.setItemId("0");
-        self.setItemName(jsonArray.length() > 0 ? "Fee Collection *?" : "Fee Collection");
-        feeCollectionArray.add(self);
+        SpinnerSelectionModel placeholder = new SpinnerSelectionModel();
+        placeholder.setSelected(false);
+        placeholder.setItemId("0");
+        placeholder.setItemName(jsonArray.length() > 0 ? "Fee Collection *?" : "Fee Collection");
+        feeCollectionArray.add(placeholder);
         // Resetting to position 0 makes sure a choice from the previous batch is not kept once the
         // list is rebuilt.
         fee_collection_spinner.setSelection(0);
@@ -449,19 +447,19 @@ public class ConvertEnquiryDialog {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String collectionName = jsonObject.getString("collectionName");
                 int feeId = jsonObject.getInt("id");
-                SpinnerSelectionModel self1 = new SpinnerSelectionModel();
-                self1.setSelected(false);
-                self1.setItemId(String.valueOf(feeId));
-                self1.setItemName(collectionName);
-                feeCollectionArray.add(self1);
+                SpinnerSelectionModel collection = new SpinnerSelectionModel();
+                collection.setSelected(false);
+                collection.setItemId(String.valueOf(feeId));
+                collection.setItemName(collectionName);
+                feeCollectionArray.add(collection);
             }
             // A fee collection makes the category mandatory
             categoryArray.clear();
-            SpinnerSelectionModel self2 = new SpinnerSelectionModel();
-            self2.setSelected(false);
-            self2.setItemId("0");
-            self2.setItemName("Select Category *");
-            categoryArray.add(self2);
+            SpinnerSelectionModel categoryPlaceholder = new SpinnerSelectionModel();
+            categoryPlaceholder.setSelected(false);
+            categoryPlaceholder.setItemId("0");
+            categoryPlaceholder.setItemName("Select Category *");
+            categoryArray.add(categoryPlaceholder);
             for (SpinnerSelectionModel model : categoryArrayTemp) {
                 model.setSelected(false);
             }
@@ -470,11 +468,11 @@ public class ConvertEnquiryDialog {
             categoryAdapter.notifyDataSetChanged();
         } else {
             categoryArray.clear();
-            SpinnerSelectionModel self3 = new SpinnerSelectionModel();
-            self3.setSelected(false);
-            self3.setItemId("0");
-            self3.setItemName("Select Category");
-            categoryArray.add(self3);
+            SpinnerSelectionModel categoryPlaceholder = new SpinnerSelectionModel();
+            categoryPlaceholder.setSelected(false);
+            categoryPlaceholder.setItemId("0");
+            categoryPlaceholder.setItemName("Select Category");
+            categoryArray.add(categoryPlaceholder);
             category_spinner.setSelection(0);
             categoryAdapter.notifyDataSetChanged();
         }
@@ -504,8 +502,7 @@ public class ConvertEnquiryDialog {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(context);
-                return headers;
+                return Utils.getHeaders(context);
             }
         };
 
@@ -520,27 +517,27 @@ public class ConvertEnquiryDialog {
     private void receiveCategory(String response) throws JSONException, ParseException {
         JSONArray jsonArray = new JSONArray(response);
         categoryArray.clear();
-        SpinnerSelectionModel self2 = new SpinnerSelectionModel();
-        self2.setSelected(false);
-        self2.setItemId("0");
+        SpinnerSelectionModel placeholder = new SpinnerSelectionModel();
+        placeholder.setSelected(false);
+        placeholder.setItemId("0");
         // Categories may arrive after a batch's fee collections have loaded. In that case the
         // placeholder is already marked mandatory, matching the rule in receiveFeeCollection.
-        self2.setItemName(feeCollectionArray.size() > 1 ? "Select Category *" : "Select Category");
-        categoryArray.add(self2);
+        placeholder.setItemName(feeCollectionArray.size() > 1 ? "Select Category *" : "Select Category");
+        categoryArray.add(placeholder);
         if (jsonArray.length() != 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String name = jsonObject.getString("name");
                 int categoryId = jsonObject.getInt("categoryId");
-                SpinnerSelectionModel self1 = new SpinnerSelectionModel();
-                self1.setSelected(false);
-                self1.setItemId(String.valueOf(categoryId));
-                self1.setItemName(name);
-                categoryArray.add(self1);
+                SpinnerSelectionModel category = new SpinnerSelectionModel();
+                category.setSelected(false);
+                category.setItemId(String.valueOf(categoryId));
+                category.setItemName(name);
+                categoryArray.add(category);
                 // categoryArrayTemp keeps the fetched categories. receiveFeeCollection uses it to
                 // refill categoryArray after clearing it. The two lists share the same model
                 // objects.
-                categoryArrayTemp.add(self1);
+                categoryArrayTemp.add(category);
             }
         }
     }
@@ -578,8 +575,7 @@ public class ConvertEnquiryDialog {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(context);
-                return headers;
+                return Utils.getHeaders(context);
             }
         };
 
@@ -676,8 +672,7 @@ public class ConvertEnquiryDialog {
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getStringHeaders(context);
-                return headers;
+                return Utils.getStringHeaders(context);
             }
         };
 

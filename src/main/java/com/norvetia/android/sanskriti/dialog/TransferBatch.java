@@ -95,7 +95,7 @@ public class TransferBatch{
         close_dialog.setOnClickListener(view1 -> dialog.dismiss());
 
         // The placeholder is put in before the request, so the spinner has an item while loading.
-        selectStore();
+        selectCollection();
         // This cast requires the context to be an AppCompatActivity. Any other context throws
         // ClassCastException.
         dialogsUtils.showProgressDialogs((AppCompatActivity) context, "Please Wait....");
@@ -106,7 +106,7 @@ public class TransferBatch{
     }
 
 
-    private void selectStore() {
+    private void selectCollection() {
         SpinnerSelectionModel defaultItem = new SpinnerSelectionModel();
         defaultItem.setSelected(false);
         defaultItem.setItemId("0");
@@ -140,12 +140,12 @@ public class TransferBatch{
         String URLstring = Constants.base_url + "StudentFeeCollection?batchId=" + batchId;
         final RequestQueue queue = SingletonRequestQueue.getInstance(context.getApplicationContext()).getRequestQueue();
 
-        StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.GET, URLstring,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, URLstring,
                 response -> {
                     // The progress dialog is dismissed on both the success and the error path.
                     dialogsUtils.dismissProgressDialog();
                     try {
-                        receiveStore(response);
+                        receiveCollection(response);
                         feeCollectionAdapter.notifyDataSetChanged();
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
@@ -162,15 +162,15 @@ public class TransferBatch{
             }
         };
         // Volley waits 100 s for an answer and does not retry.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
                 0, 2.0f));
 
-        queue.add(postRequest);
+        queue.add(stringRequest);
 
         return queue;
     }
 
-    private void receiveStore(String response) throws JSONException, ParseException {
+    private void receiveCollection(String response) throws JSONException, ParseException {
         // Clearing and re-adding the placeholder keeps "0" at index 0 and stops repeated responses
         // from stacking rows.
         feeCollectionArray.clear();

@@ -112,14 +112,14 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
     String subjectIdIndex = "";
     ArrayList<String> subName;
     ArrayList<String> subjectIdArray;
-    DiarySubjectSpinnerAdapter spinnerListAdapter2;
-    DiaryBatchSpinnerAdapter spinnerViewAdapter;
+    DiarySubjectSpinnerAdapter subjectSpinnerAdapter;
+    DiaryBatchSpinnerAdapter batchSpinnerAdapter;
     ScrollView scrollView;
     CheckBox multipleBatchCB;
     LinearLayout buttons_bottom, hiddenlayout, myLayout, hideSpinners, hideStudentNameLayout, hideBatchSubjectNameLayout;
     LinearLayout student_name_layout, spinner2, spinner1;
     String partUrl;
-    ProgressDialog pDialog, pDialog1, pDialog2, pDialog3, pDialog4, pDialog5;
+    ProgressDialog pDialog, subjectDialog, studentDialog, sendDialog, uploadDialog, batchSubjectDialog;
     ArrayList<String> stBatchId, stBatch;
     EditText title, content;
     LinearLayout diary_title_layout, diary_content_layout;
@@ -275,8 +275,8 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         subName.add("Select Subject");
         subjectIdArray.add("0");
 
-        spinnerListAdapter2 = new DiarySubjectSpinnerAdapter(getActivity(), subName, subjectIdArray);
-        subject.setAdapter(spinnerListAdapter2);
+        subjectSpinnerAdapter = new DiarySubjectSpinnerAdapter(getActivity(), subName, subjectIdArray);
+        subject.setAdapter(subjectSpinnerAdapter);
         subject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { //Selecting Spinner Option
             @Override
             public void onItemSelected(AdapterView<?> parentView, View v, int position, long id) {
@@ -302,9 +302,9 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         stBatch.add("Select Batch");
         stBatchId.add("0");
 
-        spinnerViewAdapter = new DiaryBatchSpinnerAdapter(getActivity(), stBatch, stBatchId);
+        batchSpinnerAdapter = new DiaryBatchSpinnerAdapter(getActivity(), stBatch, stBatchId);
 
-        batch.setAdapter(spinnerViewAdapter);
+        batch.setAdapter(batchSpinnerAdapter);
         batch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { //Selecting Spinner Option
             @Override
             public void onItemSelected(AdapterView<?> parentView, View v, int position, long id) {
@@ -318,19 +318,19 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     studentIdUpdated.clear();
                     updatedList.clear();
 
-                    pDialog1 = new ProgressDialog(getActivity());
-                    pDialog1.setMessage("Loading Subjects...");
-                    pDialog1.show();
-                    pDialog1.setCancelable(false);
+                    subjectDialog = new ProgressDialog(getActivity());
+                    subjectDialog.setMessage("Loading Subjects...");
+                    subjectDialog.show();
+                    subjectDialog.setCancelable(false);
 
-                    subject.setAdapter(spinnerListAdapter2);
+                    subject.setAdapter(subjectSpinnerAdapter);
                     getSubjectDetails();
                 } else {
                     student_name.setText("");
                     studentIdUpdated.clear();
                     updatedList.clear();
                     batchIdIndex = "";
-                    subject.setAdapter(spinnerListAdapter2);
+                    subject.setAdapter(subjectSpinnerAdapter);
                 }
             }
 
@@ -423,21 +423,21 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     if (checkBoxState) {
                         if (!diary_Content.isEmpty() && !subjectBatchContains.isEmpty() && !title_Content.isEmpty()) {
 
-                            pDialog3 = new ProgressDialog(getActivity());
-                            pDialog3.setMessage("Sending please wait....");
-                            pDialog3.show();
-                            pDialog3.setCancelable(false);
-                            sendRequest1(diary_Content, title_Content);
+                            sendDialog = new ProgressDialog(getActivity());
+                            sendDialog.setMessage("Sending please wait....");
+                            sendDialog.show();
+                            sendDialog.setCancelable(false);
+                            sendMultiBatchRequest(diary_Content, title_Content);
                         } else {
                             Toast.makeText(getActivity(), "All fields are mandatory", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (!diary_Content.isEmpty() && !student_Name_Content.isEmpty() && !title_Content.isEmpty() && !subjectIdIndex.equals("")) {
 
-                            pDialog3 = new ProgressDialog(getActivity());
-                            pDialog3.setMessage("Sending please wait....");
-                            pDialog3.show();
-                            pDialog3.setCancelable(false);
+                            sendDialog = new ProgressDialog(getActivity());
+                            sendDialog.setMessage("Sending please wait....");
+                            sendDialog.show();
+                            sendDialog.setCancelable(false);
                             sendRequest(diary_Content, title_Content);
                         } else {
                             Toast.makeText(getActivity(), "All fields are mandatory", Toast.LENGTH_SHORT).show();
@@ -516,10 +516,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 batchAndSubjectArray.clear();
                 subjectBatchText.setText("");
 
-                pDialog5 = new ProgressDialog(getActivity());
-                pDialog5.setMessage("Loading...");
-                pDialog5.show();
-                pDialog5.setCancelable(false);
+                batchSubjectDialog = new ProgressDialog(getActivity());
+                batchSubjectDialog.setMessage("Loading...");
+                batchSubjectDialog.show();
+                batchSubjectDialog.setCancelable(false);
 
                 getBatchAndSubject();
                 break;
@@ -536,10 +536,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     Toast.makeText(getActivity(), "Please Select Batch First", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    pDialog2 = new ProgressDialog(getActivity());
-                    pDialog2.setMessage("Loading Student Names...");
-                    pDialog2.show();
-                    pDialog2.setCancelable(false);
+                    studentDialog = new ProgressDialog(getActivity());
+                    studentDialog.setMessage("Loading Student Names...");
+                    studentDialog.show();
+                    studentDialog.setCancelable(false);
                     getStudentName();
                 }
                 break;
@@ -584,7 +584,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         String feedUrl = partUrl + "RoleMapping?categoryId=" + categoryId;
 
         RequestQueue volleyQueue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -622,15 +622,14 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
              */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(getActivity());
-                return headers;
+                return Utils.getHeaders(getActivity());
             }
 
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         // Adding request to request queue
-        volleyQueue.add(jsonObjectRequest);
+        volleyQueue.add(stringRequest);
         return volleyQueue;
     }
 
@@ -710,18 +709,18 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                         adapter.notifyDataSetChanged();
                         blobId.add(id);
                     }
-                    pDialog4.dismiss();
+                    uploadDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    pDialog4.dismiss();
+                    uploadDialog.dismiss();
                 }
-                pDialog4.dismiss();
+                uploadDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
                 Log.e("error", error.toString());
-                pDialog4.dismiss();
+                uploadDialog.dismiss();
                 Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -730,8 +729,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
              */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(getActivity());
-                return headers;
+                return Utils.getHeaders(getActivity());
             }
 
             @Override
@@ -769,10 +767,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     myBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()), THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                     String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
 
-                    pDialog4 = new ProgressDialog(getActivity());
-                    pDialog4.setMessage("please wait....");
-                    pDialog4.show();
-                    pDialog4.setCancelable(false);
+                    uploadDialog = new ProgressDialog(getActivity());
+                    uploadDialog.setMessage("please wait....");
+                    uploadDialog.show();
+                    uploadDialog.setCancelable(false);
 
                     checkFile = 1;
 
@@ -791,10 +789,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     bmCompressed = Bitmap.createScaledBitmap(decodeImageUri(imageUri), THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                     String myBase64Image = encodeToBase64(bmCompressed, Bitmap.CompressFormat.JPEG, 80);
 
-                    pDialog4 = new ProgressDialog(getActivity());
-                    pDialog4.setMessage("please wait....");
-                    pDialog4.show();
-                    pDialog4.setCancelable(false);
+                    uploadDialog = new ProgressDialog(getActivity());
+                    uploadDialog.setMessage("please wait....");
+                    uploadDialog.show();
+                    uploadDialog.setCancelable(false);
 
                     checkFile = 2;
 
@@ -819,10 +817,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                             bmCompressed = Bitmap.createScaledBitmap(decodeImageUri(imageUri), THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                             String myBase64Image = encodeToBase64(bmCompressed, Bitmap.CompressFormat.JPEG, 80);
                             // Both uploads share one dialog, so the responses never leave one behind.
-                            if (pDialog4 == null || !pDialog4.isShowing()) pDialog4 = new ProgressDialog(getActivity());
-                            pDialog4.setMessage("please wait....");
-                            pDialog4.show();
-                            pDialog4.setCancelable(false);
+                            if (uploadDialog == null || !uploadDialog.isShowing()) uploadDialog = new ProgressDialog(getActivity());
+                            uploadDialog.setMessage("please wait....");
+                            uploadDialog.show();
+                            uploadDialog.setCancelable(false);
 
                             checkFile = 2;
 
@@ -875,10 +873,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     // them.
                     Bitmap myBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.pdf);
 
-                    pDialog4 = new ProgressDialog(getActivity());
-                    pDialog4.setMessage("please wait....");
-                    pDialog4.show();
-                    pDialog4.setCancelable(false);
+                    uploadDialog = new ProgressDialog(getActivity());
+                    uploadDialog.setMessage("please wait....");
+                    uploadDialog.show();
+                    uploadDialog.setCancelable(false);
                     checkFile = 3;
                     getBlobId(encoded, myBitmap);
 
@@ -918,25 +916,25 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         String feedUrl = partUrl + "EmployeeSubjectMapping";
 
         RequestQueue volleyQueue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     receiveBatchAndSubject(response);
                     if (batchAndSubjectArray.isEmpty()) {
-                        pDialog5.dismiss();
+                        batchSubjectDialog.dismiss();
                         new EmptyBatchDialog().showDialog(getActivity(), 1);
                     } else {
-                        pDialog5.dismiss();
+                        batchSubjectDialog.dismiss();
                         new SubjectBatchNameDialog().showDialog(getActivity(), batchAndSubjectArray, height, batchSubjectIdArray, batchIdArray, updatedBatchSubjectList, batchIdUpdated, subjectidUpdated, "1");
                     }
-                    pDialog5.dismiss();
+                    batchSubjectDialog.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
-                    pDialog5.dismiss();
+                    batchSubjectDialog.dismiss();
                 }
                 Log.d("response", response);
-                pDialog5.dismiss();
+                batchSubjectDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -944,7 +942,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 Log.e("error", error.toString());
                 Toast.makeText(getActivity(), "Unable to connect to internet. Please try again later",
                         Toast.LENGTH_SHORT).show();
-                pDialog5.dismiss();
+                batchSubjectDialog.dismiss();
                 Intent i = new Intent(getActivity(), DashboardsActivity.class);
                 startActivity(i);
             }
@@ -954,13 +952,12 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
              * */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(getActivity());
-                return headers;
+                return Utils.getHeaders(getActivity());
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         // Adding request to request queue
-        volleyQueue.add(jsonObjectRequest);
+        volleyQueue.add(stringRequest);
         return volleyQueue;
     }
 
@@ -1002,7 +999,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         String feedUrl = partUrl + "EmployeeBatchMapping?userId=" + stringUserId;
 
         RequestQueue volleyQueue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1030,13 +1027,12 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
              * */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(getActivity());
-                return headers;
+                return Utils.getHeaders(getActivity());
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         // Adding request to request queue
-        volleyQueue.add(jsonObjectRequest);
+        volleyQueue.add(stringRequest);
         return volleyQueue;
     }
 
@@ -1061,7 +1057,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         String feedUrl = partUrl + "Batch/" + contextId + "?y=0";
 
         RequestQueue volleyQueue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1071,7 +1067,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     if (stBatch.size() == 1) {
                         new EmptyBatchDialog().showDialog(getActivity(), 1);
                     }
-                    spinnerViewAdapter.notifyDataSetChanged();
+                    batchSpinnerAdapter.notifyDataSetChanged();
                     pDialog.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
@@ -1095,13 +1091,12 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
              * */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(getActivity());
-                return headers;
+                return Utils.getHeaders(getActivity());
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         // Adding request to request queue
-        volleyQueue.add(jsonObjectRequest);
+        volleyQueue.add(stringRequest);
         return volleyQueue;
     }
 
@@ -1120,12 +1115,12 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 JSONArray innerParentArray = jsonObject.getJSONArray("batchs");
                 if (innerParentArray.length() != 0) {
                     for (int j = 0; j < innerParentArray.length(); j++) {
-                        JSONObject jsonObject1 = innerParentArray.getJSONObject(j);
-                        String batchId = jsonObject1.getString("id");
+                        JSONObject batchObject = innerParentArray.getJSONObject(j);
+                        String batchId = batchObject.getString("id");
                         // Only batches alloted to this user are kept. A course "X" with batch "A"
                         // is shown as "X(A)", and the id is stored at the same index in stBatchId.
                         if (allotedBatchId.contains(batchId)) {
-                            String batchName = jsonObject1.getString("batchName");
+                            String batchName = batchObject.getString("batchName");
                             String courseAndBatchNAme = courseName + "(" + batchName + ")";
                             stBatch.add(courseAndBatchNAme);
                             stBatchId.add(batchId);
@@ -1142,7 +1137,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         String feedUrl = partUrl + "EmployeeSubjectMapping?userid=" + stringUserId + "&batchid=" + batchIdIndex;
 
         RequestQueue volleyQueue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1152,18 +1147,18 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     if (subName.size() == 1) {
                         batch.performClick();
                     }
-                    spinnerListAdapter2.notifyDataSetChanged();
-                    pDialog1.dismiss();
+                    subjectSpinnerAdapter.notifyDataSetChanged();
+                    subjectDialog.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
-                    pDialog1.dismiss();
+                    subjectDialog.dismiss();
                 }
                 Log.d("response", response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog1.dismiss();
+                subjectDialog.dismiss();
             }
         }) {
             /**
@@ -1171,13 +1166,12 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
              * */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(getActivity());
-                return headers;
+                return Utils.getHeaders(getActivity());
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         // Adding request to request queue
-        volleyQueue.add(jsonObjectRequest);
+        volleyQueue.add(stringRequest);
         return volleyQueue;
     }
 
@@ -1216,7 +1210,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         String feedUrl = partUrl + "User/GetStudentByBatch/" + batchIdIndex + "?studentByBatch=0";
 
         RequestQueue volleyQueue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, feedUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1226,10 +1220,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     } else {
                         new StudentNameDialog().showDialog(getActivity(), stName, height, updatedList, studentId, studentIdUpdated);
                     }
-                    pDialog2.dismiss();
+                    studentDialog.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
-                    pDialog2.dismiss();
+                    studentDialog.dismiss();
                 }
                 Log.d("response", response);
             }
@@ -1239,7 +1233,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 Log.e("error", error.toString());
                 Toast.makeText(getActivity(), "Unable to connect to internet. Please try again later",
                         Toast.LENGTH_SHORT).show();
-                pDialog2.dismiss();
+                studentDialog.dismiss();
                 Intent i = new Intent(getActivity(), DashboardsActivity.class);
                 startActivity(i);
             }
@@ -1249,13 +1243,12 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
              * */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(getActivity());
-                return headers;
+                return Utils.getHeaders(getActivity());
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         // Adding request to request queue
-        volleyQueue.add(jsonObjectRequest);
+        volleyQueue.add(stringRequest);
         return volleyQueue;
     }
 
@@ -1317,7 +1310,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
      * assignmentMultiPleClass instead of per-student entries. dueDate is the date taken once in
      * onCreateView.
      */
-    private RequestQueue sendRequest1(final String diary_Content, final String title_Content) {
+    private RequestQueue sendMultiBatchRequest(final String diary_Content, final String title_Content) {
         String feedUrl = partUrl + "Assignment";
 
         RequestQueue volleyQueue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
@@ -1332,10 +1325,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
             // batchIdUpdated are read at the same index, so all three lists must stay the same
             // length and in the same order.
             for (int i = 0; i < updatedBatchSubjectList.size(); i++) {
-                JSONObject ob1 = new JSONObject();
-                ob1.put("subjectId", subjectidUpdated.get(i));
-                ob1.put("batchId", batchIdUpdated.get(i));
-                assignmentUserStatus.put(ob1);
+                JSONObject batchSubject = new JSONObject();
+                batchSubject.put("subjectId", subjectidUpdated.get(i));
+                batchSubject.put("batchId", batchIdUpdated.get(i));
+                assignmentUserStatus.put(batchSubject);
             }
 
 
@@ -1343,9 +1336,9 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 JSONArray assignmentMultiPleClassBlobId = new JSONArray();
 
                 for (int i = 0; i < blobId.size(); i++) {
-                    JSONObject ob2 = new JSONObject();
-                    ob2.put("id", blobId.get(i));
-                    assignmentMultiPleClassBlobId.put(ob2);
+                    JSONObject blob = new JSONObject();
+                    blob.put("id", blobId.get(i));
+                    assignmentMultiPleClassBlobId.put(blob);
                 }
                 // The attachments go out as one string holding a JSON array, for example
                 // "[{\"id\":\"7\"}]", not as a nested array. The key is left out entirely when
@@ -1385,20 +1378,20 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 horizontalGridView.setAdapter(adapter);
                 // The batch spinner keeps its loaded batches and only returns to the placeholder,
                 // because stBatch is not cleared.
-                batch.setAdapter(spinnerViewAdapter);
-                subject.setAdapter(spinnerListAdapter2);
+                batch.setAdapter(batchSpinnerAdapter);
+                subject.setAdapter(subjectSpinnerAdapter);
                 // The placeholders are put back in this same pass, before the spinner lays out and
                 // reports position 0. The subject listener reads index 0 and must find "0" there.
                 subName.add("Select Subject");
                 subjectIdArray.add("0");
-                pDialog3.dismiss();
+                sendDialog.dismiss();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
-                pDialog3.dismiss();
+                sendDialog.dismiss();
 
                 Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
 
@@ -1414,8 +1407,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
              */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(getActivity());
-                return headers;
+                return Utils.getHeaders(getActivity());
             }
 
             @Override
@@ -1446,10 +1438,10 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
             JSONArray assignmentUserStatus = new JSONArray();
 
             for (int i = 0; i < studentIdUpdated.size(); i++) {
-                JSONObject ob1 = new JSONObject();
-                ob1.put("userId", studentIdUpdated.get(i));
-                ob1.put("submissionStatus", "1");
-                assignmentUserStatus.put(ob1);
+                JSONObject userStatus = new JSONObject();
+                userStatus.put("userId", studentIdUpdated.get(i));
+                userStatus.put("submissionStatus", "1");
+                assignmentUserStatus.put(userStatus);
             }
 
 
@@ -1457,9 +1449,9 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 JSONArray assignmentMultiPleClassBlobId = new JSONArray();
 
                 for (int i = 0; i < blobId.size(); i++) {
-                    JSONObject ob2 = new JSONObject();
-                    ob2.put("id", blobId.get(i));
-                    assignmentMultiPleClassBlobId.put(ob2);
+                    JSONObject blob = new JSONObject();
+                    blob.put("id", blobId.get(i));
+                    assignmentMultiPleClassBlobId.put(blob);
                 }
                 obj.put("blobId", assignmentMultiPleClassBlobId.toString());
             }
@@ -1487,18 +1479,18 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 batchIdIndex = "";
                 subjectIdIndex = "";
                 horizontalGridView.setAdapter(adapter);
-                batch.setAdapter(spinnerViewAdapter);
-                subject.setAdapter(spinnerListAdapter2);
+                batch.setAdapter(batchSpinnerAdapter);
+                subject.setAdapter(subjectSpinnerAdapter);
                 subName.add("Select Subject");
                 subjectIdArray.add("0");
-                pDialog3.dismiss();
+                sendDialog.dismiss();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
-                pDialog3.dismiss();
+                sendDialog.dismiss();
 
                 Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
 
@@ -1513,8 +1505,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
              */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = Utils.getHeaders(getActivity());
-                return headers;
+                return Utils.getHeaders(getActivity());
             }
 
             @Override

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -404,11 +403,11 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
     private void receiveDepartmentData(String response) throws JSONException, ParseException {
         departmentArray.clear();
 
-        SpinnerSelectionModel master = new SpinnerSelectionModel();
-        master.setItemName("Select Department");
-        master.setItemId("0");
-        master.setSelected(false);
-        departmentArray.add(master);
+        SpinnerSelectionModel placeholder = new SpinnerSelectionModel();
+        placeholder.setItemName("Select Department");
+        placeholder.setItemId("0");
+        placeholder.setSelected(false);
+        departmentArray.add(placeholder);
         JSONArray responseArray = new JSONArray(response);
         if (responseArray.length() != 0) {
             for (int i = 0; i < responseArray.length(); i++) {
@@ -422,11 +421,11 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
 
                 String typeId = innerJsonObject.getString("id");
 
-                SpinnerSelectionModel masterClass = new SpinnerSelectionModel();
-                masterClass.setItemName(typeName);
-                masterClass.setItemId(typeId);
-                masterClass.setSelected(false);
-                departmentArray.add(masterClass);
+                SpinnerSelectionModel department = new SpinnerSelectionModel();
+                department.setItemName(typeName);
+                department.setItemId(typeId);
+                department.setSelected(false);
+                departmentArray.add(department);
 
 
             }
@@ -512,7 +511,6 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
                 }, volleyError -> {
 
             Log.e("error", volleyError.toString());
-            NetworkResponse response = volleyError.networkResponse;
             if (!isFinishing()) {
                 dialogsUtils.dismissProgressDialog();
             }

@@ -315,7 +315,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
     }
 
     /**
-     * This fetches the enquiry count shown at the top; receiveSetting also keeps it for
+     * This fetches the enquiry count shown at the top; receiveTotalEnquiry also keeps it for
      * referenceId.
      */
     private RequestQueue getTotatlEnquiry() {
@@ -328,7 +328,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
                     try {
                         // The response is logged only after it parses; on a parse failure only the
                         // stack trace is printed.
-                        receiveSetting(response);
+                        receiveTotalEnquiry(response);
                         Log.d("response", String.valueOf(response));
                     } catch (JSONException | ParseException e) {
                         dialogsUtils.dismissProgressDialog();
@@ -351,7 +351,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
         return requestQueue;
     }
 
-    private void receiveSetting(JSONObject response) throws JSONException, ParseException {
+    private void receiveTotalEnquiry(JSONObject response) throws JSONException, ParseException {
 
         JSONObject jsonObject=new JSONObject(String.valueOf(response));
         // An empty object leaves the count text and totalEnquiryInt unchanged.
@@ -487,7 +487,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
     }
 
     private void receiveCounselorData(String response) throws JSONException, ParseException {
-        String counselorPosition,setting;
+        String counselorName,setting;
         JSONObject jsonObject;
         counselorArray.clear();
         SpinnerSelectionModel spinnerSelectionModel = new SpinnerSelectionModel();
@@ -504,15 +504,15 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
         JSONArray jsonArray = new JSONArray(setting);
         if (jsonArray.length() != 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject counselor = jsonArray.getJSONObject(i);
 
-                counselorPosition = jsonObject1.getString("name");
+                counselorName = counselor.getString("name");
 
                 SpinnerSelectionModel spinnerClassModel = new SpinnerSelectionModel();
-                spinnerClassModel.setItemName(counselorPosition);
+                spinnerClassModel.setItemName(counselorName);
                 // userId is read as an int and stored as text. Utils.getSelected and the "0"
                 // placeholder checks then compare strings for every list.
-                spinnerClassModel.setItemId(String.valueOf(jsonObject1.getInt("userId")));
+                spinnerClassModel.setItemId(String.valueOf(counselor.getInt("userId")));
                 spinnerClassModel.setSelected(false);
                 counselorArray.add(spinnerClassModel);
             }
@@ -678,8 +678,8 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             jsonObject.put("location",addressEt.getText().toString());
             jsonObject.put("phoneNumber",mobileEt.getText().toString());
             jsonObject.put("email",emailEt.getText().toString());
-            // This is the totalEnquiry value read in receiveSetting. It stays 0 if that response
-            // was empty or has not arrived yet.
+            // This is the totalEnquiry value read in receiveTotalEnquiry. It stays 0 if that
+            // response was empty or has not arrived yet.
             jsonObject.put("referenceId",totalEnquiryInt);
             if (Utils.isNotNull(enquiryDob.getText().toString())) {
                 jsonObject.put("dob", Utils.ChangeDateFormat1(enquiryDob.getText().toString(),

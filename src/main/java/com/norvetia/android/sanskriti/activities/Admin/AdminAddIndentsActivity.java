@@ -383,7 +383,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
     private RequestQueue getLastIndentNumber() {
         String url = Constants.base_url + "InventoryIndent/GetLatestIndentNumber?orgId=" + AppPreferenceHandler.getContextId(this) + "&y=0";
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 if (Utils.isNotNull(response)) {
                     JSONObject jsonObject = new JSONObject(response);
@@ -408,18 +408,18 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
             }
         };
         // Volley waits 100000 ms for an answer and does not retry.
-        jsonObjectRequest
+        stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
                         0,
                         2.0F));
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
         return queue;
     }
 
     private RequestQueue getStore() {
         String url = Constants.base_url + "Store?OrgId=" + AppPreferenceHandler.getContextId(this);
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 receiveStore(response);
                 // The arrays were changed in place, so the spinners only show the new entries
@@ -440,11 +440,11 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                 return Utils.getHeaders(AdminAddIndentsActivity.this);
             }
         };
-        jsonObjectRequest
+        stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
                         0,
                         2.0F));
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
         return queue;
     }
 
@@ -493,7 +493,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
     private RequestQueue getStoreItems(String storeId) {
         String url = Constants.base_url + "StoreItem?storeId=" + storeId;
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
                 receiveStoreItems(response);
@@ -519,11 +519,11 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                 return Utils.getHeaders(AdminAddIndentsActivity.this);
             }
         };
-        jsonObjectRequest
+        stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
                         0,
                         2.0F));
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
         return queue;
     }
 
@@ -570,7 +570,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
         if (jsonArray.length() != 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
-                String storeName = obj.getString("storeItemName");
+                String itemName = obj.getString("storeItemName");
                 int id = obj.getInt("storeItemId");
                 int quantity = obj.getInt("quantity");
                 double salePrice = obj.getDouble("unitPrice");
@@ -581,27 +581,27 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                     // issuedQuantity may be absent; keep 0
                 }
                 StoreItem item = new StoreItem();
-                item.setStoreName(storeName);
+                item.setStoreName(itemName);
                 item.setStoreId(id);
                 item.setQuantity(quantity);
                 item.setSalePrice(salePrice);
                 item.setIssuedQuantity(issuedQuantity);
                 items.add(item);
-                SpinnerSelectionModel model1 = new SpinnerSelectionModel();
-                model1.setItemName(storeName);
-                model1.setItemId(String.valueOf(id));
-                model1.setSelected(false);
-                itemArray.add(model1);
+                SpinnerSelectionModel itemModel = new SpinnerSelectionModel();
+                itemModel.setItemName(itemName);
+                itemModel.setItemId(String.valueOf(id));
+                itemModel.setSelected(false);
+                itemArray.add(itemModel);
             }
         }
-        StoreItems storeItems1 = new StoreItems();
-        storeItems1.setItems(items);
-        storeItems1.setRequestTypeArray(requestTypeArray);
-        storeItems1.setItemsSpinner(itemArray);
-        storeItems1.setLocationSpinner(locationArray);
+        StoreItems row = new StoreItems();
+        row.setItems(items);
+        row.setRequestTypeArray(requestTypeArray);
+        row.setItemsSpinner(itemArray);
+        row.setLocationSpinner(locationArray);
         // Every call adds a row. Callers that want a single fresh row clear storeItems before
         // fetching. The add-new-item button does not clear, so each press adds one more row.
-        storeItems.add(storeItems1);
+        storeItems.add(row);
     }
 
     /**
@@ -613,7 +613,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
     private RequestQueue getDepartment6() {
         String url = Constants.base_url + "InstituteMaster?id=6&parent=false";
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 receiveDepartment(response);
                 departmentAdapter.notifyDataSetChanged();
@@ -634,18 +634,18 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                 return Utils.getHeaders(AdminAddIndentsActivity.this);
             }
         };
-        jsonObjectRequest
+        stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
                         0,
                         2.0F));
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
         return queue;
     }
 
     private RequestQueue getDepartment18() {
         String url = Constants.base_url + "InstituteMaster?id=18&parent=false";
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 receiveDepartment(response);
                 departmentAdapter.notifyDataSetChanged();
@@ -666,18 +666,18 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                 return Utils.getHeaders(AdminAddIndentsActivity.this);
             }
         };
-        jsonObjectRequest
+        stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
                         0,
                         2.0F));
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
         return queue;
     }
 
     private RequestQueue getDepartment37() {
         String url = Constants.base_url + "InstituteMaster?id=37&parent=false";
         RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
                 receiveDepartment(response);
@@ -697,11 +697,11 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                 return Utils.getHeaders(AdminAddIndentsActivity.this);
             }
         };
-        jsonObjectRequest
+        stringRequest
                 .setRetryPolicy(new DefaultRetryPolicy(100000,
                         0,
                         2.0F));
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
         return queue;
     }
 

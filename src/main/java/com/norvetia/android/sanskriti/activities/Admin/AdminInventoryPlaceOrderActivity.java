@@ -99,27 +99,27 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
             finish();
         });
         review.setOnClickListener(v -> {
-            boolean aBoolean = false;
+            boolean hasOrderableItem = false;
             // The order may go ahead once at least one selected item has a non-zero quantity.
             for (InventoryItem item : inventoryMainArray) {
                 if (item.getItemSelected() && item.getQuantity() != 0) {
-                    aBoolean = item.getItemSelected();
+                    hasOrderableItem = item.getItemSelected();
                     break;
                 }
             }
-            if (aBoolean) {
-                ArrayList<InventoryItem> temp = new ArrayList<>();
+            if (hasOrderableItem) {
+                ArrayList<InventoryItem> selectedItems = new ArrayList<>();
                 // Once the check above passes, every selected item is passed on, including any
                 // selected with quantity 0.
                 for (InventoryItem item : inventoryMainArray) {
                     if (item.getItemSelected()) {
-                        temp.add(item);
+                        selectedItems.add(item);
                     }
                 }
                 // The list goes in as a Serializable extra, so each InventoryItem in it must
                 // serialize. terms stays null until a response carrying "terms" arrives.
                 startActivity(new Intent(this, AdminInventoryReviewOrderActivity.class)
-                        .putExtra("inventoryItems", temp)
+                        .putExtra("inventoryItems", selectedItems)
                         .putExtra("terms", terms));
             } else {
                 Toast.makeText(this, "Select any item or check quantity of selected item",
@@ -238,9 +238,9 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
 
     //get SM Name
     private RequestQueue getNameDetails() {
-        String stringReq = Constants.base_url + "Store";
+        String url = Constants.base_url + "Store";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(this.getApplicationContext()).getRequestQueue();
-        StringRequest strReq = new StringRequest(Request.Method.GET, stringReq, response -> {
+        StringRequest strReq = new StringRequest(Request.Method.GET, url, response -> {
 
             try {
                 receiveNameData(response);
@@ -278,13 +278,13 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
         if (jsnArray.length() != 0) {
 
             for (int i = 0; i < jsnArray.length(); i++) {
-                JSONObject jsnObject2 = jsnArray.getJSONObject(i);
+                JSONObject jsnObject = jsnArray.getJSONObject(i);
 
-                String studentName = jsnObject2.getString("storeName");
-                int admissionNo = jsnObject2.getInt("storeId");
+                String name = jsnObject.getString("storeName");
+                int id = jsnObject.getInt("storeId");
                 SpinnerSelectionModel selectionModel = new SpinnerSelectionModel();
-                selectionModel.setItemName(studentName);
-                selectionModel.setItemId(String.valueOf(admissionNo));
+                selectionModel.setItemName(name);
+                selectionModel.setItemId(String.valueOf(id));
                 selectionModel.setSelected(false);
                 SearchByNameArray.add(selectionModel);
             }
@@ -326,13 +326,13 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
         if (jsnArray.length() != 0) {
 
             for (int i = 0; i < jsnArray.length(); i++) {
-                JSONObject jsnObject2 = jsnArray.getJSONObject(i);
+                JSONObject jsnObject = jsnArray.getJSONObject(i);
 
-                String studentName = jsnObject2.getString("name");
-                int admissionNo = jsnObject2.getInt("id");
+                String name = jsnObject.getString("name");
+                int id = jsnObject.getInt("id");
                 SpinnerSelectionModel selectionModel = new SpinnerSelectionModel();
-                selectionModel.setItemName(studentName);
-                selectionModel.setItemId(String.valueOf(admissionNo));
+                selectionModel.setItemName(name);
+                selectionModel.setItemId(String.valueOf(id));
                 selectionModel.setSelected(false);
                 SearchByNameArray.add(selectionModel);
             }
@@ -341,9 +341,9 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
 
     //category
     private RequestQueue getCategoryDetails() {
-        String stringReq = Constants.base_url + "ItemCategory";
+        String url = Constants.base_url + "ItemCategory";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(this.getApplicationContext()).getRequestQueue();
-        StringRequest strReq = new StringRequest(Request.Method.GET, stringReq, response -> {
+        StringRequest strReq = new StringRequest(Request.Method.GET, url, response -> {
 
             try {
                 receiveCategoryData(response);
@@ -374,12 +374,12 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
         if (jsnArray.length() != 0) {
 
             for (int i = 0; i < jsnArray.length(); i++) {
-                JSONObject jsnObject2 = jsnArray.getJSONObject(i);
-                String studentName = jsnObject2.getString("itemCategoryName");
-                int admissionNo = jsnObject2.getInt("itemCategoryId");
+                JSONObject jsnObject = jsnArray.getJSONObject(i);
+                String name = jsnObject.getString("itemCategoryName");
+                int id = jsnObject.getInt("itemCategoryId");
                 SpinnerSelectionModel selectionModel = new SpinnerSelectionModel();
-                selectionModel.setItemName(studentName);
-                selectionModel.setItemId(String.valueOf(admissionNo));
+                selectionModel.setItemName(name);
+                selectionModel.setItemId(String.valueOf(id));
                 selectionModel.setSelected(false);
                 SearchByCategoryArray.add(selectionModel);
             }
@@ -388,9 +388,9 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
 
     // items
     private RequestQueue getFranchisePurchaseOrderList() {
-        String stringReq = Constants.base_url + "FranchisePurchaseOrder";
+        String url = Constants.base_url + "FranchisePurchaseOrder";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(this.getApplicationContext()).getRequestQueue();
-        StringRequest strReq = new StringRequest(Request.Method.GET, stringReq, response -> {
+        StringRequest strReq = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
                 // JSONObject.getInt throws JSONException when a key is missing or not a number.

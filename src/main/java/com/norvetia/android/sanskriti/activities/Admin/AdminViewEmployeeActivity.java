@@ -53,7 +53,7 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
     private FloatingActionButton add_students_fb;
     private TextView total_strength_tv;
 
-    private SpinnerSelectionAdapter batchAdapter;
+    private SpinnerSelectionAdapter departmentAdapter;
 
     private ArrayList<CheckModelClass> profilePictureId = new ArrayList<>();
     private ArrayList<CheckModelClass> stName = new ArrayList<>();
@@ -61,7 +61,7 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
     private ArrayList<CheckModelClass> smsMobileNum = new ArrayList<>();
     private ArrayList<CheckModelClass> userIdList = new ArrayList<>();
 
-    private ArrayList<SpinnerSelectionModel> batchArray;
+    private ArrayList<SpinnerSelectionModel> departmentArray;
 
     private AdminSmsStudentNameRecyclerAdapter mAdapter;
     private DialogsUtils dialogsUtils;
@@ -72,13 +72,13 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
         setContentView(R.layout.admin_view_students_activity);
 
         initialization();
-        selectBatch();
+        selectDepartment();
 
         // Without a network, no request is made and no dialog is shown, so the spinner stays
         // empty.
         if (Utils.isNetWorkAvailable(AdminViewEmployeeActivity.this)) {
             dialogsUtils.showProgressDialogs(AdminViewEmployeeActivity.this, "Please Wait");
-            getBatchDetails();
+            getDepartments();
         }
 
         setToolBarTitleText("Employees");
@@ -119,11 +119,11 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
         finish();
     }
 
-    private void selectBatch() {
-        batchArray = new ArrayList<>();
+    private void selectDepartment() {
+        departmentArray = new ArrayList<>();
 
-        batchAdapter = new SpinnerSelectionAdapter(this, batchArray);
-        batch_spinner.setAdapter(batchAdapter);
+        departmentAdapter = new SpinnerSelectionAdapter(this, departmentArray);
+        batch_spinner.setAdapter(departmentAdapter);
 
         batch_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -132,17 +132,17 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
                 // Iterable.forEach needs API 24 (N). Older devices use the plain loop, which has
                 // the same effect.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    batchArray.forEach(model -> model.setSelected(false));
+                    departmentArray.forEach(model -> model.setSelected(false));
                 } else {
-                    for (SpinnerSelectionModel model : batchArray) {
+                    for (SpinnerSelectionModel model : departmentArray) {
                         model.setSelected(false);
                     }
                 }
 
                 // The placeholder with id "0" only clears the selection flags. The list shown for
                 // the previous department stays as it was, and no request is made.
-                if (!batchArray.get(position).getItemId().equals("0")) {
-                    batchArray.get(position).setSelected(true);
+                if (!departmentArray.get(position).getItemId().equals("0")) {
+                    departmentArray.get(position).setSelected(true);
 
                     // Fresh lists are made so rows from the previously selected department don't
                     // pile up. The adapter built earlier keeps the old lists until a new one is
@@ -153,7 +153,7 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
                     smsMobileNum = new ArrayList<>();
                     userIdList = new ArrayList<>();
                     dialogsUtils.showProgressDialogs(AdminViewEmployeeActivity.this, "Please Wait");
-                    getStudentsList(batchArray.get(position).getItemId());
+                    getEmployees(departmentArray.get(position).getItemId());
                 }
             }
 
@@ -164,16 +164,16 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
         });
     }
 
-    private RequestQueue getBatchDetails() {
+    private RequestQueue getDepartments() {
         // The department list is requested for the organisation stored as the context id.
         String url = Constants.base_url + "EmployeeDepartment/" + AppPreferenceHandler.getContextId(AdminViewEmployeeActivity.this) + "?y=0";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
-                receiveBatchData(response);
-                // batchAdapter wraps batchArray itself, so it only needs a refresh after the list
-                // is rebuilt.
-                batchAdapter.notifyDataSetChanged();
+                receiveDepartments(response);
+                // departmentAdapter wraps departmentArray itself, so it only needs a refresh after
+                // the list is rebuilt.
+                departmentAdapter.notifyDataSetChanged();
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();
             }
@@ -195,51 +195,51 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
         return requestQueue;
     }
 
-    private void receiveBatchData(String response) throws JSONException, ParseException {
+    private void receiveDepartments(String response) throws JSONException, ParseException {
         // Cleared so a reload doesn't duplicate entries. The placeholder is always at index 0 with
         // id "0", and real departments start at index 1.
-        batchArray.clear();
+        departmentArray.clear();
         SpinnerSelectionModel model = new SpinnerSelectionModel();
         model.setItemName("Select Department");
         model.setItemId("0");
         model.setSelected(false);
-        batchArray.add(model);
+        departmentArray.add(model);
         JSONArray responseArray = new JSONArray(response);
         if (responseArray.length() != 0) {
             for (int i = 0; i < responseArray.length(); i++) {
                 JSONObject jsonObject = responseArray.getJSONObject(i);
 
-                String batchId = jsonObject.getString("departmentId");
-                String classname = jsonObject.getString("departmentName");
-                SpinnerSelectionModel model1 = new SpinnerSelectionModel();
-                model1.setItemName(classname);
-                model1.setItemId(batchId);
-                model1.setSelected(false);
-                batchArray.add(model1);
+                String departmentId = jsonObject.getString("departmentId");
+                String departmentName = jsonObject.getString("departmentName");
+                SpinnerSelectionModel department = new SpinnerSelectionModel();
+                department.setItemName(departmentName);
+                department.setItemId(departmentId);
+                department.setSelected(false);
+                departmentArray.add(department);
             }
         }
         // More than one entry means at least one department arrived. Selecting index 1 fires the
         // spinner listener, which fetches that department's employees and keeps the progress
         // dialog up until that request ends. With only the placeholder, no further request
         // follows, so the dialog is dismissed here.
-        if (batchArray.size() > 1) {
+        if (departmentArray.size() > 1) {
             batch_spinner.setSelection(1);
-            batchArray.get(1).setSelected(true);
+            departmentArray.get(1).setSelected(true);
         } else {
             dialogsUtils.dismissProgressDialog();
             Toast.makeText(AdminViewEmployeeActivity.this, "No Department alloted to you. Please add a Department first.", Toast.LENGTH_LONG).show();
         }
     }
 
-    public RequestQueue getStudentsList(String batchId) {
+    public RequestQueue getEmployees(String departmentId) {
         // The employees are filtered by both the chosen department and the same context id.
-        String url = Constants.base_url + "ManageEmployee?departmentId=" + batchId + "&orgId=" + AppPreferenceHandler.getContextId(AdminViewEmployeeActivity.this);
+        String url = Constants.base_url + "ManageEmployee?departmentId=" + departmentId + "&orgId=" + AppPreferenceHandler.getContextId(AdminViewEmployeeActivity.this);
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             // Dismissed before parsing, so a malformed response does not leave the dialog showing.
             dialogsUtils.dismissProgressDialog();
             try {
-                receiveStudent(response);
+                receiveEmployees(response);
                 // The list is hidden when the department has no employees.
                 students_list_rv.setVisibility(stName.size() > 0 ? View.VISIBLE : View.GONE);
                 if (stName.size() == 0) {
@@ -275,12 +275,12 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
         return requestQueue;
     }
 
-    private void receiveStudent(String response) throws Exception {
-        JSONArray studentsArray = new JSONArray(response);
+    private void receiveEmployees(String response) throws Exception {
+        JSONArray employeeArray = new JSONArray(response);
 
-        if (studentsArray.length() != 0) {
-            for (int i = 0; i < studentsArray.length(); i++) {
-                JSONObject employee = studentsArray.getJSONObject(i);
+        if (employeeArray.length() != 0) {
+            for (int i = 0; i < employeeArray.length(); i++) {
+                JSONObject employee = employeeArray.getJSONObject(i);
                 // A missing field shows "-". A field that is present but empty, or JSON null
                 // (which getString returns as "null"), shows as empty. For example,
                 // {"firstName":"A","middleName":null} with no lastName gives "A  -".

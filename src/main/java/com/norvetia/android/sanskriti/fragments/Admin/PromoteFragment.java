@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -235,7 +234,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
     private RequestQueue getBatchDetails() {
         String url = Constants.base_url + "Batch/" + AppPreferenceHandler.getContextId(getActivity()) + "?y=0";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
                     try {
@@ -268,8 +267,8 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
 
         };
         // Volley waits 100 s for an answer and does not retry.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
-        requestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
+        requestQueue.add(stringRequest);
         return requestQueue;
 
     }
@@ -331,7 +330,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
     public RequestQueue getStudentName(String batchId) {
         String url = Constants.base_url + "User/GetStudentByBatch/" + batchId + "?studentByBatch=0";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
                     try {
@@ -370,45 +369,45 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
 
         };
         // The retry policy is the same as for the batch request: 100 s timeout, no retries.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
-        requestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
+        requestQueue.add(stringRequest);
         return requestQueue;
     }
 
     private void receiveStudent(String response) throws Exception {
-        JSONArray jsonArrayBatch = new JSONArray(response);
-        if (jsonArrayBatch.length() != 0) {
-            for (int i = 0; i < jsonArrayBatch.length(); i++) {
-                JSONObject jsonObjectBatch = jsonArrayBatch.getJSONObject(i);
+        JSONArray studentArray = new JSONArray(response);
+        if (studentArray.length() != 0) {
+            for (int i = 0; i < studentArray.length(); i++) {
+                JSONObject student = studentArray.getJSONObject(i);
                 // Each name part is "-" when its key is absent, and empty when the value is
                 // blank or the text "null". The parts are joined with single spaces, so "A", "",
                 // "B" shows as "A  B".
-                String studentName = "-";
-                if (jsonObjectBatch.has("firstName")) {
-                    studentName = jsonObjectBatch.getString("firstName");
-                    if (studentName.equals("") || studentName.equals("null"))
-                        studentName = "";
+                String firstName = "-";
+                if (student.has("firstName")) {
+                    firstName = student.getString("firstName");
+                    if (firstName.equals("") || firstName.equals("null"))
+                        firstName = "";
                 }
                 String middleName = "-";
-                if (jsonObjectBatch.has("middleName")) {
-                    middleName = jsonObjectBatch.getString("middleName");
+                if (student.has("middleName")) {
+                    middleName = student.getString("middleName");
                     if (middleName.equals("") || middleName.equals("null"))
                         middleName = "";
                 }
                 String lastName = "-";
-                if (jsonObjectBatch.has("lastName")) {
-                    lastName = jsonObjectBatch.getString("lastName");
+                if (student.has("lastName")) {
+                    lastName = student.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null"))
                         lastName = "";
                 }
-                int profilePictureId = jsonObjectBatch.optInt("profilePictureId");
+                int profilePictureId = student.optInt("profilePictureId");
                 // The four lists grow together, one entry per student in response order. Anything
                 // that adds to or drops from one of them must do the same to the others, or
                 // selections will map to the wrong userId.
                 this.profilePictureId.add(new CheckModelClass(String.valueOf(profilePictureId), false));
-                this.studentName.add(new CheckModelClass(studentName + " " + middleName + " " + lastName, false));
-                this.admissionNumber.add(new CheckModelClass("Admission No: " + jsonObjectBatch.getString("admissionNumber"), false));
-                userIdList.add(new CheckModelClass(jsonObjectBatch.getString("userId"), false));
+                this.studentName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName, false));
+                this.admissionNumber.add(new CheckModelClass("Admission No: " + student.getString("admissionNumber"), false));
+                userIdList.add(new CheckModelClass(student.getString("userId"), false));
             }
         }
     }
@@ -545,7 +544,6 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
                 }, error -> {
             Log.e("error", error.toString());
 
-            NetworkResponse networkResponse = error.networkResponse;
             dialogsUtils.dismissProgressDialog();
             Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
 

@@ -237,9 +237,9 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
 
                 if(Utils.isNetWorkAvailable(getActivity()))
                 {
-                    String categroyId = Utils.getSelected(departmentArray);
+                    String departmentId = Utils.getSelected(departmentArray);
 
-                    if(categroyId.equals("0"))
+                    if(departmentId.equals("0"))
                     {
                         dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "Loading data...");
                         getEmployeesList("ManageEmployee?orgId="+ AppPreferenceHandler.getContextId(getActivity()));
@@ -455,11 +455,11 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                 boolean delete = singleObject.getBoolean("isDeleted");
                 if (!delete) {
                     String name = singleObject.getString("departmentName");
-                    String categoryId = String.valueOf(singleObject.getInt("departmentId"));
+                    String departmentId = String.valueOf(singleObject.getInt("departmentId"));
 
                     SpinnerSelectionModel spinnerSelectionModel1 = new SpinnerSelectionModel();
                     spinnerSelectionModel1.setItemName(name);
-                    spinnerSelectionModel1.setItemId(categoryId);
+                    spinnerSelectionModel1.setItemId(departmentId);
                     spinnerSelectionModel1.setSelected(false);
                     departmentArray.add(spinnerSelectionModel1);
 
@@ -531,8 +531,8 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
      * selected category keeps only employees whose categoryId, as a string, equals the selected
      * id.
      */
-    private void receiveEmployees (String studentsList) throws Exception {
-        JSONArray array = new JSONArray(studentsList);
+    private void receiveEmployees (String response) throws Exception {
+        JSONArray array = new JSONArray(response);
         empName.clear(); empNumber.clear(); smsMobileNum.clear(); categoryIdArray.clear(); userIdList.clear(); profilePictureId.clear();
 
         if (array.length() != 0) {
@@ -542,23 +542,23 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                 String middleName = "-";
                 String lastName = "-";
 
-                JSONObject student = array.getJSONObject(i);
+                JSONObject employee = array.getJSONObject(i);
                 // A present but empty or "null" firstName becomes "". If the key is absent, the
                 // "-" default stays.
-                if (student.has("firstName")) {
-                    firstName = student.getString("firstName");
+                if (employee.has("firstName")) {
+                    firstName = employee.getString("firstName");
                     if (firstName.equals("") || firstName.equals("null")) {
                         firstName = "";
                     }
                 }
-                if (student.has("middleName")) {
-                    middleName = student.getString("middleName");
+                if (employee.has("middleName")) {
+                    middleName = employee.getString("middleName");
                     if (middleName.equals("") || middleName.equals("null")) {
                         middleName = "";
                     }
                 }
-                if (student.has("lastName")) {
-                    lastName = student.getString("lastName");
+                if (employee.has("lastName")) {
+                    lastName = employee.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";
                     }
@@ -566,28 +566,28 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
 
                 if(Utils.getSelected(categoryArray).equals("0")){
 
-                    profilePictureId.add(new CheckModelClass(String.valueOf(student.optInt("profilePictureId")),false));
+                    profilePictureId.add(new CheckModelClass(String.valueOf(employee.optInt("profilePictureId")),false));
                     // Parts are joined with single spaces, so an empty middle name gives a double
                     // space. For example, "A", "" and "B" give "A  B".
                     empName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName,false));
-                    empNumber.add(new CheckModelClass("Employee No: " + student.getString("employeeNumber"),false));
-                    smsMobileNum.add(new CheckModelClass(student.getString("smsMobileNumber"),false));
-                    categoryIdArray.add(new CheckModelClass(String.valueOf(student.getInt("categoryId")),false));
-                    userIdList.add(new CheckModelClass(student.getString("userId"),false));
+                    empNumber.add(new CheckModelClass("Employee No: " + employee.getString("employeeNumber"),false));
+                    smsMobileNum.add(new CheckModelClass(employee.getString("smsMobileNumber"),false));
+                    categoryIdArray.add(new CheckModelClass(String.valueOf(employee.getInt("categoryId")),false));
+                    userIdList.add(new CheckModelClass(employee.getString("userId"),false));
 
                 }
                 else if(!Utils.getSelected(categoryArray).equals("0"))
                 {
                     // Both sides are compared as strings. The int categoryId 12 becomes "12" to
                     // match the spinner's item id.
-                    if(Utils.getSelected(categoryArray).equals(String.valueOf(student.getInt("categoryId"))))
+                    if(Utils.getSelected(categoryArray).equals(String.valueOf(employee.getInt("categoryId"))))
                     {
-                        profilePictureId.add(new CheckModelClass(String.valueOf(student.optInt("profilePictureId")),false));
+                        profilePictureId.add(new CheckModelClass(String.valueOf(employee.optInt("profilePictureId")),false));
                         empName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName,false));
-                        empNumber.add(new CheckModelClass("Employee No: " + student.getString("employeeNumber"),false));
-                        smsMobileNum.add(new CheckModelClass(student.getString("smsMobileNumber"),false));
-                        categoryIdArray.add(new CheckModelClass(String.valueOf(student.getInt("categoryId")),false));
-                        userIdList.add(new CheckModelClass(student.getString("userId"),false));
+                        empNumber.add(new CheckModelClass("Employee No: " + employee.getString("employeeNumber"),false));
+                        smsMobileNum.add(new CheckModelClass(employee.getString("smsMobileNumber"),false));
+                        categoryIdArray.add(new CheckModelClass(String.valueOf(employee.getInt("categoryId")),false));
+                        userIdList.add(new CheckModelClass(employee.getString("userId"),false));
                     }
                 }
             }
