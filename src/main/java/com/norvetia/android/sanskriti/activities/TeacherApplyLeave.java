@@ -397,8 +397,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         if (hourOfDay > 12) {
                             exactHour = hourOfDay - 12;
                         }
-                        String timesli = String.valueOf(exactHour) + " : " + String.format(Locale.US, "%02d", minute) + " " + amPm + "\n";
-                        startTime.setText(timesli);
+                        String timeText = String.valueOf(exactHour) + " : " + String.format(Locale.US, "%02d", minute) + " " + amPm + "\n";
+                        startTime.setText(timeText);
 
                     }
                 }, currentHour, currentMinute, false);
@@ -450,8 +450,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         }
                         // Display text only, e.g. hour 14 and minute 30 give "2 : 30 PM". The
                         // value kept for later use is stringEndTime.
-                        String timesli = String.valueOf(exactHour) + " : " + String.format(Locale.US, "%02d", minute) + " " + amPm + "\n";
-                        endTime.setText(timesli);
+                        String timeText = String.valueOf(exactHour) + " : " + String.format(Locale.US, "%02d", minute) + " " + amPm + "\n";
+                        endTime.setText(timeText);
 
                     }
                 }, currentHour, currentMinute, false);
@@ -600,8 +600,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         Date date = gcal.getTime();
                         dateList.add(date);
                         for (int j = 0; j < dateList.size(); j++) {
-                            ColorDrawable myWhite = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                            dialogCaldroidFragment.setBackgroundDrawableForDate(myWhite, dateList.get(j));
+                            ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                            dialogCaldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(j));
                         }
                         dialogCaldroidFragment.setDisableDates(dateList);
                     }
@@ -642,8 +642,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         Date date = gcal.getTime();
                         dateList.add(date);
                         for (int j = 0; j < dateList.size(); j++) {
-                            ColorDrawable myWhite = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                            dialogCaldroidFragment.setBackgroundDrawableForDate(myWhite, dateList.get(j));
+                            ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                            dialogCaldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(j));
                         }
                         dialogCaldroidFragment.setDisableDates(dateList);
                     }
@@ -674,8 +674,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         // time.
                         dateList.add(date);
                         for (int j = 0; j < dateList.size(); j++) {
-                            ColorDrawable myWhite = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                            dialogCaldroidFragment.setBackgroundDrawableForDate(myWhite, dateList.get(j));
+                            ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                            dialogCaldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(j));
                         }
                     }
                 }
@@ -699,15 +699,15 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         Date date = gCal.getTime();
                         dateList.add(date);
                         for (int j = 0; j < dateList.size(); j++) {
-                            ColorDrawable myWhite = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                            dialogCaldroidFragment.setBackgroundDrawableForDate(myWhite, dateList.get(j));
+                            ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                            dialogCaldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(j));
                         }
                     }
                 }
                 dialogCaldroidFragment.setDisableDates(dateList);
                 for (int i = 0; i < dateList.size(); i++) {
-                    ColorDrawable myWhite = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                    dialogCaldroidFragment.setBackgroundDrawableForDate(myWhite, dateList.get(i));
+                    ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                    dialogCaldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(i));
                 }
 
                 dialogCaldroidFragment.setCaldroidListener(listener);
@@ -758,8 +758,8 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         Date date = gCal.getTime();
                         dateList.add(date);
                         for (int j = 0; j < dateList.size(); j++) {
-                            ColorDrawable myWhite = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                            dialogCaldroidFragment.setBackgroundDrawableForDate(myWhite, dateList.get(j));
+                            ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                            dialogCaldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(j));
                         }
                     }
                 }
@@ -776,15 +776,15 @@ public class TeacherApplyLeave extends BaseClassActivity implements IApplyLeaveC
                         Date date = gCal.getTime();
                         dateList.add(date);
                         for (int j = 0; j < dateList.size(); j++) {
-                            ColorDrawable myWhite = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                            dialogCaldroidFragment.setBackgroundDrawableForDate(myWhite, dateList.get(j));
+                            ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                            dialogCaldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(j));
                         }
                     }
                 }
                 dialogCaldroidFragment.setDisableDates(dateList);
                 for (int i = 0; i < dateList.size(); i++) {
-                    ColorDrawable myWhite = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                    dialogCaldroidFragment.setBackgroundDrawableForDate(myWhite, dateList.get(i));
+                    ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                    dialogCaldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(i));
                 }
 
                 dialogCaldroidFragment.setCaldroidListener(listener2);

@@ -77,7 +77,7 @@ public class TeacherBabyDayCare extends BaseClassActivity
     public static final float VOLLEY_BACKUP_MULTI = 2f;
     public static final int VOLLEY_TIMEOUT = 30000;
     public static TeachersBabyDayCareAdapter teachersBabyDayCareAdapter;
-    String batchIdIndexStr, studentNameIndexStr;
+    String batchIdIndexStr, studentIdIndexStr;
     Url apiUrl;
     Toolbar toolbar;
     TextView studentNameTv;
@@ -144,19 +144,19 @@ public class TeacherBabyDayCare extends BaseClassActivity
                     // the placeholder, so those calls only clear the selection and send no
                     // request.
                     if (studentIdArray.get(position).equals("0")) {
-                        studentNameIndexStr = "";
+                        studentIdIndexStr = "";
 
                     } else {
-                        studentNameIndexStr = studentIdArray.get(position);
+                        studentIdIndexStr = studentIdArray.get(position);
                         studentNameStr = studentNameArray.get(position);
-                        Log.d("batchIdIndexStr", studentNameIndexStr);
+                        Log.d("batchIdIndexStr", studentIdIndexStr);
                         dialogsUtils3.showProgressDialogs(TeacherBabyDayCare.this, "Loading Activity....");
                         // Labels are cleared before the fetch, so a failed request cannot show the
                         // previous student's labels under the new one.
                         activityLabelArray.clear();
                         activityLabelIdArray.clear();
                         getActivityLabel();
-                        Log.d("studentNameIndexStr", studentNameIndexStr);
+                        Log.d("studentNameIndexStr", studentIdIndexStr);
 
 
                     }
@@ -490,7 +490,7 @@ public class TeacherBabyDayCare extends BaseClassActivity
                 // empty or JSON null becomes "". For example, firstName "A", middleName null and
                 // no lastName gives "A  -".
                 String firstNameStr = "-";
-                String firstNameMiddle = "-";
+                String middleNameStr = "-";
                 String lastNameStr = "-";
 
                 if(jsonObject.has("firstName")) {
@@ -501,9 +501,9 @@ public class TeacherBabyDayCare extends BaseClassActivity
                 }
 
               if(jsonObject.has("middleName")) {
-                  firstNameMiddle = jsonObject.getString("middleName");
-                  if(firstNameMiddle.equals("") || firstNameMiddle.equals("null")) {
-                      firstNameMiddle = "";
+                  middleNameStr = jsonObject.getString("middleName");
+                  if(middleNameStr.equals("") || middleNameStr.equals("null")) {
+                      middleNameStr = "";
                   }
               }
               if(jsonObject.has("lastName"))
@@ -516,7 +516,7 @@ public class TeacherBabyDayCare extends BaseClassActivity
                 // A missing userId throws JSONException here. The loop then stops, the lists keep
                 // the students added so far, and the caller only logs the error.
                 String studentId = jsonObject.getString("userId");
-                String fullStudentNameStr = firstNameStr+" "+firstNameMiddle+" "+lastNameStr;
+                String fullStudentNameStr = firstNameStr+" "+middleNameStr+" "+lastNameStr;
                 studentNameArray.add(fullStudentNameStr);
                 studentIdArray.add(studentId);
 
@@ -545,7 +545,7 @@ public class TeacherBabyDayCare extends BaseClassActivity
                 // The adapter captures the student, batch and credentials as they are when this
                 // response arrives. A later selection takes effect only after the next label
                 // response.
-                teachersBabyDayCareAdapter = new TeachersBabyDayCareAdapter(getApplicationContext(), activityLabelArray, activityLabelIdArray ,  studentNameIndexStr, studentNameStr, batchNameStr, accessToken, contextId, userIdString, roleId);
+                teachersBabyDayCareAdapter = new TeachersBabyDayCareAdapter(getApplicationContext(), activityLabelArray, activityLabelIdArray ,  studentIdIndexStr, studentNameStr, batchNameStr, accessToken, contextId, userIdString, roleId);
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getApplicationContext());
                 // Rows are centred horizontally and items centred across each row, so labels wrap
                 // into a centred grid.

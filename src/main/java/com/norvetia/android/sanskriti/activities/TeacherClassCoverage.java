@@ -189,29 +189,29 @@ public class TeacherClassCoverage extends BaseClassActivity {
         String ccRemarkStr = ccRemark.getText().toString();
         String ccDateStr = ccDate.getText().toString();
 
-        // Despite its name this is a JSON object, the body sent to the ClassCoverage endpoint.
-        JSONObject jsonArray = new JSONObject();
+        // The body sent to the ClassCoverage endpoint.
+        JSONObject jsonObject = new JSONObject();
         try {
             // "remarks" is left out of the body entirely when the remark field is empty.
             if (ccRemarkStr.equals("")) {
-                jsonArray.put("batchId", batchIdIndexStr);
-                jsonArray.put("subjectId", subjectIdIndex);
-                jsonArray.put("syllabusId", syllabusIdIndex);
-                jsonArray.put("sessionTopic", ccSessionTopicStr);
+                jsonObject.put("batchId", batchIdIndexStr);
+                jsonObject.put("subjectId", subjectIdIndex);
+                jsonObject.put("syllabusId", syllabusIdIndex);
+                jsonObject.put("sessionTopic", ccSessionTopicStr);
                 // dateTime stays "" until a date is picked, but the submit check requires the date
                 // text first.
-                jsonArray.put("dateofClass", dateTime);
+                jsonObject.put("dateofClass", dateTime);
 
             } else {
-                jsonArray.put("batchId", batchIdIndexStr);
-                jsonArray.put("subjectId", subjectIdIndex);
-                jsonArray.put("syllabusId", syllabusIdIndex);
-                jsonArray.put("sessionTopic", ccSessionTopicStr);
-                jsonArray.put("dateofClass", dateTime);
-                jsonArray.put("remarks", ccRemarkStr);
+                jsonObject.put("batchId", batchIdIndexStr);
+                jsonObject.put("subjectId", subjectIdIndex);
+                jsonObject.put("syllabusId", syllabusIdIndex);
+                jsonObject.put("sessionTopic", ccSessionTopicStr);
+                jsonObject.put("dateofClass", dateTime);
+                jsonObject.put("remarks", ccRemarkStr);
 
             }
-            Log.d("object", jsonArray.toString());
+            Log.d("object", jsonObject.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -254,7 +254,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
                 // The JSON text replaces the form-encoded body StringRequest would send, encoded
                 // as UTF-8.
                 try {
-                    return jsonArray.toString().getBytes("utf-8");
+                    return jsonObject.toString().getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
                     uee.printStackTrace();
                     return null;
@@ -273,7 +273,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
         };
 
         // No retries: a resent POST would record the class again.
-        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
+        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         requestQueue.add(strPostRequest);
         return requestQueue;
     }
@@ -590,8 +590,8 @@ public class TeacherClassCoverage extends BaseClassActivity {
                 Toast.makeText(getApplicationContext(), "Unable to connect to internet. Please try again later", Toast.LENGTH_SHORT).show();
                 dialogsUtils3.dismissProgressDialog();
                 // Without subjects the screen cannot be used, so it goes back to the dashboard.
-                Intent floating = new Intent(getApplicationContext(), DashboardsActivity.class);
-                startActivity(floating);
+                Intent dashboard = new Intent(getApplicationContext(), DashboardsActivity.class);
+                startActivity(dashboard);
             }
         }) {
             @Override
@@ -678,8 +678,8 @@ public class TeacherClassCoverage extends BaseClassActivity {
                 Toast.makeText(getApplicationContext(), "Unable to connect to internet. Please try again later", Toast.LENGTH_SHORT).show();
                 dialogsUtils2.dismissProgressDialog();
                 // Without batches the screen cannot be used, so it goes back to the dashboard.
-                Intent floating = new Intent(getApplicationContext(), DashboardsActivity.class);
-                startActivity(floating);
+                Intent dashboard = new Intent(getApplicationContext(), DashboardsActivity.class);
+                startActivity(dashboard);
             }
         }) {
             @Override
@@ -765,8 +765,8 @@ public class TeacherClassCoverage extends BaseClassActivity {
                 Log.e("error", error.toString());
                 dialogsUtils.dismissProgressDialog();
                 // A failed setting check ends the flow and returns to the dashboard.
-                Intent floating = new Intent(TeacherClassCoverage.this, DashboardsActivity.class);
-                startActivity(floating);
+                Intent dashboard = new Intent(TeacherClassCoverage.this, DashboardsActivity.class);
+                startActivity(dashboard);
             }
         }) {
             @Override
@@ -776,7 +776,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
 
         };
         // Volley waits 100 s for an answer and does not retry.
-        objReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
+        objReq.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         requestQueue.add(objReq);
         return requestQueue;
     }
@@ -786,10 +786,10 @@ public class TeacherClassCoverage extends BaseClassActivity {
      * throws JSONException.
      */
     private void receiveSetting(JSONObject response) throws JSONException, ParseException {
-        JSONObject jsonArray = new JSONObject(String.valueOf(response));
+        JSONObject jsonObject = new JSONObject(String.valueOf(response));
 
-        if (jsonArray.length() != 0) {
-            moduleValueStr = jsonArray.getString("moduleValue");
+        if (jsonObject.length() != 0) {
+            moduleValueStr = jsonObject.getString("moduleValue");
             Log.d("moduleValueInt", moduleValueStr);
         }
     }
@@ -842,21 +842,21 @@ public class TeacherClassCoverage extends BaseClassActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        String strstepOne = "     Change Password";
-        MenuItem item1 = (MenuItem) menu.findItem(R.id.action_change_password);
+        String changePasswordText = "     Change Password";
+        MenuItem item1 = menu.findItem(R.id.action_change_password);
         // The leading "*" is a one-character slot the ImageSpan over 0..1 draws as the icon; the
         // spaces set the gap before the text.
-        SpannableStringBuilder stepOneSSB = new SpannableStringBuilder(
-                "*" + strstepOne);
-        stepOneSSB.setSpan(new ImageSpan(this, R.drawable.change_password), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        item1.setTitle(stepOneSSB);
+        SpannableStringBuilder changePasswordTitle = new SpannableStringBuilder(
+                "*" + changePasswordText);
+        changePasswordTitle.setSpan(new ImageSpan(this, R.drawable.change_password), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        item1.setTitle(changePasswordTitle);
 
-        String strstepOne2 = "     Logout";
-        MenuItem item2 = (MenuItem) menu.findItem(R.id.action_logout);
-        SpannableStringBuilder stepOneSSB2 = new SpannableStringBuilder(
-                "*" + strstepOne2);
-        stepOneSSB2.setSpan(new ImageSpan(this, R.drawable.logout_icon), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        item2.setTitle(stepOneSSB2);
+        String logoutText = "     Logout";
+        MenuItem item2 = menu.findItem(R.id.action_logout);
+        SpannableStringBuilder logoutTitle = new SpannableStringBuilder(
+                "*" + logoutText);
+        logoutTitle.setSpan(new ImageSpan(this, R.drawable.logout_icon), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        item2.setTitle(logoutTitle);
 
         return true;
     }

@@ -133,8 +133,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
             java.text.SimpleDateFormat targetFormat = new java.text.SimpleDateFormat("dd MMM yyyy", Locale.US);
             // Locale.US, as on the picker path, so the month abbreviation in setDate is the same
             // on both paths.
-            String targetstring = targetFormat.format(currentDueDate);
-            setDate = targetstring;
+            setDate = targetFormat.format(currentDueDate);
         }
 
         ccDate.setText(setDate);
@@ -292,8 +291,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
                                 e.printStackTrace();
                             }
                             java.text.SimpleDateFormat targetFormat = new java.text.SimpleDateFormat("dd MMM yyyy", Locale.US);
-                            String targetstring = targetFormat.format(convertedDate);
-                            finalDate = targetstring;
+                            finalDate = targetFormat.format(convertedDate);
                         }
 
                         ccDate.setText(finalDate);

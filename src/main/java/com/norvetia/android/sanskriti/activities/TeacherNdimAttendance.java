@@ -922,8 +922,8 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 //----Disable Weekly Holiday----//
                 int preMonth = month - 2;
                 GregorianCalendar gc = new GregorianCalendar(year, preMonth, 1);
-                int date2 = gc.getActualMaximum(Calendar.DAY_OF_MONTH);
-                for (int i = 1; i <= date2; i++) {
+                int daysInMonth = gc.getActualMaximum(Calendar.DAY_OF_MONTH);
+                for (int i = 1; i <= daysInMonth; i++) {
                     // c is the Calendar captured from SelectCalendar. Setting it here moves it, so
                     // it no longer holds the current date when the calendar is next opened.
                     c.set(year, preMonth, i);
@@ -933,8 +933,8 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                         Date date3 = new GregorianCalendar(year, preMonth, i).getTime();
                         dateList.add(date3);
                         for (int ii = 0; ii < dateList.size(); ii++) {
-                            ColorDrawable green = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                            caldroidFragment.setBackgroundDrawableForDate(green, dateList.get(ii));
+                            ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                            caldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(ii));
                         }
 
                         caldroidFragment.setDisableDates(dateList);
@@ -969,17 +969,17 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 // Mark the Sundays of the current month as holidays
                 for (int i = 1; i <= day; i++) {
                     c.set(curYear, curMonth, i);
-                    int dayAbc = c.get(Calendar.DAY_OF_WEEK);
+                    int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 
-                    if (dayAbc == Calendar.SUNDAY) {
-                        c.set(curYear, curMonth, dayAbc);
+                    if (dayOfWeek == Calendar.SUNDAY) {
+                        c.set(curYear, curMonth, dayOfWeek);
 
                         Date date3 = new GregorianCalendar(curYear, curMonth, i).getTime();
                         dateList.add(date3);
                         for (int ii = 0; ii < dateList.size(); ii++) {
 
-                            ColorDrawable green = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                            caldroidFragment.setBackgroundDrawableForDate(green, dateList.get(ii));
+                            ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                            caldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(ii));
                         }
                     }
                 }
@@ -991,17 +991,17 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 for (int i = 1; i <= day1; i++) {
 
                     c.set(curYear, prevMonth, i);
-                    int dayAbc1 = c.get(Calendar.DAY_OF_WEEK);
+                    int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 
-                    if (dayAbc1 == Calendar.SUNDAY) {
+                    if (dayOfWeek == Calendar.SUNDAY) {
 
-                        c.set(curYear, prevMonth, dayAbc1);
+                        c.set(curYear, prevMonth, dayOfWeek);
 
                         Date date3 = new GregorianCalendar(curYear, prevMonth, i).getTime();
                         dateList.add(date3);
                         for (int ii = 0; ii < dateList.size(); ii++) {
-                            ColorDrawable green = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                            caldroidFragment.setBackgroundDrawableForDate(green, dateList.get(ii));
+                            ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                            caldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(ii));
                         }
 
                     }
@@ -1010,8 +1010,8 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 // Sundays are disabled as well as coloured, so they cannot be selected.
                 caldroidFragment.setDisableDates(dateList);
                 for (int ii = 0; ii < dateList.size(); ii++) {
-                    ColorDrawable green = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
-                    caldroidFragment.setBackgroundDrawableForDate(green, dateList.get(ii));
+                    ColorDrawable holidayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
+                    caldroidFragment.setBackgroundDrawableForDate(holidayColor, dateList.get(ii));
                 }
 
                 // date is the moment SelectCalendar ran, so days after it cannot be picked.
@@ -1257,7 +1257,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 return Utils.getHeaders(TeacherNdimAttendance.this);
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(30000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         queue.add(strReq);
         return queue;
     }
@@ -1335,7 +1335,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 return Utils.getHeaders(TeacherNdimAttendance.this);
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(30000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         queue.add(strReq);
         return queue;
     }
@@ -1427,7 +1427,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 return Utils.getHeaders(TeacherNdimAttendance.this);
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(30000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         queue.add(strReq);
         return queue;
     }
@@ -1465,8 +1465,8 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                     getSName = "-";
                 }
 
-                String getBichId = jo_inside.getString("batchId");
-                sub_Batch.add(getBichId);
+                String getBatchId = jo_inside.getString("batchId");
+                sub_Batch.add(getBatchId);
                 String getSubId = jo_inside.getString("subjectId");
                 SpinnerSelectionModel itemA = new SpinnerSelectionModel();
                 itemA.setItemName(getSName);
@@ -1610,7 +1610,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 return Utils.getHeaders(TeacherNdimAttendance.this);
             }
         };
-        strReq.setRetryPolicy(new DefaultRetryPolicy(30000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         queue.add(strReq);
         return queue;
 

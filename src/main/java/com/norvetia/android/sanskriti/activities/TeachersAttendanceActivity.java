@@ -349,7 +349,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                     batchIdIndex = allBatchId.get(position);
                     dialogsUtils.showProgressDialogs(TeachersAttendanceActivity.this,"Loading Attendance....");
                     hidden.setVisibility(View.VISIBLE);
-                    getAbsentPresentList();
+                    getAbsentPresentSmsSetting();
                     getDefaultAttendance(batchIdIndex, subjectIdIndex);
 
                 }
@@ -458,8 +458,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(TeachersAttendanceActivity.this);
-                return params;
+                return Utils.getHeaders(TeachersAttendanceActivity.this);
             }
         };
 
@@ -591,8 +590,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(TeachersAttendanceActivity.this);
-                return params;
+                return Utils.getHeaders(TeachersAttendanceActivity.this);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
@@ -600,15 +598,15 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         return requestQueue;
     }
 
-    private void receiveLeaveDataPresent(String response, String batchId1) throws JSONException, ParseException {
-        JSONArray jsonArray1 = new JSONArray(response);
+    private void receiveLeaveDataPresent(String response, String batchId) throws JSONException, ParseException {
+        JSONArray leaves = new JSONArray(response);
 
-        if (jsonArray1.length() != 0) {
-            for (int j = 0; j < jsonArray1.length(); j++) {
-                JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+        if (leaves.length() != 0) {
+            for (int j = 0; j < leaves.length(); j++) {
+                JSONObject leave = leaves.getJSONObject(j);
                 // batchId is read as an int and compared as text, so "07" in batchIdIndex would
                 // never match 7.
-                if (batchId1.equals(String.valueOf(jsonObject1.getInt("batchId")))) {
+                if (batchId.equals(String.valueOf(leave.getInt("batchId")))) {
                         // userIdList, smsMobileNum, stNamePresent, updatedUserId and
                         // updatedSmsNumber are index-aligned, so a student is removed from all
                         // five at the same index.
@@ -616,8 +614,8 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
                             // After a removal the next student moves down into index k while k
                             // still advances, so consecutive matches depend on list order.
-                            if (jsonObject1.getString("userId").equals(userIdList.get(k).getName())) {
-                                int status = jsonObject1.getInt("status");
+                            if (leave.getString("userId").equals(userIdList.get(k).getName())) {
+                                int status = leave.getInt("status");
                                 if (status == 0) {
                                     //Leave applied
                                     userIdList.remove(k);
@@ -685,8 +683,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(TeachersAttendanceActivity.this);
-                return params;
+                return Utils.getHeaders(TeachersAttendanceActivity.this);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
@@ -696,16 +693,16 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private void receive(String response) throws JSONException {
 
-        JSONArray jsonArray1 = new JSONArray(response);
-        if (jsonArray1.length() != 0) {
-            for (int j = 0; j < jsonArray1.length(); j++) {
-                JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+        JSONArray jsonArray = new JSONArray(response);
+        if (jsonArray.length() != 0) {
+            for (int j = 0; j < jsonArray.length(); j++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(j);
                 // Only an entry with groupId 5 and settingKey "studentattendance" changes
                 // attendanceSetting. If several match, the last one wins. If none match, the field
                 // keeps its initial false and the screen is treated as deactivated.
-                if (jsonObject1.getInt("groupId") == 5) {
-                    if (jsonObject1.getString("settingKey").equals("studentattendance")) {
-                        if (jsonObject1.getBoolean("settingValue")){
+                if (jsonObject.getInt("groupId") == 5) {
+                    if (jsonObject.getString("settingKey").equals("studentattendance")) {
+                        if (jsonObject.getBoolean("settingValue")){
                             attendanceSetting=true;
                         }
                         else {
@@ -742,8 +739,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(TeachersAttendanceActivity.this);
-                return params;
+                return Utils.getHeaders(TeachersAttendanceActivity.this);
             }
         };
 
@@ -753,14 +749,14 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
     }
 
     private void receiveHolidaysList(String response) throws JSONException {
-        JSONArray jsonArray1 = new JSONArray(response);
+        JSONArray jsonArray = new JSONArray(response);
 
         // holidayDates is appended to and never cleared, so it grows with each call. Only onCreate
         // calls this.
-        for (int j = 0; j < jsonArray1.length(); j++) {
+        for (int j = 0; j < jsonArray.length(); j++) {
 
-            JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-            String date = jsonObject1.getString("startDate");
+            JSONObject jsonObject = jsonArray.getJSONObject(j);
+            String date = jsonObject.getString("startDate");
             holidayDates.add(date);
         }
 
@@ -824,8 +820,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(TeachersAttendanceActivity.this);
-                return params;
+                return Utils.getHeaders(TeachersAttendanceActivity.this);
             }
         };
 
@@ -1085,8 +1080,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(TeachersAttendanceActivity.this);
-                return params;
+                return Utils.getHeaders(TeachersAttendanceActivity.this);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
@@ -1094,17 +1088,17 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         return requestQueue;
     }
 
-    private void receiveLeaveData(String response, String batchId1) throws JSONException, ParseException {
-        JSONArray jsonArray1 = new JSONArray(response);
+    private void receiveLeaveData(String response, String batchId) throws JSONException, ParseException {
+        JSONArray leaves = new JSONArray(response);
 
-        if (jsonArray1.length() != 0) {
-            for (int j = 0; j < jsonArray1.length(); j++) {
+        if (leaves.length() != 0) {
+            for (int j = 0; j < leaves.length(); j++) {
 
-                JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                if (batchId1.equals(String.valueOf(jsonObject1.getInt("batchId")))) {
+                JSONObject leave = leaves.getJSONObject(j);
+                if (batchId.equals(String.valueOf(leave.getInt("batchId")))) {
 
-                    String userId = jsonObject1.getString("userId");
-                    int status = jsonObject1.getInt("status");
+                    String userId = leave.getString("userId");
+                    int status = leave.getInt("status");
 
                     // Every attendance row whose user id matches is overwritten, so a student
                     // listed twice gets the leave code on both rows.
@@ -1166,8 +1160,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(TeachersAttendanceActivity.this);
-                return params;
+                return Utils.getHeaders(TeachersAttendanceActivity.this);
             }
 
         };
@@ -1240,9 +1233,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(TeachersAttendanceActivity.this);
-
-                return params;
+                return Utils.getHeaders(TeachersAttendanceActivity.this);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
@@ -1261,28 +1252,28 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                 String courseName = jsonObject.getString("courseName");
-                JSONArray jsonArray1 = jsonObject.getJSONArray("batchs");
+                JSONArray batchArray = jsonObject.getJSONArray("batchs");
 
-                if (jsonArray1.length() != 0) {
+                if (batchArray.length() != 0) {
 
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    for (int j = 0; j < batchArray.length(); j++) {
 
-                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                        JSONObject batchObject = batchArray.getJSONObject(j);
 
-                        String batchId1 = jsonObject1.getString("id");
+                        String batchId = batchObject.getString("id");
 
                         // Only batches whose id is in the allotted list are offered. Each is
                         // labelled courseName(batchName), so course "A" with batch "B" shows as
                         // "A(B)".
-                        if (allotedBatchId.contains(batchId1)) {
+                        if (allotedBatchId.contains(batchId)) {
 
-                            String batchName = jsonObject1.getString("batchName");
+                            String batchName = batchObject.getString("batchName");
                             batchName = courseName + "(" + batchName + ")";
 
                             // allBatch and allBatchId are appended together so the Spinner
                             // position maps to the matching batch id.
                             allBatch.add(batchName);
-                            allBatchId.add(batchId1);
+                            allBatchId.add(batchId);
                         }
 
                     }
@@ -1330,7 +1321,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
     }
 
     //Fetching the batch wise absent/present SMS setting
-    private RequestQueue getAbsentPresentList() {
+    private RequestQueue getAbsentPresentSmsSetting() {
         RequestQueue requestQueue;
         String url = partUrl + "OrganizationModuleSetting?moduleValue=sendAbsentPresentSmsBatchWise&organizationId=" + contextId;
         requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
@@ -1342,7 +1333,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                 // such setting. In that case the present-list button keeps its current visibility.
                 if (!response.equals("null")) {
                     try {
-                        receiveStudent(response);
+                        receiveAbsentPresentSmsSetting(response);
 
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
@@ -1361,8 +1352,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(TeachersAttendanceActivity.this);
-                return params;
+                return Utils.getHeaders(TeachersAttendanceActivity.this);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
@@ -1370,7 +1360,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         return requestQueue;
     }
 
-    private void receiveStudent(String response) throws JSONException, ParseException {
+    private void receiveAbsentPresentSmsSetting(String response) throws JSONException, ParseException {
         JSONObject jsonObject = new JSONObject(response);
         moduleValue = jsonObject.getString("moduleValue");
         // The present-list button is shown only when moduleValue is exactly "1". Any other value
@@ -1407,8 +1397,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(TeachersAttendanceActivity.this);
-                return params;
+                return Utils.getHeaders(TeachersAttendanceActivity.this);
             }
         };
 

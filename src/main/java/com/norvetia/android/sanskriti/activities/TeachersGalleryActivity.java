@@ -197,8 +197,7 @@ public class TeachersGalleryActivity extends BaseClassActivity{
      */
     private int dpToPx(int dp){
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
     private RequestQueue getAllAlbumn() {
         String volleyUrl = partUrl + "Gallery?OrgId=" + contextId;
@@ -251,28 +250,28 @@ public class TeachersGalleryActivity extends BaseClassActivity{
      * what is already there.
      */
     private void receiveAlbums(String response) throws JSONException {
-        JSONArray dr = new JSONArray(response);
-        len=dr.length();
+        JSONArray albums = new JSONArray(response);
+        len=albums.length();
         // An empty list only shows a message here. The caller still builds an adapter, which then
         // has no rows.
         if (len==0) {
             dialogsUtils.dismissProgressDialog();
             Toast.makeText(TeachersGalleryActivity.this,R.string.no_albums_to_show,Toast.LENGTH_SHORT).show();
         } else {
-            for (int i = 0; i < dr.length(); i++) {
-                JSONObject dataobj = dr.getJSONObject(i);
-                String blobId=dataobj.getString("blobId");
+            for (int i = 0; i < albums.length(); i++) {
+                JSONObject album = albums.getJSONObject(i);
+                String blobId=album.getString("blobId");
                 // getString returns the text "null" for a JSON null, so both that and an empty
                 // string mean the album has no cover, and its image URL is left empty.
                 if (blobId.equals("null") || blobId.equals("")) {
                     Drawable yourDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable. emptyalbum, null);
                     ((BitmapDrawable) yourDrawable).getBitmap();
-                    albumName.add(dataobj.getString("albumName"));
-                    galId.add(dataobj.getString("galleryID"));
+                    albumName.add(album.getString("albumName"));
+                    galId.add(album.getString("galleryID"));
                     imageUrl.add("");
                 } else {
-                    albumName.add(dataobj.getString("albumName"));
-                    galId.add(dataobj.getString("galleryID"));
+                    albumName.add(album.getString("albumName"));
+                    galId.add(album.getString("galleryID"));
                     // Cover images come from the fileblob endpoint, addressed by the album's blob
                     // id.
                     imageUrl.add(partUrl+"fileblob/"+blobId);

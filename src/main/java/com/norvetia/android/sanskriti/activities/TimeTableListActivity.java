@@ -503,8 +503,7 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
      */
     protected URL stringToURL(String urlString){
         try{
-            URL url = new URL(urlString);
-            return url;
+            return new URL(urlString);
         }
         catch(MalformedURLException e){
             e.printStackTrace();
