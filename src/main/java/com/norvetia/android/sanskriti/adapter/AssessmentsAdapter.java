@@ -154,25 +154,25 @@ public class AssessmentsAdapter extends RecyclerView.Adapter<AssessmentsAdapter.
                         context.startActivity(in);
                     }else if(assessmentsModels.get(position).getResourceType()==3){
                         int resourceId = resourceIdArray.get(position);
-                        // The first validation request always sends the fixed value in r as the
-                        // password. The server's reply then decides between opening the quiz,
-                        // asking for a password or showing a message.
-                        String r = "test";
+                        // The first validation request always sends this fixed password. The
+                        // server's reply then decides between opening the quiz, asking for a
+                        // password or showing a message.
+                        String password = "test";
                         String title = resourceTitleArray.get(position);
                         // This cast needs context to be an AppCompatActivity, otherwise it throws
                         // ClassCastException.
                         dialogsUtils.showProgressDialogs((AppCompatActivity) context, "Loading Details....");
-                        getValidationSuccess(resourceId, r, title);
+                        getValidationSuccess(resourceId, password, title);
                     }
                 }
             });
 
     }
 
-    private RequestQueue getValidationSuccess(final int resourceId, final String r, final String title){
+    private RequestQueue getValidationSuccess(final int resourceId, final String password, final String title){
         // Uri.encode escapes the password so characters such as & or = cannot break the query
         // string.
-        String url = partUrl + "AssessmentProperties?assessmentId=" + resourceId + "&password=" + Uri.encode(r);
+        String url = partUrl + "AssessmentProperties?assessmentId=" + resourceId + "&password=" + Uri.encode(password);
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(context.getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

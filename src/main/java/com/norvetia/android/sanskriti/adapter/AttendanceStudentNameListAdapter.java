@@ -132,7 +132,7 @@ public class AttendanceStudentNameListAdapter extends ArrayAdapter {
             holder = new ViewHolder();
 
             holder.admiNum = (TextView) convertView.findViewById(R.id.text1);
-            holder.start_view = (View) convertView.findViewById(R.id.start_view);
+            holder.start_view = convertView.findViewById(R.id.start_view);
             holder.studentName = (TextView) convertView.findViewById(R.id.text2);
             holder.absentDetails = (TextView) convertView.findViewById(R.id.text3);
 
@@ -283,12 +283,12 @@ public class AttendanceStudentNameListAdapter extends ArrayAdapter {
      */
     private RequestQueue markA_P(final String attendanceID, final TextView tickOrCancel, final ArrayList<AbsentModelClass> isAbsent, final int position, final View start_view) {
         // The record to delete is addressed by id, e.g. id "42" gives partUrl + "Attendance/42".
-        String urlWithOrgID = partUrl + "Attendance/" + attendanceID;
+        String attendanceUrl = partUrl + "Attendance/" + attendanceID;
         // The shared queue is built from the application context, so it is not tied to this
         // activity.
         RequestQueue mRequestQueue = SingletonRequestQueue.getInstance(applicationContext.getApplicationContext()).getRequestQueue();
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.DELETE, urlWithOrgID, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.DELETE, attendanceUrl, null,
                 response -> {
                     // The entry is replaced at the same index rather than appended, which keeps
                     // isAbsent aligned with the other parallel lists.
@@ -350,7 +350,7 @@ public class AttendanceStudentNameListAdapter extends ArrayAdapter {
     /**
      * Mark user present to absent
      */
-    private RequestQueue markP_A(final String compact, final String organizationId_Str,
+    private RequestQueue markP_A(final String attendeeUserId, final String organizationId_Str,
                                  final int position, final TextView tickOrCancel, final ArrayList<AbsentModelClass> isAbsent, final View start_view) {
         // POSTs an absence record for the date shown, not for the current date.
         String absentUrl = partUrl + "Attendance";
@@ -359,7 +359,7 @@ public class AttendanceStudentNameListAdapter extends ArrayAdapter {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("attendeeUserID", compact);
+            jsonObject.put("attendeeUserID", attendeeUserId);
             jsonObject.put("absentDate", newFormatedDate);
             jsonObject.put("batchId", batchId);
             jsonObject.put("subjectId", subjectId);

@@ -841,9 +841,9 @@ public class DashboardMenuItemAdapter extends BaseAdapter {
                 if (context instanceof DashboardsActivity) {
                     ((DashboardsActivity) context).fireBaseEvents(userFullName, "online_quiz_button_click", "Online Quiz");
                 }
-                Intent assignmentsActivity = new Intent(context, AssessmentsActivity.class);
-                assignmentsActivity.putExtra("toolbarText", toolbarText);
-                context.startActivity(assignmentsActivity);
+                Intent assessmentsActivity = new Intent(context, AssessmentsActivity.class);
+                assessmentsActivity.putExtra("toolbarText", toolbarText);
+                context.startActivity(assessmentsActivity);
                 break;
             case 24:
                 if (context instanceof DashboardsActivity) {

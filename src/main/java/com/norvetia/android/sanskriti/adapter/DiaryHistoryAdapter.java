@@ -154,7 +154,7 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
         String contextId = AppPreferenceHandler.getContextId(context);
         String url = partUrl+"UserAssignmentReadStatus?assignmentId="+assignmentId;
         RequestQueue queue= SingletonRequestQueue.getInstance(context.getApplicationContext()).getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.GET,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 url,
                 response ->{
                     try
@@ -189,9 +189,9 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
             }
         };
         // Volley waits 30000 ms for an answer and does not retry.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
+        request.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
                 VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
-        queue.add(postRequest);
+        queue.add(request);
        return  queue;
     }
 //parse the response to fetch the student's name
@@ -208,12 +208,12 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
                 String lastSeen = jsonObj.getString("lastViewTime");
                 // lastViewTime is read as local time with no zone. It is shown as 12-hour time
                 // with AM/PM and as day-month-year.
-                SimpleDateFormat oldDateString = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                SimpleDateFormat newdateString = new SimpleDateFormat("hh:mm a");
-                SimpleDateFormat newDate = new SimpleDateFormat("dd-MM-yyyy");
-                Date date = oldDateString.parse(lastSeen);
-                String time = newdateString.format(date);
-                String dt = newDate.format(date);
+                SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                Date date = serverFormat.parse(lastSeen);
+                String time = timeFormat.format(date);
+                String dt = dateFormat.format(date);
                 stName.add(studentName.toUpperCase());
                 timeArray.add(time);
                 dateArray.add(dt);

@@ -42,8 +42,8 @@ public class DiarySubjectSpinnerAdapter extends ArrayAdapter{
 
 
         inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-        View subject_name = inflater.inflate(R.layout.diary_subject_name_spinner, parent, false);
-        subject=(TextView)subject_name.findViewById(R.id.text1);
+        View row = inflater.inflate(R.layout.diary_subject_name_spinner, parent, false);
+        subject=(TextView)row.findViewById(R.id.text1);
         subject.setTag(position);
         String subjectName = subName.get(position);
 
@@ -56,7 +56,7 @@ public class DiarySubjectSpinnerAdapter extends ArrayAdapter{
 
 
 
-        return subject_name;
+        return row;
     }
     private View getCustomView(int position, View convertView, ViewGroup parent) {
 

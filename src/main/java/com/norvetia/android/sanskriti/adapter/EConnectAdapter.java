@@ -209,7 +209,7 @@ public class EConnectAdapter extends RecyclerView.Adapter<EConnectAdapter.MyView
                     joinMeeting(context, meetingNumber, id);
 
                 } else {
-                    Toast.makeText(context, "Please make sure internet connection is available", 0).show();
+                    Toast.makeText(context, "Please make sure internet connection is available", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -266,7 +266,7 @@ public class EConnectAdapter extends RecyclerView.Adapter<EConnectAdapter.MyView
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
-                Toast.makeText(context, "Unable to connect to internet. Please try again later", 0).show();
+                Toast.makeText(context, "Unable to connect to internet. Please try again later", Toast.LENGTH_SHORT).show();
 
             }
         }) {
@@ -510,12 +510,12 @@ public class EConnectAdapter extends RecyclerView.Adapter<EConnectAdapter.MyView
 
                 msrv.joinMeetingWithParams(context, params, opts);
             } else {
-                Toast.makeText(context, "Please make sure internet connection is available", 0).show();
+                Toast.makeText(context, "Please make sure internet connection is available", Toast.LENGTH_SHORT).show();
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(context, "Please make sure internet connection is available", 0).show();
+            Toast.makeText(context, "Please make sure internet connection is available", Toast.LENGTH_SHORT).show();
 
         }
     }

@@ -46,8 +46,7 @@ public class StudentLeaveReportAdapter extends RecyclerView.Adapter<StudentLeave
     @Override
     public StudentLeaveReportAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.student_leave_report, parent, false);
-        StudentLeaveReportAdapter.MyViewHolder holder = new StudentLeaveReportAdapter.MyViewHolder(inflatedView);
-        return holder;
+        return new StudentLeaveReportAdapter.MyViewHolder(inflatedView);
     }
 
     @Override

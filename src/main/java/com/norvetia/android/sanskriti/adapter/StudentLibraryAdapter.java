@@ -42,8 +42,7 @@ public class StudentLibraryAdapter extends RecyclerView.Adapter<StudentLibraryAd
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View inflatedView = LayoutInflater.from(parent.getContext()).inflate( R.layout.student_book_issue_card, parent, false );
-		MyViewHolder holder = new MyViewHolder( inflatedView );
-		return holder;
+		return new MyViewHolder( inflatedView );
 	}
 
 	@Override

@@ -52,8 +52,7 @@ public class StudentSectionAdapter extends RecyclerView.Adapter<StudentSectionAd
 
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.student_status,
                 parent, false);
-       StudentSectionAdapter.MyViewHolder holder = new StudentSectionAdapter.MyViewHolder(inflatedView);
-        return holder;
+        return new StudentSectionAdapter.MyViewHolder(inflatedView);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class StudentStausAdapter extends RecyclerView.Adapter<StudentStausAdapte
 
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.student_status,
                 parent, false);
-        StudentStausAdapter.MyViewHolder holder = new StudentStausAdapter.MyViewHolder(inflatedView);
-        return holder;
+        return new StudentStausAdapter.MyViewHolder(inflatedView);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class StudentSyllabusAdapter  extends RecyclerView.Adapter<StudentSyllabu
 
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.syllabus_list_item,
                 parent, false);
-        StudentSyllabusAdapter.MyViewHolder holder = new StudentSyllabusAdapter.MyViewHolder(inflatedView);
-        return holder;
+        return new StudentSyllabusAdapter.MyViewHolder(inflatedView);
     }
 
     @Override

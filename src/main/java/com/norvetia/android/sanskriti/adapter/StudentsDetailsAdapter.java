@@ -53,8 +53,7 @@ public class StudentsDetailsAdapter extends RecyclerView.Adapter<StudentsDetails
 
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.student_name_layout,
                 parent, false);
-        StudentsDetailsAdapter.MyViewHolder holder = new StudentsDetailsAdapter.MyViewHolder(inflatedView);
-        return holder;
+        return new StudentsDetailsAdapter.MyViewHolder(inflatedView);
     }
 
     @Override

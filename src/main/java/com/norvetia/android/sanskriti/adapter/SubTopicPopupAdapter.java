@@ -34,8 +34,7 @@ public class SubTopicPopupAdapter extends RecyclerView.Adapter<SubTopicPopupAdap
 
         View inflatedView = LayoutInflater.from(parent.getContext()).inflate(R.layout.popup_data_list,
                 parent, false);
-        SubTopicPopupAdapter.MyViewHolder holder = new SubTopicPopupAdapter.MyViewHolder(inflatedView);
-        return holder;
+        return new SubTopicPopupAdapter.MyViewHolder(inflatedView);
     }
 
     @Override

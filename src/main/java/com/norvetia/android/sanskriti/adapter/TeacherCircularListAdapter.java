@@ -76,9 +76,9 @@ public class TeacherCircularListAdapter extends RecyclerView.Adapter<TeacherCirc
 
         // The profile picture is loaded from "fileblob/" plus the picture id under the base URL.
         // The avatar drawable shows while it loads and if the load fails.
-        int uri = circular_list.get(i).getProfilePictureId();
+        int profilePictureId = circular_list.get(i).getProfilePictureId();
         Picasso.with(context)
-                .load(partUrl + "fileblob/" + uri)
+                .load(partUrl + "fileblob/" + profilePictureId)
                 .placeholder(R.drawable.avatar)
                 .error(R.drawable.avatar)
                 .into(holder.imageView);
@@ -241,9 +241,9 @@ public class TeacherCircularListAdapter extends RecyclerView.Adapter<TeacherCirc
                         dialog.dismiss();
                     }
                 });
-        android.app.AlertDialog alertNotEnrolled = builder.create();
-        alertNotEnrolled.setTitle("Alert");
-        alertNotEnrolled.show();
+        android.app.AlertDialog alert = builder.create();
+        alert.setTitle("Alert");
+        alert.show();
 
     }
 
