@@ -104,8 +104,7 @@ public class Utils {
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
-        String dateTime = simpleDateFormat.format(date.getTime());
-        return dateTime;
+        return simpleDateFormat.format(date.getTime());
     }
 
     /**
@@ -174,55 +173,48 @@ public class Utils {
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        String string = sdf.format(c.getTime());
-        return string;
+        return sdf.format(c.getTime());
     }
     public static String getCurrentDateddmm() {
 
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM");
-        String string = sdf.format(c.getTime());
-        return string;
+        return sdf.format(c.getTime());
     }
     public static String getCurrentDatedd() {
 
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd");
-        String string = sdf.format(c.getTime());
-        return string;
+        return sdf.format(c.getTime());
     }
     public static String getCurrentMonthmm() {
 
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("MMM");
-        String string = sdf.format(c.getTime());
-        return string;
+        return sdf.format(c.getTime());
     }
     public static String getCurrentDateddmmyy() {
 
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
-        String string = sdf.format(c.getTime());
-        return string;
+        return sdf.format(c.getTime());
     }
     public static String getCurrentDateyymmmdd() {
 
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String string = sdf.format(c.getTime());
-        return string;
+        return sdf.format(c.getTime());
     }
     public static String dateFormatyymmdd() {
         Calendar c = Calendar.getInstance();
         Date date = c.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String string = sdf.format(c.getTime());
-        return string;
+        return sdf.format(c.getTime());
     }
     public static String simpleDate(Date date) throws ParseException {
         SimpleDateFormat s = new SimpleDateFormat("dd-MMM-yyyy");
@@ -248,22 +240,19 @@ public class Utils {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMMM-yyyy");
 
-        String string = sdf.format(c.getTime());
-        return string;
+        return sdf.format(c.getTime());
     }
     public static String dateFormatmmyyyy() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("MMM-yyyy");
 
-        String string = sdf.format(c.getTime());
-        return string;
+        return sdf.format(c.getTime());
     }
     public static String dateFormatmm() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("MMM");
 
-        String string = sdf.format(c.getTime());
-        return string;
+        return sdf.format(c.getTime());
     }
     /**
      * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy silently, so a
@@ -371,8 +360,7 @@ public class Utils {
     public String BitMapToBase64(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        String encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return encoded;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**
@@ -463,9 +451,7 @@ public class Utils {
     public static Integer randomColor(){
         Random rnd = new Random();
         // Alpha is fixed at 255, so every color is fully opaque.
-        int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-
-        return color;
+        return Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
     }
 
     /**

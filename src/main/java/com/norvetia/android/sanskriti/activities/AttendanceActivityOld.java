@@ -199,9 +199,9 @@ public class AttendanceActivityOld extends BaseClassActivity {
      */
     private void receiveSetting(JSONObject response) throws JSONException, ParseException {
 
-        JSONObject jsonObjectFullAccess = new JSONObject(String.valueOf(response));
-        if (jsonObjectFullAccess.length() != 0) {
-            moduleValueAttendance = jsonObjectFullAccess.getString("moduleValue");
+        JSONObject setting = new JSONObject(String.valueOf(response));
+        if (setting.length() != 0) {
+            moduleValueAttendance = setting.getString("moduleValue");
             Log.d("moduleValueAttendance", moduleValueAttendance);
         }
 
@@ -526,17 +526,17 @@ public class AttendanceActivityOld extends BaseClassActivity {
                 // 1 it gives -1, which GregorianCalendar treats as December of the previous year.
                 int myMonth = month - 1 - 1;
                 int myYear = year;
-                int mycalSundayDate = c.get(Calendar.MONTH);
+                int mycalSundayMonth = c.get(Calendar.MONTH);
                 int mycalSundayYear = c.get(Calendar.YEAR);
                 int daysInMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int i = 1; i <= daysInMonth; i++) {
-                    c.set(mycalSundayYear, mycalSundayDate, i);
+                    c.set(mycalSundayYear, mycalSundayMonth, i);
                     int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
                     // A value of 1 is Calendar.SUNDAY.
                     if (dayOfWeek == 1) {
-                        c.set(mycalSundayYear, mycalSundayDate, dayOfWeek);
-                        java.util.Date d = new GregorianCalendar(mycalSundayYear, mycalSundayDate, i).getTime();
+                        c.set(mycalSundayYear, mycalSundayMonth, dayOfWeek);
+                        java.util.Date d = new GregorianCalendar(mycalSundayYear, mycalSundayMonth, i).getTime();
                         sundayList.add(new EventsModelClass(d, "Sunday"));
 
                         for (int j = 0; j < sundayList.size(); j++) {
@@ -567,17 +567,17 @@ public class AttendanceActivityOld extends BaseClassActivity {
                 // In 0-based terms this is two months after the shown one. For month 5 it gives 6,
                 // the seventh month. For month 12 it gives 13, which lenient GregorianCalendar
                 // rolls into the next year.
-                int mycalSundayDate2 = month + 1;
+                int mycalSundayMonth2 = month + 1;
 
-                Calendar cal2 = new GregorianCalendar(myYear, mycalSundayDate2, 1);
+                Calendar cal2 = new GregorianCalendar(myYear, mycalSundayMonth2, 1);
                 int daysInMonth2 = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int i3 = 1; i3 <= daysInMonth2; i3++) {
-                    c.set(myYear, mycalSundayDate2, i3);
+                    c.set(myYear, mycalSundayMonth2, i3);
                     int dayOfWeek2 = c.get(Calendar.DAY_OF_WEEK);
                     if (dayOfWeek2 == 1) {
-                        c.set(myYear, mycalSundayDate2, dayOfWeek2);
-                        java.util.Date d1 = new GregorianCalendar(myYear, mycalSundayDate2, i3).getTime();
+                        c.set(myYear, mycalSundayMonth2, dayOfWeek2);
+                        java.util.Date d1 = new GregorianCalendar(myYear, mycalSundayMonth2, i3).getTime();
                         sundayList.add(new EventsModelClass(d1, "Sunday"));
 
                         for (int j1 = 0; j1 < sundayList.size(); j1++) {
@@ -587,15 +587,15 @@ public class AttendanceActivityOld extends BaseClassActivity {
                     }
                 }
 
-                int mycalSundayDate3 = c.get(Calendar.MONTH) - 1;
+                int mycalSundayMonth3 = c.get(Calendar.MONTH) - 1;
                 int daysInMonth3 = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int i4 = 1; i4 <= daysInMonth3; i4++) {
-                    c.set(mycalSundayYear, mycalSundayDate3, i4);
+                    c.set(mycalSundayYear, mycalSundayMonth3, i4);
                     int dayOfWeek3 = c.get(Calendar.DAY_OF_WEEK);
                     if (dayOfWeek3 == 1) {
-                        c.set(mycalSundayYear, mycalSundayDate3, dayOfWeek3);
-                        java.util.Date d4 = new GregorianCalendar(mycalSundayYear, mycalSundayDate3, i4).getTime();
+                        c.set(mycalSundayYear, mycalSundayMonth3, dayOfWeek3);
+                        java.util.Date d4 = new GregorianCalendar(mycalSundayYear, mycalSundayMonth3, i4).getTime();
                         sundayList.add(new EventsModelClass(d4, "Sunday"));
 
                         for (int j4 = 0; j4 < sundayList.size(); j4++) {
@@ -605,15 +605,15 @@ public class AttendanceActivityOld extends BaseClassActivity {
                     }
                 }
 
-                int mycalSundayDate4 = c.get(Calendar.MONTH) + 1;
+                int mycalSundayMonth4 = c.get(Calendar.MONTH) + 1;
                 int daysInMonth4 = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int i4 = 1; i4 <= daysInMonth4; i4++) {
-                    c.set(mycalSundayYear, mycalSundayDate4, i4);
+                    c.set(mycalSundayYear, mycalSundayMonth4, i4);
                     int dayOfWeek4 = c.get(Calendar.DAY_OF_WEEK);
                     if (dayOfWeek4 == 1) {
-                        c.set(mycalSundayYear, mycalSundayDate4, dayOfWeek4);
-                        java.util.Date d4 = new GregorianCalendar(mycalSundayYear, mycalSundayDate4, i4).getTime();
+                        c.set(mycalSundayYear, mycalSundayMonth4, dayOfWeek4);
+                        java.util.Date d4 = new GregorianCalendar(mycalSundayYear, mycalSundayMonth4, i4).getTime();
                         sundayList.add(new EventsModelClass(d4, "Sunday"));
 
                         for (int j4 = 0; j4 < sundayList.size(); j4++) {

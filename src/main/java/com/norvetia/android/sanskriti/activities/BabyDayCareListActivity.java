@@ -284,7 +284,7 @@ public class BabyDayCareListActivity extends BaseClassActivity {
 
     private RequestQueue getActivityLabel(String date) {
 
-        final String attendanceListApi = partUrl + "AllDayCareAlert/GetByDate?dt=" +
+        final String activityLabelApi = partUrl + "AllDayCareAlert/GetByDate?dt=" +
                 date;
 
         // Reloads the preferences before every fetch, so picker-triggered requests carry the
@@ -294,7 +294,7 @@ public class BabyDayCareListActivity extends BaseClassActivity {
         RequestQueue requestQueue;
         requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, attendanceListApi, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, activityLabelApi, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -439,11 +439,11 @@ public class BabyDayCareListActivity extends BaseClassActivity {
      */
     private void receiveSetting(JSONObject response) throws JSONException, ParseException {
 
-        JSONObject dataJsonArray = new JSONObject(String.valueOf(response));
+        JSONObject setting = new JSONObject(String.valueOf(response));
 
-        if (!(dataJsonArray.length() == 0))
+        if (!(setting.length() == 0))
         {
-            moduleValueStr = dataJsonArray.getString("moduleValue");
+            moduleValueStr = setting.getString("moduleValue");
 
             Log.d("moduleValueInt", moduleValueStr);
         }

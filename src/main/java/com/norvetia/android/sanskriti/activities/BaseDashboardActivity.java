@@ -87,7 +87,7 @@ public class BaseDashboardActivity extends BaseClassActivity {
 
         if (isSchoolImage) {
 
-            String string = Environment.getExternalStoragePublicDirectory(
+            String imagePath = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getAbsolutePath() +     // Get Absolute Path in External Sdcard
                     "/saved_images/" + "schoolImage" + logoId + ".jpg";
 
@@ -102,7 +102,7 @@ public class BaseDashboardActivity extends BaseClassActivity {
             try {
 
                 // Decode the image file into a Bitmap sized to fill the view
-                Bitmap bitmap = BitmapFactory.decodeFile(string, options);
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
                 // decodeFile returns null for an unreadable or non-image file, and the logo is
                 // then left unset.
                 if (bitmap != null) {
@@ -123,7 +123,7 @@ public class BaseDashboardActivity extends BaseClassActivity {
                     options1.outWidth = 50;
                     options1.inSampleSize = 4;
                     // Decode the image file into a Bitmap sized to fill the view
-                    Bitmap bitmap = BitmapFactory.decodeFile(string, options1);
+                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options1);
                     if (bitmap != null) {
 
 

@@ -79,7 +79,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
     RequestQueue queue;
     LinearLayout parentLayout;
     DialogsUtils dialogsUtils;
-    UserDetails xyz = null;
+    UserDetails lastAccount = null;
 
     //GEOFENCE VARIABLES
     GeofencingClient geofencingClient;
@@ -99,7 +99,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
     private final int GEOFENCE_REQ_CODE = 0;
     Integer userId;
     String latitudeValue = "", longitudeValue = "", radiusValue = "";
-    String[] galleryPermissions = {
+    String[] locationPermissions = {
             Manifest.permission.ACCESS_FINE_LOCATION
     };
     private static DashboardMenuItemAdapter dashboardGridViewAdapter;
@@ -142,9 +142,9 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
         // Asks for fine location only when it is not already granted; the result comes back under
         // PERMISSION_REQUEST_CODE.
-        if (!EasyPermissions.hasPermissions(getApplicationContext(), galleryPermissions)) {
+        if (!EasyPermissions.hasPermissions(getApplicationContext(), locationPermissions)) {
 
-            EasyPermissions.requestPermissions(DashboardsActivity.this, "Access for location", PERMISSION_REQUEST_CODE, galleryPermissions);
+            EasyPermissions.requestPermissions(DashboardsActivity.this, "Access for location", PERMISSION_REQUEST_CODE, locationPermissions);
         }
     }
 
@@ -447,13 +447,13 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         //Parse the JSON string to JSON array object
         JSONArray jsonArray = new JSONArray(response);
         if (jsonArray.length() != 0) {
-            ObjectMapper obj = new ObjectMapper();
+            ObjectMapper mapper = new ObjectMapper();
             // Fields the server sends that DashboardMenuItemEntity lacks are ignored rather than
             // failing the whole list.
-            obj.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                DashboardMenuItemEntity dashboardMenuItemEntity = obj.readValue(jsonArray.getString(i), DashboardMenuItemEntity.class);
+                DashboardMenuItemEntity dashboardMenuItemEntity = mapper.readValue(jsonArray.getString(i), DashboardMenuItemEntity.class);
                 // The icon name depends on both the item id and the stored role id. A pair that
                 // names no drawable in this package gets no icon, since getIdentifier returns 0
                 // when none matches.
@@ -550,9 +550,9 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
         db.deleteContact(userDetails);
         //call getTableCount() function from db
-        boolean tableTrueOrFalse = db.getTableCount();
+        boolean hasAccounts = db.getTableCount();
 
-        if (!tableTrueOrFalse) {
+        if (!hasAccounts) {
 
             Intent intent = new Intent(DashboardsActivity.this, LoginActivity.class);
             Toast.makeText(this, "Your session has expired please login again for " + userFullName, Toast.LENGTH_SHORT).show();
@@ -577,24 +577,24 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         } else {
 
             DatabaseHelper db1 = new DatabaseHelper(DashboardsActivity.this);
-            xyz = db1.getLastEntry();
+            lastAccount = db1.getLastEntry();
             AppPreferenceHandler.setIsLoggedIn(this, "true");
 
-            AppPreferenceHandler.setUserId(this, xyz.getUserId());
-            AppPreferenceHandler.setPassword(this, xyz.getPassword());
-            AppPreferenceHandler.setUserName(this, xyz.getUserName());
-            AppPreferenceHandler.setUserFullName(this, xyz.getUserFullName());
-            AppPreferenceHandler.setRoleId(this, xyz.getRoleId());
-            AppPreferenceHandler.setContextId(this, xyz.getContextId());
-            AppPreferenceHandler.setAccessToken(this, xyz.getAccessToken());
-            AppPreferenceHandler.setBatchIdStr(this, xyz.getBatchId());
+            AppPreferenceHandler.setUserId(this, lastAccount.getUserId());
+            AppPreferenceHandler.setPassword(this, lastAccount.getPassword());
+            AppPreferenceHandler.setUserName(this, lastAccount.getUserName());
+            AppPreferenceHandler.setUserFullName(this, lastAccount.getUserFullName());
+            AppPreferenceHandler.setRoleId(this, lastAccount.getRoleId());
+            AppPreferenceHandler.setContextId(this, lastAccount.getContextId());
+            AppPreferenceHandler.setAccessToken(this, lastAccount.getAccessToken());
+            AppPreferenceHandler.setBatchIdStr(this, lastAccount.getBatchId());
             // The stored batch id must be a numeric string, or Integer.parseInt throws.
-            AppPreferenceHandler.setBatchIdInt(this, Integer.parseInt(xyz.getBatchId()));
-            AppPreferenceHandler.setSchoolName(this, xyz.getSchoolname());
-            AppPreferenceHandler.setLogoId(this, xyz.getLogoId());
-            AppPreferenceHandler.setAssignmentModuleName(this, xyz.getAssignmentModuleName());
+            AppPreferenceHandler.setBatchIdInt(this, Integer.parseInt(lastAccount.getBatchId()));
+            AppPreferenceHandler.setSchoolName(this, lastAccount.getSchoolname());
+            AppPreferenceHandler.setLogoId(this, lastAccount.getLogoId());
+            AppPreferenceHandler.setAssignmentModuleName(this, lastAccount.getAssignmentModuleName());
             // open the dashboard matching the role of the user switched to
-            String newRoleId = xyz.getRoleId();
+            String newRoleId = lastAccount.getRoleId();
             // Roles 1 and 2 reopen this activity, 3 opens the admin dashboard and 5 the
             // multi-organization one. Any other role switches the preferences without starting a
             // new screen. The toast is shown either way.
@@ -615,7 +615,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
                 Intent intent = new Intent(DashboardsActivity.this, DashboardMultiOrganizationActivity.class);
                 startActivity(intent);
             }
-            Toast.makeText(this, "Your are logged in for  " + xyz.getUserFullName() + "now.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Your are logged in for  " + lastAccount.getUserFullName() + "now.", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -657,7 +657,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
         if (obj.has("deviceId")) {
 
-            String shardedPreference = AppPreferenceHandler.getDeviceId(DashboardsActivity.this);
+            String storedDeviceId = AppPreferenceHandler.getDeviceId(DashboardsActivity.this);
 
 
             String deviceId = obj.getString("deviceId");
@@ -668,7 +668,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
                 deviceId = "-";
             }
-            if (shardedPreference.isEmpty() || shardedPreference.equals("")) {
+            if (storedDeviceId.isEmpty() || storedDeviceId.equals("")) {
 
                 // getToken completes asynchronously, so a token fetched here is compared and posted
                 // by its listener; the comparison below skips the still empty preference.
@@ -971,11 +971,11 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
      */
     private void receiveSetting(JSONObject response) throws JSONException, ParseException {
 
-        JSONObject jsonObject1 = new JSONObject(String.valueOf(response));
-        if (jsonObject1.length() != 0) {
+        JSONObject setting = new JSONObject(String.valueOf(response));
+        if (setting.length() != 0) {
 
 
-            ndimAtdModuleValue = jsonObject1.getString("moduleValue");
+            ndimAtdModuleValue = setting.getString("moduleValue");
 
             AppPreferenceHandler.setAttendanceModuleValue(DashboardsActivity.this, ndimAtdModuleValue);
             Log.d("ndimAtdModuleValue", ndimAtdModuleValue);
@@ -1041,13 +1041,13 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
     private void receiveSettingForSubjectWiseAttendance(JSONObject response) throws JSONException, ParseException {
 
-        JSONObject jsonObject1 = new JSONObject(String.valueOf(response));
-        if (jsonObject1.length() != 0) {
+        JSONObject setting = new JSONObject(String.valueOf(response));
+        if (setting.length() != 0) {
 
 
             // Shares the ndimAtdModuleValue field with receiveSetting, so the last response to
             // arrive sets the field. Each value is stored under its own preference.
-            ndimAtdModuleValue = jsonObject1.getString("moduleValue");
+            ndimAtdModuleValue = setting.getString("moduleValue");
 
             AppPreferenceHandler.setSubjectWiseAttendanceModuleValue(DashboardsActivity.this, ndimAtdModuleValue);
             Log.d("ndimAtdModuleValue", ndimAtdModuleValue);
@@ -1111,12 +1111,12 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
     private void receiveSettingForUrl(JSONObject response) throws JSONException, ParseException {
 
-        JSONObject jsonObject1 = new JSONObject(String.valueOf(response));
+        JSONObject setting = new JSONObject(String.valueOf(response));
         // An empty object leaves feePaymentUrl at its previous value, which is the default payment
         // page before any response.
-        if (jsonObject1.length() != 0) {
+        if (setting.length() != 0) {
 
-            feePaymentUrl = jsonObject1.getString("moduleValue");
+            feePaymentUrl = setting.getString("moduleValue");
 
             // fall back to the default payment page when no URL is configured
             if (feePaymentUrl.equals("") || feePaymentUrl.equals("null")) {

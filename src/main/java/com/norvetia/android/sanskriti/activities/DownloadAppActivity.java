@@ -184,10 +184,10 @@ public class DownloadAppActivity extends BaseClassActivity {
     private void receiveSetting(JSONObject response) throws JSONException, ParseException {
         // An empty object leaves moduleValueStr unchanged. A non-empty object without
         // "moduleValue" throws JSONException.
-        JSONObject array = new JSONObject(String.valueOf(response));
+        JSONObject setting = new JSONObject(String.valueOf(response));
 
-        if (array.length() != 0) {
-            moduleValueStr = array.getString("moduleValue");
+        if (setting.length() != 0) {
+            moduleValueStr = setting.getString("moduleValue");
             Log.d("moduleValueInt", moduleValueStr);
         }
     }

@@ -613,7 +613,7 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                 object.put("zoomAuthorizeToken", "");
                 JSONObject zoomRequestSettings = new JSONObject();
                 JSONObject zoomRequestRecurrence = new JSONObject();
-                JSONObject zoomRequestArray = new JSONObject();
+                JSONObject zoomRequestData = new JSONObject();
 
                 ArrayList<String> global_dial_in_countries = new ArrayList<String>();
                 zoomRequestSettings.put("host_video", videoForTeacherB);
@@ -642,21 +642,21 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                 zoomRequestRecurrence.put("monthly_week_day", 0);
                 zoomRequestRecurrence.put("end_times", 0);
                 zoomRequestRecurrence.put("end_date_time", "");
-                zoomRequestArray.put("setting", zoomRequestSettings);
-                zoomRequestArray.put("recurrence", zoomRequestRecurrence);
-                zoomRequestArray.put("topic", zTitleStr);
-                zoomRequestArray.put("type", "2");
-                zoomRequestArray.put("start_time", dateTime);
-                zoomRequestArray.put("duration", "40");
-                zoomRequestArray.put("schedule_for", "");
-                zoomRequestArray.put("timezone", "Asia/Calcutta");
-                zoomRequestArray.put("password", zPasswordStr);
-                zoomRequestArray.put("agenda", zContentStr);
+                zoomRequestData.put("setting", zoomRequestSettings);
+                zoomRequestData.put("recurrence", zoomRequestRecurrence);
+                zoomRequestData.put("topic", zTitleStr);
+                zoomRequestData.put("type", "2");
+                zoomRequestData.put("start_time", dateTime);
+                zoomRequestData.put("duration", "40");
+                zoomRequestData.put("schedule_for", "");
+                zoomRequestData.put("timezone", "Asia/Calcutta");
+                zoomRequestData.put("password", zPasswordStr);
+                zoomRequestData.put("agenda", zContentStr);
 
-                zoomRequestArray.put("meetingId", zMeetingId);
+                zoomRequestData.put("meetingId", zMeetingId);
 
                 //--------------------------Code for connvert JsonObject to String---------------------------------------
-                String strObject = String.valueOf(zoomRequestArray);
+                String strObject = String.valueOf(zoomRequestData);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("zoomRequestData", strObject);
 
@@ -881,11 +881,11 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
     }
 
     private void receiveZoomLoginDetails(String response) throws JSONException, ParseException {
-        JSONObject url_object = new JSONObject(response);
-        zLoginEmail = url_object.getString("name");
-        zLoginPassword = url_object.getString("code");
-        zUserId = url_object.getString("udf");
-        isZoomDetails = url_object.getBoolean("status");
+        JSONObject jsonObject = new JSONObject(response);
+        zLoginEmail = jsonObject.getString("name");
+        zLoginPassword = jsonObject.getString("code");
+        zUserId = jsonObject.getString("udf");
+        isZoomDetails = jsonObject.getBoolean("status");
         Log.d("zEmail: ", zLoginEmail);
     }
 
@@ -1270,9 +1270,9 @@ public class EConnectActivity extends AppCompatActivity implements PreMeetingSer
                 }
                 userId = JO.getString("userId");
 
-                final String fName = firstName + " " + middleName + " " + lastName;
+                final String fullName = firstName + " " + middleName + " " + lastName;
                 studentId.add(userId);
-                stName.add(new CheckModelClass(fName));
+                stName.add(new CheckModelClass(fullName));
             }
         }
     }

@@ -203,8 +203,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(EConnectListingActivity.this);
-                return params;
+                return Utils.getHeaders(EConnectListingActivity.this);
             }
         };
         // Volley waits 100 s for an answer and does not retry.
@@ -314,8 +313,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(EConnectListingActivity.this);
-                return params;
+                return Utils.getHeaders(EConnectListingActivity.this);
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
@@ -383,8 +381,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(EConnectListingActivity.this);
-                return params;
+                return Utils.getHeaders(EConnectListingActivity.this);
             }
 
             @Override
@@ -542,8 +539,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> params = Utils.getHeaders(EConnectListingActivity.this);
-                return params;
+                return Utils.getHeaders(EConnectListingActivity.this);
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));

@@ -328,9 +328,7 @@ public class ExaminationActivity extends BaseClassActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers = Utils.getHeaders(ExaminationActivity.this);
-                return headers;
+                return Utils.getHeaders(ExaminationActivity.this);
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
@@ -347,7 +345,7 @@ public class ExaminationActivity extends BaseClassActivity {
      */
     private void receiveCategory(String s) throws JSONException, ParseException {
         JSONArray jsonArray = null;
-        String categoryNameList, serviceId;
+        String name, id;
 
         categoryName.clear();
         categoryId.clear();
@@ -357,18 +355,18 @@ public class ExaminationActivity extends BaseClassActivity {
         jsonArray = new JSONArray(s);
         if (jsonArray.length() != 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject result = (JSONObject) jsonArray.getJSONObject(i);
-                categoryNameList = result.getString("name");
+                JSONObject result = jsonArray.getJSONObject(i);
+                name = result.getString("name");
                 // org.json's getString turns a JSON null into the text "null", so both blank and
                 // null names show as "-".
-                if (categoryNameList.equals("") || categoryNameList.equals("null")) {
-                    categoryNameList = "-";
+                if (name.equals("") || name.equals("null")) {
+                    name = "-";
                 }
 
-                serviceId = result.getString("cceExamCategoryId");
+                id = result.getString("cceExamCategoryId");
 
-                categoryId.add(serviceId);
-                categoryName.add(categoryNameList);
+                categoryId.add(id);
+                categoryName.add(name);
             }
 
         }
@@ -427,9 +425,7 @@ public class ExaminationActivity extends BaseClassActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers = Utils.getHeaders(ExaminationActivity.this);
-                return headers;
+                return Utils.getHeaders(ExaminationActivity.this);
 
             }
 
@@ -477,7 +473,7 @@ public class ExaminationActivity extends BaseClassActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    receiveProfile(response);
+                    receiveExaminationDetails(response);
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e1) {
                     e1.printStackTrace();
@@ -517,7 +513,7 @@ public class ExaminationActivity extends BaseClassActivity {
      * Builds four parallel lists of lists: the outer index is the exam or tab, the inner index is
      * the subject row. Tabs are appended to any already in tabLayout.
      */
-    private void receiveProfile(String s) throws JSONException, ParseException {
+    private void receiveExaminationDetails(String s) throws JSONException, ParseException {
         JSONArray jsonArray1 = new JSONArray(s);
 
         dayAllList = new ArrayList<ArrayList<String>>();
@@ -535,7 +531,7 @@ public class ExaminationActivity extends BaseClassActivity {
                 JSONObject jsonObject = jsonArray1.getJSONObject(i);
                 // Exams without an "examName" key get the label "Exams".
                 if (jsonObject.has("examName")) {
-                    String examName = (String) jsonObject.getString("examName");
+                    String examName = jsonObject.getString("examName");
                     tabLayout.addTab(tabLayout.newTab().setText(examName));
                 } else {
                     tabLayout.addTab(tabLayout.newTab().setText("Exams"));
@@ -550,13 +546,13 @@ public class ExaminationActivity extends BaseClassActivity {
                 subjectList = new ArrayList<String>();
                 timeList = new ArrayList<String>();
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    JSONObject jsonObject11 = jsonArray.getJSONObject(j);
+                    JSONObject subjectObject = jsonArray.getJSONObject(j);
 
-                    String subjectTittle = jsonObject11.getString("name");
-                    String dateString = jsonObject11.getString("DateString");
-                    String dayString = jsonObject11.getString("DayOfWeek");
-                    String timeString1 = jsonObject11.getString("NewstartTimeString");
-                    String timeString2 = jsonObject11.getString("NewendTimeString");
+                    String subjectTittle = subjectObject.getString("name");
+                    String dateString = subjectObject.getString("DateString");
+                    String dayString = subjectObject.getString("DayOfWeek");
+                    String startTimeString = subjectObject.getString("NewstartTimeString");
+                    String endTimeString = subjectObject.getString("NewendTimeString");
                     // The parse only checks the yyyy/MM/dd format, and its result is discarded.
                     // One mismatched date throws ParseException and ends the whole timetable
                     // parse.
@@ -564,7 +560,7 @@ public class ExaminationActivity extends BaseClassActivity {
                     dF.parse(dateString);
                     String date = "Date: " + dateString;
                     // Start and end times are shown separated by three spaces.
-                    String time = "Time: " + timeString1 + "   " + timeString2;
+                    String time = "Time: " + startTimeString + "   " + endTimeString;
                     String day = "Day: " + dayString;
                     subjectList.add(subjectTittle);
                     dateList.add(date);

@@ -70,11 +70,11 @@ public class FeeActivity extends BaseClassActivity {
         myWebView.getSettings().setDatabaseEnabled(true);
         myWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        String pdfURL = "https://beta.schoolportal.example/";
+        String portalUrl = "https://beta.schoolportal.example/";
 
         String postData = "Your Post data here";
         // getBytes encodes the body with the platform default charset.
-        myWebView.postUrl(pdfURL,postData.getBytes());
+        myWebView.postUrl(portalUrl,postData.getBytes());
 
 
 

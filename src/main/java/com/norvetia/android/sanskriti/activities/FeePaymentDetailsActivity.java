@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class FeePaymentDetailsActivity extends BaseClassActivity implements IMultiPaymentListener {
     LinearLayout dueTab, historyTab, eWalletTab, fee_bill, noData, multiPayBtn;
-    String partUrl, enablePartialPay, enableDisableModuleValue, multiPaymentEnableDisable;
+    String partUrl, webPaymentEnableDisable, enableDisableModuleValue, multiPaymentEnableDisable;
     String multiScheduleId, amount;
     boolean isMultiPayment;
     ImageView backBtn;
@@ -228,13 +228,13 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
     }
 
     /**
-     * The value goes into enablePartialPay. An empty object leaves that field unchanged.
+     * The value goes into webPaymentEnableDisable. An empty object leaves that field unchanged.
      */
     private void receiveSettingForWebPayment(JSONObject response) throws JSONException, ParseException {
         JSONObject jsonObject = new JSONObject(String.valueOf(response));
         if (jsonObject.length() != 0) {
-            enablePartialPay = jsonObject.getString("moduleValue");
-            Log.d("moduleValueInt", enablePartialPay);
+            webPaymentEnableDisable = jsonObject.getString("moduleValue");
+            Log.d("moduleValueInt", webPaymentEnableDisable);
         }
     }
 
@@ -260,7 +260,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                         getDemandDetails();
                     } else {
                         dialogsUtils2.showProgressDialogs(FeePaymentDetailsActivity.this, "Loading...");
-                        checkSettingForPartialPayment();
+                        checkSettingForPriorityWisePayment();
                     }
                 } catch (JSONException | ParseException e) {
                     dialogsUtils.dismissProgressDialog();
@@ -300,14 +300,14 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
      * The priority-wise result has to be stored before getDemandDetails runs, because the adapter
      * built there reads isPriorityWise.
      */
-    private RequestQueue checkSettingForPartialPayment() {
+    private RequestQueue checkSettingForPriorityWisePayment() {
         String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(FeePaymentDetailsActivity.this) + "&moduleValue=" + "priorityWiseOnlinePayment";
         RequestQueue checkSettingRequestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         JsonObjectRequest checkSettingObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    receiveSettingForPartialPayment(response);
+                    receiveSettingForPriorityWisePayment(response);
                     dialogsUtils2.dismissProgressDialog();
                     dialogsUtils.showProgressDialogs(FeePaymentDetailsActivity.this, "Loading....");
                     getDemandDetails();
@@ -339,7 +339,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
      * Only "1" turns priority-wise payment on, and any other value turns it off. An empty object
      * leaves isPriorityWise at its earlier value, which starts as false.
      */
-    private void receiveSettingForPartialPayment(JSONObject response) throws JSONException, ParseException {
+    private void receiveSettingForPriorityWisePayment(JSONObject response) throws JSONException, ParseException {
         JSONObject jsonObject = new JSONObject(String.valueOf(response));
         if (jsonObject.length() != 0) {
             priorityWiseEnableDisable = jsonObject.getString("moduleValue");

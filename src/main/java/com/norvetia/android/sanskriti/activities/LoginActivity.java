@@ -241,8 +241,8 @@ public class LoginActivity extends Activity {
     @Override
     public void onBackPressed() {
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
-        Boolean tableExists = databaseHelper.getTableCount();
-        if (tableExists) {
+        Boolean hasAccounts = databaseHelper.getTableCount();
+        if (hasAccounts) {
             String roleId = AppPreferenceHandler.getRoleId(this);
             if (roleId.equals("1")) {
                 Intent intent = new Intent(this, DashboardsActivity.class);
@@ -453,7 +453,7 @@ public class LoginActivity extends Activity {
         String assignmentNameApi = "OrganizationModuleSetting?moduleValue=changeassignmentNameOnApp&organizationId=";
         String url = partUrl + assignmentNameApi + organizationId;
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        final StringRequest objectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!response.equals("null")) {
@@ -502,8 +502,8 @@ public class LoginActivity extends Activity {
                 return headers;
             }
         };
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
-        requestQueue.add(objectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
+        requestQueue.add(stringRequest);
         return requestQueue;
     }
 
@@ -542,7 +542,7 @@ public class LoginActivity extends Activity {
         String schoolDataApi = "Organization/GetByOrganizationId/";
         String url = partUrl + schoolDataApi + contextId;
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-        final StringRequest objectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -582,8 +582,8 @@ public class LoginActivity extends Activity {
                 return headers;
             }
         };
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
-        requestQueue.add(objectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1));
+        requestQueue.add(stringRequest);
         return requestQueue;
     }
 

@@ -240,8 +240,7 @@ public class MyProfileActivity extends BaseClassActivity {
      * non-empty object, a missing "moduleValue" key throws JSONException.
      */
     private void receiveSetting(JSONObject response) throws JSONException, ParseException {
-        String jsonItemList = String.valueOf(response);
-        JSONObject itemObject = new JSONObject(jsonItemList);
+        JSONObject itemObject = new JSONObject(String.valueOf(response));
         if (itemObject.length() != 0) {
             moduleValueProfile = itemObject.getString("moduleValue");
             Log.d("moduleValueProfile", moduleValueProfile);
@@ -366,9 +365,7 @@ public class MyProfileActivity extends BaseClassActivity {
      */
     private void receiveProfile(String response) throws JSONException {
 
-        String jsonItemList = response;
-
-        JSONObject itemObject = new JSONObject(jsonItemList);
+        JSONObject itemObject = new JSONObject(response);
         if (itemObject.has("parentFullName")) {
             fathername = itemObject.getString("parentFullName");
             if (fathername.equals("") || fathername.equals("null"))
@@ -550,7 +547,7 @@ public class MyProfileActivity extends BaseClassActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            receiveProfileResponse(response);
+                            receiveBatchResponse(response);
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -586,10 +583,9 @@ public class MyProfileActivity extends BaseClassActivity {
      * array leaves the previous values, and on a first load those are null and show as "null
      * (null)".
      */
-    private void receiveProfileResponse(String response) throws JSONException {
+    private void receiveBatchResponse(String response) throws JSONException {
 
-        String jsonItemList = response;
-        JSONArray itemArray = new JSONArray(jsonItemList);
+        JSONArray itemArray = new JSONArray(response);
 
         for (int i = 0; i < itemArray.length(); i++) {
             JSONObject jsonObject = itemArray.getJSONObject(i);

@@ -162,8 +162,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
             public Map<String, String> getHeaders() {
                 // Volley reads the headers when the request is sent, so the current stored values
                 // are used.
-                final Map<String, String> headers = Utils.getHeaders(MyProfileActivityTeachers.this);
-                return headers;
+                return Utils.getHeaders(MyProfileActivityTeachers.this);
             }
         };
         // 100 s timeout and no retries.
@@ -206,38 +205,38 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
             if (!homeAddress.equals("null")) {
                 // homeAddress is a nested object. getString returns its JSON text, which is parsed
                 // again here.
-                JSONObject jsonObject1 = new JSONObject(homeAddress);
-                if (jsonObject1.has("address1")) {
-                    address1 = jsonObject1.getString("address1");
+                JSONObject homeAddressObject = new JSONObject(homeAddress);
+                if (homeAddressObject.has("address1")) {
+                    address1 = homeAddressObject.getString("address1");
                     if (address1.equals("") || address1.equals("null"))
                         address1 = "-";
                 } else {
                     address1 = "-";
                 }
-                if (jsonObject1.has("city")) {
-                    city = jsonObject1.getString("city");
+                if (homeAddressObject.has("city")) {
+                    city = homeAddressObject.getString("city");
                     if (city.equals("") || city.equals("null"))
                         city = "-";
 
                 } else {
                     city = "-";
                 }
-                if (jsonObject1.has("state")) {
-                    state = jsonObject1.getString("state");
+                if (homeAddressObject.has("state")) {
+                    state = homeAddressObject.getString("state");
                     if (state.equals("") || state.equals("null"))
                         state = "-";
                 } else {
                     state = "-";
                 }
-                if (jsonObject1.has("country")) {
-                    country = jsonObject1.getString("country");
+                if (homeAddressObject.has("country")) {
+                    country = homeAddressObject.getString("country");
                     if (country.equals("") || country.equals("null"))
                         country = "-";
                 } else {
                     country = "-";
                 }
-                if (jsonObject1.has("pincode")) {
-                    pincode = jsonObject1.getString("pincode");
+                if (homeAddressObject.has("pincode")) {
+                    pincode = homeAddressObject.getString("pincode");
                     if (pincode.equals("") || pincode.equals("null"))
                         pincode = "-";
 
@@ -341,18 +340,18 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
                     .nextInt(256), random.nextInt(256));
             // Up to two letters, e.g. first "Ravi", last "Kumar" gives "RK". The result is empty
             // when both names are empty.
-            String name1 = firstChar+lastChar;
-            profilePicText.setText(name1);
+            String initials = firstChar+lastChar;
+            profilePicText.setText(initials);
             profilePicText.setBackground(drawCircle(color, color));
         }
-        java.util.Date dob2 = dob.equals("-") ? null : Utils.stringDate(dob);
-        String dob1 = dob2 == null ? "-" : Utils.simpleDate(dob2);
+        java.util.Date dobDate = dob.equals("-") ? null : Utils.stringDate(dob);
+        String dobText = dobDate == null ? "-" : Utils.simpleDate(dobDate);
         teacherId.setText(uId);
         teacherName.setText(name);
         addressTv.setText(homeAddressStr);
         emailTv.setText(email);
         mobileTv.setText(smsMobileNumber);
-        dobTv.setText(dob1);
+        dobTv.setText(dobText);
         dialogsUtils.dismissProgressDialog();
     }
 
@@ -464,8 +463,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = Utils.getHeaders(MyProfileActivityTeachers.this);
-                return headers;
+                return Utils.getHeaders(MyProfileActivityTeachers.this);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
@@ -473,7 +471,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
         return queue;
     }
 
-    private void receiveDepartment(String response, Integer departmentId3) throws JSONException {
+    private void receiveDepartment(String response, Integer teacherDepartmentId) throws JSONException {
 
         JSONArray jsonArray = new JSONArray(response);
         if (jsonArray.length() != 0) {
@@ -484,10 +482,10 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
                 // last entry in the list, not the one that matched.
                 departmentId = jsonObject.getInt("departmentId");
                 departmentName = jsonObject.getString("departmentName");
-                // departmentId3 is an Integer and departmentId an int, so this compares values
-                // after unboxing; it is never called with a null id, because the caller checks
-                // isNull first.
-                if (departmentId3 == departmentId)
+                // teacherDepartmentId is an Integer and departmentId an int, so this compares
+                // values after unboxing; it is never called with a null id, because the caller
+                // checks isNull first.
+                if (teacherDepartmentId == departmentId)
                     teacherDepartment.setText(departmentName);
             }
         }
@@ -524,8 +522,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = Utils.getHeaders(MyProfileActivityTeachers.this);
-                return headers;
+                return Utils.getHeaders(MyProfileActivityTeachers.this);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
@@ -533,7 +530,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
         return queue;
     }
 
-    private void receiveCategory(String response, Integer category3) throws JSONException {
+    private void receiveCategory(String response, Integer teacherCategoryId) throws JSONException {
         JSONArray jsonArray = new JSONArray(response);
         if (jsonArray.length() != 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -543,7 +540,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
                 categoryName = jsonObject.getString("categoryName");
                 // Same rule as the department lookup: unboxed value comparison, and
                 // categoryId/categoryName end up holding the last entry in the list.
-                if (category3 == categoryId)
+                if (teacherCategoryId == categoryId)
                     teacherCategory.setText(categoryName);
             }
         }

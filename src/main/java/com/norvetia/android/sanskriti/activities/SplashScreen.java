@@ -221,8 +221,8 @@ public class SplashScreen extends Activity {
         Toast.makeText(this, "Your session has expired please login again for " +
                 AppPreferenceHandler.getUserFullName(this), Toast.LENGTH_SHORT).show();
 
-        boolean isTableEmpty = db.getTableCount();
-        if (isTableEmpty == false) {
+        boolean hasAccounts = db.getTableCount();
+        if (hasAccounts == false) {
             Intent intent = new Intent(SplashScreen.this, LoginActivity.class);
             AppPreferenceHandler.setIsLoggedIn(this, "false");
             AppPreferenceHandler.setUserId(this, "");

@@ -629,12 +629,12 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject responseJSOJ=new JSONObject(response);
+                    JSONObject responseObj=new JSONObject(response);
                     // A missing, empty or "null" fileName skips the download and only shows a
                     // message.
-                    if(responseJSOJ.has("fileName") && !responseJSOJ.getString("fileName").equals("") && !responseJSOJ.getString("fileName").equals("null")){
+                    if(responseObj.has("fileName") && !responseObj.getString("fileName").equals("") && !responseObj.getString("fileName").equals("null")){
                         // The file name is stored before the download task starts.
-                        AppPreferenceHandler.setFileNameToDownload(StudentAssignmentActivity.this,responseJSOJ.getString("fileName"));
+                        AppPreferenceHandler.setFileNameToDownload(StudentAssignmentActivity.this,responseObj.getString("fileName"));
                         // On Android 10 (API 29) and above, the task receives a URL object. Below
                         // that, it receives the plain string.
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

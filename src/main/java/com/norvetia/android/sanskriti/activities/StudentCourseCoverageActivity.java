@@ -52,7 +52,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
     /**
      * Holds every record received. ApplyFilter reads it and never changes it.
      */
-    private ArrayList<CourseCoverage> courseCoverageArrayListTemp = new ArrayList<>();
+    private ArrayList<CourseCoverage> allCourseCoverageArrayList = new ArrayList<>();
 
     private ArrayList<SpinnerSelectionModel> batchArray;
     private SpinnerSelectionAdapter batchAdapter;
@@ -203,23 +203,23 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
     private void ApplyFilter() {
         // No records have arrived yet. mAdapter is also only created in the coverage response, so
         // this return keeps the code from touching it before then.
-        if(courseCoverageArrayListTemp.size()==0) return;
+        if(allCourseCoverageArrayList.size()==0) return;
         // Both unset shows everything. A batch with no subject filters by batch only. Any other
         // case must match both ids. A record with a missing batchId holds "0", so it can match an
         // unset batch here.
         if(Utils.getSelected(batchArray).equals("0") && Utils.getSelected(subjectArray).equals("0")) {
             courseCoverageArrayList.clear();
-            courseCoverageArrayList.addAll(courseCoverageArrayListTemp);
+            courseCoverageArrayList.addAll(allCourseCoverageArrayList);
         }else if(Utils.getSelected(subjectArray).equals("0") && !Utils.getSelected(batchArray).equals("0")) {
             courseCoverageArrayList.clear();
-            for (CourseCoverage as : courseCoverageArrayListTemp) {
+            for (CourseCoverage as : allCourseCoverageArrayList) {
                 if(Utils.getSelected(batchArray).equals(as.getBatchId())) {
                     courseCoverageArrayList.add(as);
                 }
             }
         }else{
             courseCoverageArrayList.clear();
-            for (CourseCoverage as : courseCoverageArrayListTemp) {
+            for (CourseCoverage as : allCourseCoverageArrayList) {
                 if(Utils.getSelected(batchArray).equals(as.getBatchId()) && Utils.getSelected(subjectArray).equals(as.getSubjectId())) {
                     courseCoverageArrayList.add(as);
                 }
@@ -238,12 +238,12 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
      * Fetches the batches for the batch spinner.
      */
     private RequestQueue getBatchDetails() {
-        String testUrl = Constants.base_url + "SubjectAttendance";
-        Log.d("batchurl", testUrl);
+        String url = Constants.base_url + "SubjectAttendance";
+        Log.d("batchurl", url);
 
         RequestQueue rq = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
-        StringRequest getRequest = new StringRequest(Request.Method.GET, testUrl, response -> {
+        StringRequest getRequest = new StringRequest(Request.Method.GET, url, response -> {
             // The dialog is dismissed before parsing, so it closes even if parsing throws.
             dialogsUtils.dismissProgressDialog();
             try {
@@ -312,12 +312,12 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
      * The batch id is sent as the last path segment.
      */
     private RequestQueue getSubjectDetails(String batchId) {
-        String testUrl = Constants.base_url + "Subject/" + batchId;
-        Log.d("testerbatch", testUrl);
+        String url = Constants.base_url + "Subject/" + batchId;
+        Log.d("testerbatch", url);
 
         RequestQueue rq = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
-        StringRequest getRequest = new StringRequest(Request.Method.GET, testUrl, response -> {
+        StringRequest getRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
                 receiveSubjectData(response);
@@ -389,14 +389,14 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
     public RequestQueue getCourseCoverageList() {
 
         // The organization comes from the stored context id.
-        String testUrl = Constants.base_url + "ClassCoverage?OrganizationId=" + AppPreferenceHandler.getContextId(StudentCourseCoverageActivity.this) + "&organizations=0";
-        Log.d("testeri", testUrl);
+        String url = Constants.base_url + "ClassCoverage?OrganizationId=" + AppPreferenceHandler.getContextId(StudentCourseCoverageActivity.this) + "&organizations=0";
+        Log.d("testeri", url);
         RequestQueue rq = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
-        StringRequest getRequest = new StringRequest(Request.Method.GET, testUrl, response -> {
+        StringRequest getRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
-                receiveStudent(response);
+                receiveCourseCoverage(response);
                 // An empty result hides the list instead of showing a blank view.
                 course_coverage_list_rv.setVisibility(courseCoverageArrayList.size() > 0 ? View.VISIBLE : View.GONE);
                 if (courseCoverageArrayList.size() == 0) {
@@ -404,7 +404,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
                 }
 
                 // The adapter is created only here, after data has loaded. Until then mAdapter is
-                // null, and ApplyFilter relies on the empty Temp list to return early.
+                // null, and ApplyFilter relies on the empty full list to return early.
                 mAdapter = new CourseCoverageAdapter(StudentCourseCoverageActivity.this, courseCoverageArrayList);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(StudentCourseCoverageActivity.this);
                 course_coverage_list_rv.setLayoutManager(layoutManager);
@@ -416,7 +416,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
 
             } catch (Exception e) {
                 courseCoverageArrayList.clear();
-                courseCoverageArrayListTemp.clear();
+                allCourseCoverageArrayList.clear();
                 Toast.makeText(StudentCourseCoverageActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
@@ -443,7 +443,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
      * placeholder sentinel. Text fields default to "-" when absent, but become "" when empty or
      * "null". For example, a missing remarks field gives "-", and "remarks":"null" gives "".
      */
-    private void receiveStudent(String response) throws Exception {
+    private void receiveCourseCoverage(String response) throws Exception {
         JSONArray jsonArray = new JSONArray(response);
         if (jsonArray.length() != 0) {
             for (int k = 0; k < jsonArray.length(); k++) {
@@ -475,7 +475,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
                 // The same object goes into both lists, so the filtered list shares instances with
                 // the full list.
                 courseCoverageArrayList.add(courseCoverage);
-                courseCoverageArrayListTemp.add(courseCoverage);
+                allCourseCoverageArrayList.add(courseCoverage);
             }
         }
     }

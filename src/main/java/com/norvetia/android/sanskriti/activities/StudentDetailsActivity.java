@@ -86,10 +86,10 @@ public class StudentDetailsActivity extends BaseClassActivity {
 
         // section_Id is sent as udf1. When the id is empty, the parameter is sent with an empty
         // value.
-        String testUrl = partUrl+"AdminAppDashboard?udf=5&udf1="+section_Id+"&udf2=0" ;
+        String url = partUrl+"AdminAppDashboard?udf=5&udf1="+section_Id+"&udf2=0" ;
         RequestQueue rq = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
-        StringRequest getRequest = new StringRequest(Request.Method.GET, testUrl, new Response.Listener<String>() {
+        StringRequest getRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

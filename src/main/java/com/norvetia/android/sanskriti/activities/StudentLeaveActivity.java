@@ -132,23 +132,23 @@ public class StudentLeaveActivity extends BaseClassActivity{
             public void onChangeMonth(int month, int year) {
 
                 // Mark and disable the Sundays of the shown month
-                int daysInPreviousMonth = month-1;
+                int shownMonth = month-1;
                 // Caldroid reports month as 1-12 while Calendar months are 0-based, so month-1 is
                 // the shown month: month 3 gives index 2, which is March.
-                GregorianCalendar gcPrevious    = new GregorianCalendar(year, daysInPreviousMonth, 1);
-                int numDaysInPreviousMonth      = gcPrevious.getActualMaximum(Calendar.DAY_OF_MONTH);
+                GregorianCalendar gcShown    = new GregorianCalendar(year, shownMonth, 1);
+                int numDaysInShownMonth      = gcShown.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-                for(int i = 1; i <= numDaysInPreviousMonth; i++) {
+                for(int i = 1; i <= numDaysInShownMonth; i++) {
                     // calendar is the shared field, and each pass leaves it on the last day
                     // tested. The click handlers reset it to today before reading MONTH and YEAR.
-                    calendar.set(year, daysInPreviousMonth, i);
+                    calendar.set(year, shownMonth, i);
 
                     int currentDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
                     // DAY_OF_WEEK 1 is Calendar.SUNDAY, so only Sundays are collected.
                     if(currentDayOfWeek == 1) {
-                        calendar.set(year, daysInPreviousMonth, currentDayOfWeek);
-                        GregorianCalendar gc = new GregorianCalendar(year, daysInPreviousMonth,i);
+                        calendar.set(year, shownMonth, currentDayOfWeek);
+                        GregorianCalendar gc = new GregorianCalendar(year, shownMonth,i);
                         Date date = gc.getTime();
                         // dateList is a field that is never cleared, so every month change and
                         // every dialog opening appends again. The loop below recolours the whole
@@ -195,18 +195,18 @@ public class StudentLeaveActivity extends BaseClassActivity{
             public void onChangeMonth(int month, int year) {
 
                 // Same shown-month arithmetic as the start-date listener.
-                int daysInPreviousMonth = month-1;
-                GregorianCalendar gcPrevious    = new GregorianCalendar(year, daysInPreviousMonth, 1);
-                int numDaysInPreviousMonth      = gcPrevious.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int shownMonth = month-1;
+                GregorianCalendar gcShown    = new GregorianCalendar(year, shownMonth, 1);
+                int numDaysInShownMonth      = gcShown.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-                for(int i = 1; i <= numDaysInPreviousMonth; i++) {
-                    calendar.set(year, daysInPreviousMonth, i);
+                for(int i = 1; i <= numDaysInShownMonth; i++) {
+                    calendar.set(year, shownMonth, i);
 
                     int currentDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
                     if(currentDayOfWeek == 1) {
-                        calendar.set(year, daysInPreviousMonth, currentDayOfWeek);
-                        GregorianCalendar gc = new GregorianCalendar(year, daysInPreviousMonth,i);
+                        calendar.set(year, shownMonth, currentDayOfWeek);
+                        GregorianCalendar gc = new GregorianCalendar(year, shownMonth,i);
                         Date date = gc.getTime();
                         dateList.add(date);
                         for(int x=0;x<dateList.size();x++){
@@ -409,8 +409,8 @@ public class StudentLeaveActivity extends BaseClassActivity{
             @Override
             public void onClick(View v) {
 
-                String startDate1 = startDate.getText().toString();
-                String endDate1 = endDate.getText().toString();
+                String startDateText = startDate.getText().toString();
+                String endDateText = endDate.getText().toString();
                 reason = reasonText.getText().toString();
 
                 // Checked again here; the value from onCreate is not reused.
@@ -420,7 +420,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                         // subjectIdIndex is empty while the placeholder is selected, so College
                         // users must pick a real subject. The "null" checks compare against that
                         // literal text, not a null reference.
-                        if (!subjectIdIndex.equals("") && !reason.isEmpty() && !startDate1.equals("null") && !endDate1.equals("null") && !startDate1.isEmpty() && !endDate1.isEmpty()) {
+                        if (!subjectIdIndex.equals("") && !reason.isEmpty() && !startDateText.equals("null") && !endDateText.equals("null") && !startDateText.isEmpty() && !endDateText.isEmpty()) {
                             sendLeaveRequest(reason);
                         } else {
                             Toast.makeText(StudentLeaveActivity.this, R.string.all_fields_mandatory, Toast.LENGTH_SHORT).show();
@@ -430,7 +430,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                         // Non-College institutes skip the subject check. If the organization
                         // request has not succeeded, instituteType is still null, and this branch
                         // is taken as well.
-                        if(!reason.isEmpty() && !startDate1.equals("null") && !endDate1.equals("null") && !startDate1.isEmpty() && !endDate1.isEmpty()){
+                        if(!reason.isEmpty() && !startDateText.equals("null") && !endDateText.equals("null") && !startDateText.isEmpty() && !endDateText.isEmpty()){
                             sendLeaveRequest(reason);
                         }else{
                             Toast.makeText(StudentLeaveActivity.this, R.string.all_fields_mandatory, Toast.LENGTH_SHORT).show();

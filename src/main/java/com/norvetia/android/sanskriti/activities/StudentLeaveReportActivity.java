@@ -227,7 +227,7 @@ public class StudentLeaveReportActivity extends BaseClassActivity implements IAp
 
 
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -302,11 +302,11 @@ public class StudentLeaveReportActivity extends BaseClassActivity implements IAp
         };
 
         // Volley waits 100 s for an answer and does not retry.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
                 2));
 
         // Adding request to request queue
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
 
         return requestQueue;
     }
@@ -334,8 +334,8 @@ public class StudentLeaveReportActivity extends BaseClassActivity implements IAp
                     reason = "";
                 }
 
-                String newDAteStr = "";
-                String newDate2Str = "";
+                String startDateStr = "";
+                String endDateStr = "";
 
                 String startDate = jsonObject.getString("startDate"); // get start date from server
 
@@ -355,11 +355,11 @@ public class StudentLeaveReportActivity extends BaseClassActivity implements IAp
                     // formatting both use the device time zone, so the calendar day is kept.
                     Date sDate = inputFormat.parse(startDate);
                     SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-                    newDAteStr = outputFormat.format(sDate);
+                    startDateStr = outputFormat.format(sDate);
                 }
                 else
                 {
-                    newDAteStr ="-";    //set placeholder if date is missing
+                    startDateStr ="-";    //set placeholder if date is missing
                 }
 
 
@@ -368,11 +368,11 @@ public class StudentLeaveReportActivity extends BaseClassActivity implements IAp
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                     Date eDate = inputFormat.parse(endDate);
                     SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-                    newDate2Str = outputFormat.format(eDate);
+                    endDateStr = outputFormat.format(eDate);
                 }
                 else
                 {
-                    newDate2Str ="-";    //set placeholder if date is missing
+                    endDateStr ="-";    //set placeholder if date is missing
                 }
 
                 if (!appliedOn.equals("")) {
@@ -391,7 +391,7 @@ public class StudentLeaveReportActivity extends BaseClassActivity implements IAp
 
 
                 // With both dates missing this gives "- - -".
-                String duration =newDAteStr + " - " + newDate2Str;
+                String duration =startDateStr + " - " + endDateStr;
 
 
 

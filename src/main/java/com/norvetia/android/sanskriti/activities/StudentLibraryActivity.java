@@ -189,7 +189,7 @@ public class StudentLibraryActivity extends BaseClassActivity
 
 
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -251,11 +251,11 @@ public class StudentLibraryActivity extends BaseClassActivity
         };
 
         // Same policy as the leave report: 100 s, no retries.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
                 2));
 
         // Adding request to request queue
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
 
         return requestQueue;
     }

@@ -142,9 +142,8 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
         };
         //Set RetryPolicy to the Volley API Request
         final int MY_SOCKET_TIMEOUT_MS = 100000;
-        int socketTimeout = MY_SOCKET_TIMEOUT_MS;
         // Volley waits 100 s for an answer and does not retry.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 2.0F);
         request.setRetryPolicy(policy);
         queue.add(request);
         return queue;
@@ -227,8 +226,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
         };
         //Set RetryPolicy to the Volley API Request
         final int MY_SOCKET_TIMEOUT_MS = 100000;
-        int socketTimeout = MY_SOCKET_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 2.0F);
         request.setRetryPolicy(policy);
         queue.add(request);
         return queue;
@@ -246,32 +244,32 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
         for (int i = 0; i < notices.length(); i++) {
             AssignmentModel assignment = new AssignmentModel();
 
-            JSONObject oldestObj = notices.getJSONObject(i);
+            JSONObject notice = notices.getJSONObject(i);
 
-            int profilePictureId = oldestObj.getInt("profilePictureId");
-            String createdDate = oldestObj.getString("assignmentCreatedDate");
-            String submissionDate = oldestObj.getString("assignmentSubmissionDate");
-            String title = oldestObj.getString("title");
+            int profilePictureId = notice.getInt("profilePictureId");
+            String createdDate = notice.getString("assignmentCreatedDate");
+            String submissionDate = notice.getString("assignmentSubmissionDate");
+            String title = notice.getString("title");
             // On Android, org.json's getString returns a JSON null as the text "null", so that
             // text is treated like an empty title.
             if(title.equals("")||title.equals("null")){
                 title = "-";
             }
-            String description = oldestObj.getString("content");
+            String description = notice.getString("content");
             if (description.equals("")||description.equals("null")){
                 description = "-";
             }
-            String  assignmentId = oldestObj.getString("assignmentId");
-            String subjectName = oldestObj.getString("subjectName");
+            String  assignmentId = notice.getString("assignmentId");
+            String subjectName = notice.getString("subjectName");
             if(subjectName.equals("")||subjectName.equals("null")){
                 subjectName = "-";
             }
 
             // getInt also accepts a number sent as a string, so "12" becomes "12" here. A missing
             // key throws and abandons the whole parse.
-            String subjectId = Integer.valueOf(oldestObj.getInt("subjectId")).toString();
-            String blobId = oldestObj.getString("blobId");
-            int statusInt = oldestObj.getInt("submissionStatus");
+            String subjectId = Integer.valueOf(notice.getInt("subjectId")).toString();
+            String blobId = notice.getString("blobId");
+            int statusInt = notice.getInt("submissionStatus");
 
             String status;
             // Only 1, 2 and 3 have their own labels. Any other value, including 0 or a negative
@@ -515,8 +513,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
         };
         //Set RetryPolicy to the Volley API Request
         final int MY_SOCKET_TIMEOUT_MS = 100000;
-        int socketTimeout = MY_SOCKET_TIMEOUT_MS;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 2.0F);
         request.setRetryPolicy(policy);
         queue.add(request);
         return queue;
