@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in server (stands in for the app's REST backend): the paths of the
- * admin's Add Indent and Place Order screens and the add-store-item dialog (shared/gaps/g6a.md
- * section 2, E1-E9; POST FranchisePurchaseOrder places a reviewed order), plus the institute masters that the enquiry and add-class screens also read
- * (E12, E22, E23; GET InstituteMaster itself is registered in ClassFeeCareRoutes).
+ * admin's Add Indent and Place Order screens and the add-store-item dialog (POST
+ * FranchisePurchaseOrder places a reviewed order), plus the institute masters that the enquiry and add-class screens also read
+ * (GET InstituteMaster itself is registered in ClassFeeCareRoutes).
  *
  * Tables used (see seed.json): stores {storeId, organizationId, storeName, managerUserId (null = no
  * indent manager: an indent for it answers 400)}, storeItems {storeItemId, storeId, organizationId,

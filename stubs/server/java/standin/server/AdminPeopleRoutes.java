@@ -1,9 +1,8 @@
 /*
  * Part of the backend stand-in server (stands in for the app's REST backend): the admin's people
  * and class paths - enquiries and their conversion to students, classes (Course), employees, SMS,
- * promote/transfer and the student-status figures (shared/gaps/g6a.md section 2 E10-E24, g6b.md
- * section 2; the enquiry list and the SMS counter of AdminViewEnquiryAndRegistrationActivity and
- * AdminSMSBaseActivity). Batch/{ctx} is in AttendanceRoutes, EmployeeDepartment and
+ * promote/transfer and the student-status figures (also the enquiry list and the SMS counter of
+ * AdminViewEnquiryAndRegistrationActivity and AdminSMSBaseActivity). Batch/{ctx} is in AttendanceRoutes, EmployeeDepartment and
  * EmployeeCategory in CommonRoutes, User/GetStudentByBatch in AssignmentRoutes, InstituteMaster in
  * AdminInventoryRoutes.
  *

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in server (stands in for the app's REST backend): the paths of the
  * teacher's diary (assignments), the seen-by dialog, and the student's assignment and study
- * material screens (shared/gaps/g3.md section 2). The teacher lookups the diary also calls
+ * material screens. The teacher lookups the diary also calls
  * (RoleMapping, EmployeeBatchMapping, Batch/{ctx}, EmployeeSubjectMapping) are in AttendanceRoutes;
  * uploads, files and the organisation are in CommonRoutes.
  *

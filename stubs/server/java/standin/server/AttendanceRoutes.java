@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in server (stands in for the app's REST backend): the paths of the
- * attendance screens (shared/gaps/g2.md section 2), with the teacher's batch and subject lookups
- * that the diary screen also calls (g3.md E1-E4, E6). The settings and organisation paths they call
+ * attendance screens, with the teacher's batch and subject lookups
+ * that the diary screen also calls. The settings and organisation paths they call
  * are served by CommonRoutes.
  *
  * Tables used (see seed.json): attendances, roleMappings, employeeBatchMappings,

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in server (stands in for the app's REST backend): the paths of the
  * online classes (e-connect meetings), fee dues with the online payment page, day care, the
- * teacher's gallery albums and the student's library (shared/gaps/g7.md section 2). The lookups
+ * teacher's gallery albums and the student's library. The lookups
  * these screens share with other areas (OrganizationModuleSetting, RoleMapping,
  * EmployeeSubjectMapping, EmployeeBatchMappingApp, User/GetStudentByBatch, fileblob) are served by
  * CommonRoutes, AttendanceRoutes, CoverageExamRoutes and AssignmentRoutes; POST Assignment

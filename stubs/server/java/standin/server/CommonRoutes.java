@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in server (stands in for the app's REST backend): the paths of the
- * start, login, dashboard, profile and download-app screens (shared/gaps/g1.md section 2), plus
+ * start, login, dashboard, profile and download-app screens, plus
  * the file store (fileblob) that every area uses.
  *
  * Tables used (see seed.json): users, organizations, organizationModuleSettings, mobileAppVersions,

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in server (stands in for the app's REST backend): the paths of the
  * teacher's class coverage screens (also the coverage dialog of the subject register), the
- * student's course coverage, time table, examinations, online assessments and syllabus
- * (shared/gaps/g5.md section 2). EmployeeSubjectMapping is in AttendanceRoutes; settings and files
+ * student's course coverage, time table, examinations, online assessments and syllabus.
+ * EmployeeSubjectMapping is in AttendanceRoutes; settings and files
  * are in CommonRoutes.
  *
  * Tables used (see seed.json): classCoverages {id, organizationId, batchId, subjectId, sessionTopic,

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in server (stands in for the app's REST backend): the paths of the
  * teacher's and the student's leave screens, the event list, and the circular list with its
- * seen-by dialog (shared/gaps/g4.md section 2). GET StudentLeave (the caller's own leaves; with
+ * seen-by dialog. GET StudentLeave (the caller's own leaves; with
  * ?Date= the attendance view) is in AttendanceRoutes; the organisation, user, setting and file
  * paths are in CommonRoutes.
  *
