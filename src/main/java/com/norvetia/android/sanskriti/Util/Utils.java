@@ -606,4 +606,11 @@ public class Utils {
 
         return url1;
     }
+
+    /**
+     * The file name from a Content-Disposition header, quoted (which may hold ";") or not.
+     */
+    public static String getFileNameFromContentDisposition(String header) {
+        return header.replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1").replaceFirst("(?i)^.*filename=([^;]+).*$", "$1");
+    }
 }

@@ -345,7 +345,7 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                 c = (URLConnection) FirebasePerfUrlConnection.instrument(u.openConnection());
                 c.connect();
                 // Take the file name from the Content-Disposition header
-                fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1").replaceFirst("(?i)^.*filename=([^;]+).*$", "$1");
+                fileName = Utils.getFileNameFromContentDisposition(c.getHeaderField("Content-Disposition"));
                 fileName = fileName.trim();
                 fileName = fileName.replaceAll("\\s", "");
                 fileName = fileNameOnly(fileName);
@@ -542,7 +542,7 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                     c.connect();
                     // Any failure here, including a missing header or a name rejected by
                     // fileNameOnly, falls through to the fixed name filename.pdf below.
-                    fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1").replaceFirst("(?i)^.*filename=([^;]+).*$", "$1");
+                    fileName = Utils.getFileNameFromContentDisposition(c.getHeaderField("Content-Disposition"));
                     fileName = fileName.trim();
                     fileName = fileName.replaceAll("\\s", "");
                     fileName = fileNameOnly(fileName);

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.norvetia.android.sanskriti.Util.DialogsUtils;
+import com.norvetia.android.sanskriti.Util.Utils;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -49,7 +50,7 @@ public class DownloadTaskQ extends AsyncTask<URL, Void, String> {
         try {
             c = url.openConnection();
             c.connect();
-            fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1").replaceFirst("(?i)^.*filename=([^;]+).*$", "$1");
+            fileName = Utils.getFileNameFromContentDisposition(c.getHeaderField("Content-Disposition"));
             fileName = new File(fileName.trim().replaceAll("\\s", "").replace('\\', '/')).getName();
             if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
                 fileName = "filename.pdf";

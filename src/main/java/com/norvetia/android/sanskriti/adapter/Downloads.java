@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.norvetia.android.sanskriti.Util.DialogsUtils;
+import com.norvetia.android.sanskriti.Util.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -44,7 +45,7 @@ public class Downloads extends AsyncTask<String, Void, String> {
             c.connect();
             String fileName;
             try {
-                fileName = c.getHeaderField("Content-Disposition").replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1").replaceFirst("(?i)^.*filename=([^;]+).*$", "$1");
+                fileName = Utils.getFileNameFromContentDisposition(c.getHeaderField("Content-Disposition"));
                 fileName = new File(fileName.trim().replaceAll("\\s", "").replace('\\', '/')).getName();
             } catch (Exception e) {
                 fileName = "";
