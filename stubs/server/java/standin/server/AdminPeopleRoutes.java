@@ -7,7 +7,7 @@
  * AdminInventoryRoutes.
  *
  * Tables used (see seed.json): admissionEnquiries {enquiryId, organizationId, classId,
- * courseBranchId, enquirerStudentName, location, phoneNumber, email, dob, referenceId,
+ * courseBranchId, enquirerStudentName, location, phoneNumber, email, dob, referenceId, counselorId,
  * convertedUserId (set when converted; converted ones leave the list)}, admissionCounselors
  * {organizationId, userId}, courses {courseId, organizationId, courseName, ...}, studentCategories,
  * feeCollections {id, batchId, collectionName}, smsTemplates {organizationId, templateKey, text},
@@ -96,7 +96,7 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
         return out;
     }
 
-    /** Body {courseBranchId?, classId, enquirerStudentName, location, phoneNumber, email, referenceId, dob?}. */
+    /** Body {courseBranchId?, classId, enquirerStudentName, location, phoneNumber, email, referenceId, dob?, counselorId?}. */
     private static Object addEnquiry(Req r) {
         JsonObject b = r.jsonObject();
         String name = strIgnoreCase(b, "enquirerStudentName");
@@ -105,7 +105,7 @@ final class AdminPeopleRoutes implements StandInServer.RouteSet {
                 "classId", integer(b, "classId"), "courseBranchId", integer(b, "courseBranchId"), "enquirerStudentName", name,
                 "location", strIgnoreCase(b, "location"), "phoneNumber", strIgnoreCase(b, "phoneNumber"),
                 "email", strIgnoreCase(b, "email"), "dob", dateTime(strIgnoreCase(b, "dob")), "referenceId", integer(b, "referenceId"),
-                "createdBy", r.userId(), "createdOn", Store.now(), "convertedUserId", null));
+                "counselorId", integer(b, "counselorId"), "createdBy", r.userId(), "createdOn", Store.now(), "convertedUserId", null));
     }
 
     /**

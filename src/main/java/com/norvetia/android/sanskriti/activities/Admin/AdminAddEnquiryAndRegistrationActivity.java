@@ -681,6 +681,10 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             // This is the totalEnquiry value read in receiveTotalEnquiry. It stays 0 if that
             // response was empty or has not arrived yet.
             jsonObject.put("referenceId",totalEnquiryInt);
+            // The counselor is optional; "0" is the placeholder row.
+            if (!Utils.getSelected(counselorArray).equals("0")) {
+                jsonObject.put("counselorId",Integer.parseInt(Utils.getSelected(counselorArray)));
+            }
             if (Utils.isNotNull(enquiryDob.getText().toString())) {
                 jsonObject.put("dob", Utils.ChangeDateFormat1(enquiryDob.getText().toString(),
                         new SimpleDateFormat("d-M-yyyy"), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)));

@@ -133,6 +133,25 @@ public class AdminEnquiryTest extends StandInTest {
         assertNull(server.store().first("admissionEnquiries", "phoneNumber", "9000000778"));
     }
 
+    @Test
+    public void theChosenCounselorIsSentWithTheEnquiry() throws Exception {
+        AdminAddEnquiryAndRegistrationActivity add = start(openTile(dashboard("teacher1", "teacher123"), 24));
+        Spinner classes = add.findViewById(R.id.enquiry_class_batch);
+        Spinner counselors = add.findViewById(R.id.enquiry_counselor);
+        idleUntil(() -> classes.getCount() == 3 && counselors.getCount() == 3);
+        settle();
+        text(add, R.id.enquiry_student_name, "Anaya Rao");
+        classes.setSelection(1);
+        counselors.setSelection(2);
+        settle();
+        text(add, R.id.enquiry_mobile, "9000000779");
+        text(add, R.id.enquiry_email, "anaya@example.org");
+        text(add, R.id.enquiry_address, "7 FC Road, Pune");
+        add.findViewById(R.id.enquiry_submit).performClick();
+        idleUntil(() -> server.store().first("admissionEnquiries", "phoneNumber", "9000000779") != null);
+        assertEquals(2002, server.store().first("admissionEnquiries", "phoneNumber", "9000000779").get("counselorId").getAsInt());
+    }
+
     /** Opens ConvertEnquiryDialog on a row; waits for batches, its fee collections and the categories. */
     private Dialog convert(AdminViewEnquiryAndRegistrationActivity list, String name, int feeCollections) throws InterruptedException {
         RecyclerView rows = list.findViewById(R.id.enquiry_list_rv);
