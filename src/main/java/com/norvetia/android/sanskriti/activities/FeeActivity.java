@@ -42,8 +42,8 @@ public class FeeActivity extends BaseClassActivity {
 
     }
     /**
-     * Loads the portal with a POST in an embedded WebView that has JavaScript and the database
-     * enabled.
+     * Loads the portal with the login headers in an embedded WebView that has JavaScript and the
+     * database enabled.
      */
     private void webView(){
         final WebView myWebView = (WebView) findViewById(R.id.webview);
@@ -72,9 +72,8 @@ public class FeeActivity extends BaseClassActivity {
 
         String portalUrl = "https://beta.schoolportal.example/";
 
-        String postData = "Your Post data here";
-        // getBytes encodes the body with the platform default charset.
-        myWebView.postUrl(portalUrl,postData.getBytes());
+        // postUrl cannot carry request headers, so the portal is loaded with them instead.
+        myWebView.loadUrl(portalUrl,extraHeaders);
 
 
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.StandInTest;
+import com.norvetia.android.sanskriti.Util.AppPreferenceHandler;
 import com.norvetia.android.sanskriti.helper.WebViewBrowser;
 
 import org.junit.Test;
@@ -222,5 +223,13 @@ public class FeePaymentDetailsActivityTest extends StandInTest {
         WebView view = web.findViewById(R.id.webview);
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(shadowOf(view).getWebViewClient() instanceof WebViewBrowser);
+    }
+
+    @Test
+    public void feeWebViewSendsTheSignedInUsersToken() throws Exception {
+        login("student1", "student123");
+        FeeActivity web = Robolectric.buildActivity(FeeActivity.class).setup().get();
+        Map<String, String> headers = shadowOf((WebView) web.findViewById(R.id.webview)).getLastAdditionalHttpHeaders();
+        assertEquals("Bearer " + AppPreferenceHandler.getAccessToken(web), headers.get("Authorization"));
     }
 }
