@@ -99,6 +99,13 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
         return view;
     }
 
+    /** Answers still on their way would reach a fragment without its activity, so they are dropped. */
+    @Override
+    public void onDestroy() {
+        SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue().cancelAll(this);
+        super.onDestroy();
+    }
+
     private void initialization() {
         dialogsUtils = new DialogsUtils();
 
@@ -232,6 +239,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
                 100000,
                 0,
                 2.0f));
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -302,6 +310,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
                 100000,
                 0,
                 2.0f));
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -448,6 +457,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
                 100000,
                 0,
                 2.0f));
+        jsonObjectRequest.setTag(this);
         rQueue.add(jsonObjectRequest);
         return rQueue;
     }

@@ -114,6 +114,13 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
         return view;
     }
 
+    /** Answers still on their way would reach a fragment without its activity, so they are dropped. */
+    @Override
+    public void onDestroy() {
+        SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue().cancelAll(this);
+        super.onDestroy();
+    }
+
     private void initialization ()
     {
         dialogsUtils = new DialogsUtils();
@@ -361,6 +368,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
         };
         // Volley waits 100 s for an answer and does not retry.
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
+        request.setTag(this);
         requestQueue.add(request);
         return requestQueue;
     }
@@ -432,6 +440,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
+        request.setTag(this);
         requestQueue.add(request);
         return requestQueue;
     }
@@ -508,6 +517,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             } catch (Exception e) {
                 dialogsUtils.dismissProgressDialog();
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
             }
             Log.d("response", response);
         }, error -> {
@@ -521,6 +531,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
+        request.setTag(this);
         requestQueue.add(request);
         return requestQueue;
     }
@@ -572,7 +583,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                     empName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName,false));
                     empNumber.add(new CheckModelClass("Employee No: " + employee.getString("employeeNumber"),false));
                     smsMobileNum.add(new CheckModelClass(employee.getString("smsMobileNumber"),false));
-                    categoryIdArray.add(new CheckModelClass(String.valueOf(employee.getInt("categoryId")),false));
+                    categoryIdArray.add(new CheckModelClass(String.valueOf(employee.optInt("categoryId")),false));
                     userIdList.add(new CheckModelClass(employee.getString("userId"),false));
 
                 }
@@ -580,13 +591,13 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                 {
                     // Both sides are compared as strings. The int categoryId 12 becomes "12" to
                     // match the spinner's item id.
-                    if(Utils.getSelected(categoryArray).equals(String.valueOf(employee.getInt("categoryId"))))
+                    if(Utils.getSelected(categoryArray).equals(String.valueOf(employee.optInt("categoryId"))))
                     {
                         profilePictureId.add(new CheckModelClass(String.valueOf(employee.optInt("profilePictureId")),false));
                         empName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName,false));
                         empNumber.add(new CheckModelClass("Employee No: " + employee.getString("employeeNumber"),false));
                         smsMobileNum.add(new CheckModelClass(employee.getString("smsMobileNumber"),false));
-                        categoryIdArray.add(new CheckModelClass(String.valueOf(employee.getInt("categoryId")),false));
+                        categoryIdArray.add(new CheckModelClass(String.valueOf(employee.optInt("categoryId")),false));
                         userIdList.add(new CheckModelClass(employee.getString("userId"),false));
                     }
                 }
@@ -625,6 +636,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
+        request.setTag(this);
         requestQueue.add(request);
         return requestQueue;
     }
@@ -821,6 +833,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
         // Same 100 s timeout and no retries as the GET calls, so a timeout never sends this POST
         // body again.
         request.setRetryPolicy(new DefaultRetryPolicy(100000,0,2.0f));
+        request.setTag(this);
         requestQueue.add(request);
         return requestQueue;
     }

@@ -18,7 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.norvetia.android.sanskriti.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.StandInTest;
 import com.norvetia.android.sanskriti.fragments.Admin.SendSMSBatchesFragment;
@@ -26,7 +29,9 @@ import com.norvetia.android.sanskriti.fragments.Admin.SendSMSDepartmentsFragment
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +129,28 @@ public class AdminSMSBaseActivityTest extends StandInTest {
         assertEquals(3, sent.get("requestType").getAsInt());
         assertEquals("[{\"userId\":2001,\"number\":\"9000000201\"}]", sent.get("recipientList").toString());
         assertEquals("1107160000000000003", sent.get("dltTemplateId").getAsString());
+    }
+
+    @Test
+    public void anEmployeeWithoutACategoryIsListedWithTheOthers() throws Exception {
+        server.store().first("employees", "userId", 2003).add("categoryId", JsonNull.INSTANCE);
+        AdminSMSBaseActivity sms = start(openTile(dashboard("multi1", "multi123"), 7));
+        RecyclerView employees = page(sms, SendSMSDepartmentsFragment.class).findViewById(R.id.send_sms_students_list);
+        idleUntil(() -> employees.getAdapter() != null && employees.getAdapter().getItemCount() == 4);
+        assertEquals(4, employees.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeTheListsArriveDropsTheirAnswers() throws Exception {
+        Activity dashboard = dashboard("admin1", "admin123");
+        shadowOf(dashboard).clickMenuItem(R.id.action_admin_sms);
+        RequestQueue queue = SingletonRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.stop();   // holds the requests of both tabs until the screen is gone
+        ActivityController<AdminSMSBaseActivity> screen = Robolectric.buildActivity(AdminSMSBaseActivity.class, nextScreen(dashboard)).setup();
+        page(screen.get(), SendSMSDepartmentsFragment.class);
+        screen.pause().stop().destroy();
+        queue.start();
+        idleUntilAnswered();
     }
 
     @Test
