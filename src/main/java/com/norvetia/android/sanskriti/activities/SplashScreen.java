@@ -173,10 +173,12 @@ public class SplashScreen extends Activity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 NetworkResponse response = error.networkResponse;
-                // Only a 401 ends the session. Timeouts and other failures are logged and leave
-                // the user on this screen.
+                // Only a 401 ends the session. Timeouts and other failures are shown and leave the
+                // user on this screen.
                 if (response != null && response.statusCode == 401) {
                     logout();
+                } else {
+                    Toast.makeText(SplashScreen.this, response == null ? R.string.internet_error : R.string.api_error, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -344,10 +346,11 @@ public class SplashScreen extends Activity {
                         Log.d("response", response);
                     }
                 }, new Response.ErrorListener() {
-            // Errors are only logged. No screen is started, so the user stays on the splash.
+            // Errors are shown. No screen is started, so the user stays on the splash.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                Toast.makeText(SplashScreen.this, error.networkResponse == null ? R.string.internet_error : R.string.api_error, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

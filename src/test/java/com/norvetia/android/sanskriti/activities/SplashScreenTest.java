@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.norvetia.android.sanskriti.R;
 import com.norvetia.android.sanskriti.StandInTest;
 import com.norvetia.android.sanskriti.Util.AppPreferenceHandler;
+import com.norvetia.android.sanskriti.Util.Constants;
 import com.norvetia.android.sanskriti.data.DatabaseHelper;
 
 import org.junit.Test;
@@ -54,6 +55,21 @@ public class SplashScreenTest extends StandInTest {
         login("multi1", "multi123");
         splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals(DashboardMultiOrganizationActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aServerErrorAtStartIsShown() throws Exception {
+        login("student1", "student123");
+        String served = Constants.base_url;
+        Constants.base_url = served + "missing/";
+        try {
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            idleUntilAnswered();
+            assertEquals(splash.getString(R.string.api_error), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            Constants.base_url = served;
+        }
     }
 
     @Test
