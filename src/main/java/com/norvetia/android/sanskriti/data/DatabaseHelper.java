@@ -10,6 +10,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.norvetia.android.sanskriti.model.UserDetails;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * The accounts signed in on this device, one row each, for switching between them.
@@ -63,7 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void addStudent(UserDetails user) {
         ContentValues values = new ContentValues();
         values.put(KEY_USER_ID, user.getUserId());
-        values.put(KEY_PASSWORD, user.getPassword());
+        values.put(KEY_PASSWORD, hash(user.getPassword()));
         values.put(KEY_BATCH_ID, user.getBatchId());
         values.put(KEY_USER_NAME, user.getUserName());
         values.put(KEY_ROLE_ID, user.getRoleId());
@@ -82,8 +85,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void updatePassword(String userId, String password) {
         ContentValues values = new ContentValues();
-        values.put(KEY_PASSWORD, password);
+        values.put(KEY_PASSWORD, hash(password));
         getWritableDatabase().update(TABLE_USERS, values, KEY_USER_ID + " = ?", new String[]{userId});
+    }
+
+    /** The password is kept only as its SHA-256 digest in hex, never as typed. */
+    private static String hash(String password) {
+        if (password == null) return null;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** true when at least one account is stored. */

@@ -2,6 +2,7 @@ package com.norvetia.android.sanskriti.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,7 @@ public class LoginActivityTest extends StandInTest {
         assertTrue(accounts.CheckIfDataAlreadyPresentorNot("1001"));
         assertEquals("Homework", accounts.getLastEntry().getAssignmentModuleName());
         assertEquals("11", accounts.getLastEntry().getBatchId());
+        assertFalse(accounts.getLastEntry().getPassword().contains("student123"));
         setting.addProperty("moduleValue", "Assignment");
     }
 
@@ -215,6 +217,7 @@ public class LoginActivityTest extends StandInTest {
         student.addProperty("loginName", "student9");
         server.store().insert("users", "userId", student);
         DashboardsActivity dashboard = dashboard("student9", "student123");
+        String kept = new DatabaseHelper(app).getLastEntry().getPassword();
         ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_change_password, 0);
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.current_password)).setText("wrong");
@@ -233,7 +236,9 @@ public class LoginActivityTest extends StandInTest {
         idleUntil(() -> !form.isShowing());
         assertEquals(app.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
         assertEquals("fresh456", app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).getString("Password", null));
-        assertEquals("fresh456", new DatabaseHelper(app).getLastEntry().getPassword());
+        String stored = new DatabaseHelper(app).getLastEntry().getPassword();
+        assertNotEquals(kept, stored);
+        assertFalse(stored.contains("fresh456"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         signIn(login, "student9", "student123");
